@@ -1,0 +1,9 @@
+package app.belrirel.new_app.data.model
+
+/**
+ * Wraps the list of EvaluationForm entries; the property name is kept exactly as spelled, capital
+ * letter included.
+ */
+data class Table(
+    val EvaluationForms: ArrayList<EvaluationForm>
+)

@@ -1,0 +1,17 @@
+package app.belrirel.new_app.data.model
+
+data class TableX(
+        val Groups: List<Group>
+) {
+    /**
+     * Builds Group_No to Group_Name; a repeated Group_No keeps the last name, and the HashMap does
+     * not keep list order.
+     */
+    fun getGroups_2(): Map<String, String> {
+        val map: MutableMap<String, String> = HashMap()
+        for (data in Groups) {
+            map[data.Group_No] = data.Group_Name
+        }
+        return map
+    }
+}

@@ -1,0 +1,9 @@
+package app.belrirel.new_app.data.model
+
+/**
+ * Array property: the generated equals and hashCode compare this array by identity, not by its
+ * contents.
+ */
+data class TableXX(
+        val Incidents: Array<Incident>
+)
