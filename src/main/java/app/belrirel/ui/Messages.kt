@@ -77,7 +77,7 @@ class Messages : BaseActivity() {
         } else {
 
             doAsync {
-                val messaList = messagesRepositoryNew.messagesAsync
+                val messaList = messagesRepositoryNew.getMessagesAsync()
 
                 uiThread {
                     val hintText: TextView = findViewById(R.id.hint_text)
@@ -137,7 +137,7 @@ class Messages : BaseActivity() {
                     if (it.responseCode == 0) {
                         // When the server returns an empty list, nothing is shown, not even the
                         // stored messages.
-                        if (!it.message.isEmpty()) {
+                        if (!it.Message.isEmpty()) {
                             doAsync {
 
                                 // server messages first, followed by the stored ones in reverse order
@@ -146,8 +146,8 @@ class Messages : BaseActivity() {
                                 // Server messages keep their order and the stored ones follow
                                 // reversed: server [s1, s2] with stored [a, b] gives [s1, s2, b,
                                 // a].
-                                it.message?.let { it1 -> messageList.addAll(it1) }
-                                val messaList = messagesRepositoryNew.messagesAsync
+                                it.Message?.let { it1 -> messageList.addAll(it1) }
+                                val messaList = messagesRepositoryNew.getMessagesAsync()
                                 messaList?.let{
                                     Collections.reverse(messaList)
                                     messageList.addAll(messaList)
@@ -174,7 +174,7 @@ class Messages : BaseActivity() {
                         }
                     } else {
                         doAsync {
-                            val messaList = messagesRepositoryNew.messagesAsync
+                            val messaList = messagesRepositoryNew.getMessagesAsync()
 
                             uiThread {
 

@@ -106,8 +106,8 @@ class NewsActivity : BaseActivity(), View.OnClickListener,
                 if (it.responseCode == 0) {
                     // The count is set before the adapter is attached, so clicks are bounded by
                     // the new number of pages.
-                    totalImage = it.news.size
-                    adapter = FragmentPagerAdapter(supportFragmentManager, it.news)
+                    totalImage = it.News.size
+                    adapter = FragmentPagerAdapter(supportFragmentManager, it.News)
 
                     viewPage!!.adapter = adapter
 

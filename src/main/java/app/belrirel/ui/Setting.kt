@@ -114,7 +114,7 @@ class Setting : BaseActivity() {
                     // remembered default.
                     startActivity(Intent.createChooser(intent, "مشاركة"))
                 }
-                2-> startActivity(Intent(this@Setting, About::class.java))
+                2-> startActivity(Intent(this@Setting, AbountMinistry::class.java))
 
             }
         }

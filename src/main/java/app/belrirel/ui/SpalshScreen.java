@@ -168,7 +168,7 @@ public class SpalshScreen extends Activity {
             public void run() {
                 Intent intent;
                 if (((Boolean) SharedPref.getInstance(SpalshScreen.this).getByParameter("first_time_register"))) {
-                    intent = new Intent(SpalshScreen.this, AppHome.class);
+                    intent = new Intent(SpalshScreen.this, app.belrirel.new_app.ui.AppDashboard.class);
                 } else {
                     intent = new Intent(SpalshScreen.this, RegisterMobile.class);
                 }

@@ -43,9 +43,7 @@ import app.belrirel.ui_new.activity.ListSelectValue
 import app.belrirel.util.HijriCalendarDate
 import app.belrirel.util.SharedPref
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.actions.positiveButton
 import com.afollestad.materialdialogs.list.listItems
-import com.afollestad.materialdialogs.message.message
 import com.esafirm.imagepicker.features.ImagePicker
 import com.esafirm.imagepicker.model.Image
 import com.google.gson.Gson
@@ -128,7 +126,7 @@ class FormDetails : BaseActivity() {
                         ImagePicker.cameraOnly().start(this)
                     }
                     1 ->{
-                        showGallery(this)
+                        showGallery()
                     }
                 }
             }.show()
@@ -197,7 +195,7 @@ class FormDetails : BaseActivity() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe {
                         if(it.responseCode.equals("0")){
-                            DesktopNumLookup = it.table.groups_2
+                            DesktopNumLookup = it.table.getGroups_2()
                             setUp()
                             SharedPref.getInstance(applicationContext).saveFlag("OFFLINE_DESKTOP_NUM_OBJECT" , gson.toJson(it))
 
@@ -210,7 +208,7 @@ class FormDetails : BaseActivity() {
             var fav = SharedPref.getInstance(applicationContext).getByParameter("OFFLINE_DESKTOP_NUM_OBJECT") as String
             if (fav.length > 0){
                 var blogObj = gson.fromJson<EvaluationGroup>(fav, EvaluationGroup::class.java)
-                DesktopNumLookup = blogObj.table.groups_2
+                DesktopNumLookup = blogObj.table.getGroups_2()
                 setUp()
             }else
                 showMessage(getString(R.string.no_data))
@@ -263,7 +261,7 @@ class FormDetails : BaseActivity() {
                 Calendar.getInstance(Locale.US),
                 0
             )
-            var enumerator = "${groupSelect?.group_No}"
+            var enumerator = "${groupSelect?.Group_No}"
             var formID = arrayOfForms!![0].FORMID
             var managementId = SharedPref.getInstance(applicationContext).getByParameter("MANAGMENT_ID")
             var hajCode = nationalitySelect!!.CODE
@@ -274,7 +272,7 @@ class FormDetails : BaseActivity() {
             // whole submission.
             for (item in questions){
                 if (item.isAnswered){
-                    comment += "${item.QUESTIONID}:${item.answerSelect}$"
+                    comment += "${item.QUESTIONID}:${item.AnswerSelect}$"
                 }else{
                     showMessage(R.string.please_fill_fields)
                     return
@@ -302,7 +300,7 @@ class FormDetails : BaseActivity() {
             compositeDisposable.add(
                 dataAccManager.addEvaluation(result).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                        if(it.errorCode == 0) {
+                        if(it.ErrorCode == 0) {
                             // Images are uploaded only after the evaluation has been accepted,
                             // because they are sent as a follow-up step.
                             if (listImage != null && !listImage!!.isEmpty()) {
@@ -341,7 +339,7 @@ class FormDetails : BaseActivity() {
     fun sendImage(P_ROW_ID : String){
         // Reads from the adapter, which holds the same list that the remove callback and the add
         // branch keep in sync.
-        var images = (recycleViewImages.adapter as ImagesAdapter).getImages()
+        var images = (recycleViewImages.adapter as ImagesAdapter).images!!
         for (im in images){
             val req = Data.Builder()
             req.putString("imagePath", im.getPath())
@@ -385,11 +383,11 @@ class FormDetails : BaseActivity() {
                     recycleViewImages.adapter = ImagesAdapter(applicationContext , listImage) {i ->
                         if (listImage!!.size == 1){
                             listImage = null
-                            (recycleViewImages.adapter as ImagesAdapter).setImages(ArrayList())
+                            (recycleViewImages.adapter as ImagesAdapter).images = ArrayList()
                             recycleViewImages.adapter!!.notifyDataSetChanged()
                         }else{
                             listImage!!.removeAt(i)
-                            (recycleViewImages.adapter as ImagesAdapter).setImages(listImage)
+                            (recycleViewImages.adapter as ImagesAdapter).images = listImage
                             recycleViewImages.adapter!!.notifyDataSetChanged()
                         }
                     }
@@ -398,7 +396,7 @@ class FormDetails : BaseActivity() {
                     // shows the dialog.
                     if (listImage!!.size <= 5 && ImagePicker.getImages(data).size <= 5 - listImage!!.size) {
                         listImage!!.addAll(ImagePicker.getImages(data))
-                        (recycleViewImages.adapter as ImagesAdapter).setImages(listImage)
+                        (recycleViewImages.adapter as ImagesAdapter).images = listImage
                         recycleViewImages.adapter!!.notifyDataSetChanged()
                     } else {
                         MaterialDialog(this).message {
@@ -414,7 +412,7 @@ class FormDetails : BaseActivity() {
                 var code = data!!.getStringExtra("code")
                 var value = data!!.getStringExtra("name")
                 groupSelect = Group(code,value)
-                txtDeskTopNum.text  = groupSelect!!.group_Name
+                txtDeskTopNum.text  = groupSelect!!.Group_Name
             }
         }catch (e:Exception){
 

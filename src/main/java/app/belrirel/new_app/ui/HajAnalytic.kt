@@ -120,7 +120,7 @@ class HajAnalytic : BaseActivity() {
             }
             val text = convertView?.findViewById<TextView>(R.id.text)
             text!!.text = title!![pos]
-            return convertView
+            return convertView!!
         }
 
     }
@@ -134,15 +134,15 @@ class HajAnalytic : BaseActivity() {
     fun getHAjAnaytic() {
         showLoading()
         compositeDisposable.add(
-            dataAccManager.hajStatistics
+            dataAccManager.getHajStatistics()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { t: HajStatistic ->
                     if (t.responseCode == "0") {
-                        if (t.table.hajStatistics.size == 0)
+                        if (t.table.HajStatistics.size == 0)
                             showMessage(getString(R.string.no_data))
                         else
-                            showHajStatistics(t.table.hajStatistics)
+                            showHajStatistics(t.table.HajStatistics)
                     } else {
                         showMessage(ErrorHandling(t.responseCode!!))
                     }
@@ -157,15 +157,15 @@ class HajAnalytic : BaseActivity() {
     fun getIncidentAnalytic() {
         showLoading()
         compositeDisposable.add(
-            dataAccManager.incidentStatistics
+            dataAccManager.getIncidentStatistics()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { t: IncidentStatistics ->
                     if (t.responseCode == "0") {
-                        if (t.table.incidentStatistics.size == 0)
+                        if (t.table.IncidentStatistics.size == 0)
                             showMessage(getString(R.string.no_data))
                         else
-                            showIncidentStatistics(t.table.incidentStatistics)
+                            showIncidentStatistics(t.table.IncidentStatistics)
                     } else {
                         showMessage(ErrorHandling(t.responseCode!!))
                     }

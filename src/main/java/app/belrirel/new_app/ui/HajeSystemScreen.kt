@@ -193,7 +193,7 @@ class HajeSystemScreen : BaseActivity(){
 
                     // errorCode 0 means the server accepted the form. Only then is OFFLINE_FORM
                     // cleared, so a rejected form is offered again later.
-                    if (it.errorCode == 0) {
+                    if (it.ErrorCode == 0) {
                         showMessage(getString(R.string.success))
                         SharedPref.getInstance(applicationContext).saveFlag("OFFLINE_FORM","")
                     } else {
@@ -304,11 +304,11 @@ class HajeSystemScreen : BaseActivity(){
 
         // The management name of the first form becomes the seventh menu row, which the click
         // handler treats as position 6.
-        title.add(evaluationForms.table.evaluationForms[0].mANAGEMENTNAME)
+        title.add(evaluationForms.table.EvaluationForms[0].MANAGEMENTNAME)
         adaptetList = ListAdapterJazzy()
         findViewById<ListView>(R.id.list_view).adapter = adaptetList
         adaptetForms = null
-        sortForms(evaluationForms.table.evaluationForms)
+        sortForms(evaluationForms.table.EvaluationForms)
         // Must follow sortForms, because keyIndex copies the keys of the map it builds.
         keyIndex = ArrayList(hashMap.keys)
     }
@@ -319,13 +319,13 @@ class HajeSystemScreen : BaseActivity(){
         // formsDesc, which keeps formsDesc aligned with the map's key order.
         hashMap = LinkedHashMap();
         for (value in array) {
-            if (hashMap.containsKey(value.fORMID)) {
-                hashMap.getValue(value.fORMID).add(value)
+            if (hashMap.containsKey(value.FORMID)) {
+                hashMap.getValue(value.FORMID).add(value)
             } else {
                 val arr: ArrayList<EvaluationForm> = ArrayList()
                 arr.add(value)
-                formsDesc.add(value.fORMNAME)
-                hashMap.put(value.fORMID, arr)
+                formsDesc.add(value.FORMNAME)
+                hashMap.put(value.FORMID, arr)
             }
         }
     }

@@ -77,8 +77,8 @@ class LoginUserName : BaseActivity(), View.OnClickListener,
      */
     fun login() {
         showLoading()
-        getCompositeDisposable().add(
-            getDataAccManager().authenticateUser(
+        compositeDisposable.add(
+            dataAccManager.authenticateUser(
                 "2",
                 findViewById<TextInputLayout>(R.id.textInputLayout).editText!!.text.toString(),
                 findViewById<TextInputLayout>(R.id.textInputLayout2).editText!!.text.toString(),
@@ -99,23 +99,23 @@ class LoginUserName : BaseActivity(), View.OnClickListener,
                             SharedPref.getInstance(this@LoginUserName)
                                 .saveFlag("MOB_NUM", user.p_MobileNo)
                             SharedPref.getInstance(this@LoginUserName)
-                                .saveFlag("USER_TYPE", user.p_UserType)
+                                .saveFlag("USER_TYPE", user.P_UserType)
                             SharedPref.getInstance(this@LoginUserName)
-                                .saveFlag("USER_ID", user.p_UserID)
+                                .saveFlag("USER_ID", user.P_UserID)
                             SharedPref.getInstance(this@LoginUserName)
-                                .saveFlag("ROW_USER_ID", user.p_RowUserId)
+                                .saveFlag("ROW_USER_ID", user.P_RowUserId)
                             SharedPref.getInstance(this@LoginUserName)
-                                .saveFlag("USER_PERMISSION", user.p_UserPermission)
+                                .saveFlag("USER_PERMISSION", user.P_UserPermission)
                             SharedPref.getInstance(this@LoginUserName)
-                                .saveFlag("USER_NAME", user.p_UserName)
+                                .saveFlag("USER_NAME", user.P_UserName)
                             SharedPref.getInstance(this@LoginUserName)
-                                .saveFlag("MANAGMENT_ID", user.p_ManagementId)
+                                .saveFlag("MANAGMENT_ID", user.P_ManagementId)
                             SharedPref.getInstance(this@LoginUserName)
-                                .saveFlag("P_GROUP_LIMIT", user.p_GROUP_LIMIT)
+                                .saveFlag("P_GROUP_LIMIT", user.P_GROUP_LIMIT)
                             SharedPref.getInstance(this@LoginUserName)
-                                .saveFlag("P_GROUP_ID", user.p_GROUP_ID)
+                                .saveFlag("P_GROUP_ID", user.P_GROUP_ID)
                             SharedPref.getInstance(this@LoginUserName)
-                                .saveFlag("P_GROUP_Name", user.p_GROUP_Name)
+                                .saveFlag("P_GROUP_Name", user.P_GROUP_Name)
                             // Starts the mobile update request before leaving. Its subscription
                             // sits in the same composite disposable as this login call.
                             this@LoginUserName.addNotification()
@@ -145,8 +145,8 @@ class LoginUserName : BaseActivity(), View.OnClickListener,
      * Calls addUpdateMobile with no arguments and does nothing with its result.
      */
     fun addNotification() {
-        getCompositeDisposable().add(
-            getDataAccManager().addUpdateMobile()
+        compositeDisposable.add(
+            dataAccManager.addUpdateMobile()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<BaseResponse> {

@@ -29,9 +29,7 @@ import app.belrirel.new_app.util.NetworkUtils
 import app.belrirel.new_app.util.ext.showGallery
 import app.belrirel.util.SharedPref
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.actions.positiveButton
 import com.afollestad.materialdialogs.list.listItems
-import com.afollestad.materialdialogs.message.message
 import com.esafirm.imagepicker.features.ImagePicker
 import com.esafirm.imagepicker.model.Image
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -74,7 +72,7 @@ class SendRequestActivity : BaseActivity() {
                 when (index) {
                     0 -> ImagePicker.cameraOnly().start(this)
                     1 ->
-                        showGallery(this)
+                        showGallery()
                     else -> ""
                 }
             })
@@ -103,7 +101,7 @@ class SendRequestActivity : BaseActivity() {
                             // A responseCode of "0" counts as success, and the p_ROW_ID it carries
                             // links each uploaded image to this request.
                             if (listImage != null && listImage!!.isNotEmpty()) {
-                                sendImage(response.p_ROW_ID)
+                                sendImage(response.P_ROW_ID)
 
                             } else {
                                 showSuccess(getString(R.string.success))
@@ -171,12 +169,12 @@ class SendRequestActivity : BaseActivity() {
                     recycleView!!.adapter = ImagesAdapter(applicationContext, listImage) { position ->
                         if (listImage!!.size == 1) {
                             listImage = null
-                            (recycleView!!.adapter as ImagesAdapter).setImages(ArrayList())
+                            (recycleView!!.adapter as ImagesAdapter).images = ArrayList()
                             recycleView!!.adapter!!.notifyDataSetChanged()
 
                         } else {
                             listImage!!.removeAt(position)
-                            (recycleView!!.adapter as ImagesAdapter).setImages(listImage)
+                            (recycleView!!.adapter as ImagesAdapter).images = listImage
                             recycleView!!.adapter!!.notifyDataSetChanged()
                         }
 
@@ -191,7 +189,7 @@ class SendRequestActivity : BaseActivity() {
                         // 5. A batch of 3 is rejected whole, and the dialog below is shown
                         // instead.
                         listImage!!.addAll(ImagePicker.getImages(data)!!)
-                        (recycleView!!.adapter as ImagesAdapter).setImages(listImage)
+                        (recycleView!!.adapter as ImagesAdapter).images = listImage
                         recycleView!!.adapter!!.notifyDataSetChanged()
 
                     } else {

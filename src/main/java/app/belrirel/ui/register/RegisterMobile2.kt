@@ -53,7 +53,7 @@ class RegisterMobile2 : BaseActivity() {
 
             var showAlert = true
             if (verficationCode.getText().toString().length != 0) {
-                if (verficationCode.getText().toString() == register!!.verCode) {
+                if (verficationCode.getText().toString() == register!!.VerCode) {
 
                     showAlert = false
                     successRegister()
@@ -129,15 +129,15 @@ class RegisterMobile2 : BaseActivity() {
                 SharedPref.getInstance(this).saveFlag("first_time_register", true)
                 SharedPref.getInstance(this).saveFlag("mobile_number", register!!.p_MobileNo)
                 SharedPref.getInstance(this).saveFlag("MOB_NUM", register!!.p_MobileNo)
-                SharedPref.getInstance(this).saveFlag("USER_TYPE", register!!.p_UserType)
-                SharedPref.getInstance(this).saveFlag("USER_ID", register!!.p_UserID)
-                SharedPref.getInstance(this).saveFlag("ROW_USER_ID", register!!.p_RowUserId)
-                SharedPref.getInstance(this).saveFlag("USER_PERMISSION", register!!.p_UserPermission)
-                SharedPref.getInstance(this).saveFlag("USER_NAME", register!!.p_UserName)
-                SharedPref.getInstance(this).saveFlag("MANAGMENT_ID", register!!.p_ManagementId)
-                SharedPref.getInstance(this).saveFlag("P_GROUP_LIMIT", register!!.p_GROUP_LIMIT)
-                SharedPref.getInstance(this).saveFlag("P_GROUP_ID", register!!.p_GROUP_ID)
-                SharedPref.getInstance(this).saveFlag("P_GROUP_Name", register!!.p_GROUP_Name)
+                SharedPref.getInstance(this).saveFlag("USER_TYPE", register!!.P_UserType)
+                SharedPref.getInstance(this).saveFlag("USER_ID", register!!.P_UserID)
+                SharedPref.getInstance(this).saveFlag("ROW_USER_ID", register!!.P_RowUserId)
+                SharedPref.getInstance(this).saveFlag("USER_PERMISSION", register!!.P_UserPermission)
+                SharedPref.getInstance(this).saveFlag("USER_NAME", register!!.P_UserName)
+                SharedPref.getInstance(this).saveFlag("MANAGMENT_ID", register!!.P_ManagementId)
+                SharedPref.getInstance(this).saveFlag("P_GROUP_LIMIT", register!!.P_GROUP_LIMIT)
+                SharedPref.getInstance(this).saveFlag("P_GROUP_ID", register!!.P_GROUP_ID)
+                SharedPref.getInstance(this).saveFlag("P_GROUP_Name", register!!.P_GROUP_Name)
 
 
                 addNotification()

@@ -68,7 +68,7 @@ class SelectPayNotifiaction : BaseActivity() {
                 val i = Intent(this@SelectPayNotifiaction, PayNotifiaction::class.java)
                 // Position indexes notices directly, which holds because the adapter is built from
                 // this same list.
-                i.putExtra("noticeID", notices[position].id)
+                i.putExtra("noticeID", notices[position].Id)
                 startActivity(i)
             }
         }
@@ -137,12 +137,12 @@ class SelectPayNotifiaction : BaseActivity() {
     fun getNotices() {
         showLoading()
 
-        compositeDisposable.add(dataAccManager.noticeList
+        compositeDisposable.add(dataAccManager.getNoticeList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<NoticeList> {
                 if (it.responseCode == "0") {
-                    this.notices = it.table.notices
+                    this.notices = it.table.Notices
                     // Lookups are fetched only after notices succeed, so a failed notice call
                     // skips them.
                     getLookups()
@@ -191,11 +191,11 @@ class SelectPayNotifiaction : BaseActivity() {
             val notice = notices[position]
             // Each field takes one line as "label: value"; a null field appears as the text
             // "null".
-            item.text = getString(R.string.notification_number) + ": " + notice.id +
-                    "\n" + getString(R.string.notification_date_created) + ": " + notice.submitDateHijri +
-                    "\n" + getString(R.string.notification_name_copying) + ": " + notice.transportCompany +
-                    "\n" + getString(R.string.notification_bus_number) + ": " + notice.busNo +
-                    "\n" + getString(R.string.notification_damage_type) + ": " + notice.damageType +
+            item.text = getString(R.string.notification_number) + ": " + notice.Id +
+                    "\n" + getString(R.string.notification_date_created) + ": " + notice.SubmitDateHijri +
+                    "\n" + getString(R.string.notification_name_copying) + ": " + notice.TransportCompany +
+                    "\n" + getString(R.string.notification_bus_number) + ": " + notice.BusNo +
+                    "\n" + getString(R.string.notification_damage_type) + ": " + notice.DamageType +
                     "\n"
             return row
         }

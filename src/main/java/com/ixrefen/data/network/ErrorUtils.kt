@@ -2,7 +2,6 @@ package com.ixrefen.data.network
 
 import com.a2a.android.hbtf.data.network.NetworkModule
 import java.io.IOException
-import java.lang.annotation.Annotation
 import okhttp3.ResponseBody
 import retrofit2.Converter
 import retrofit2.Response

@@ -1,9 +1,14 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 data class AllAgentModel(
-    val ReponseMessage: String? = "",
-    val ResponseCode: String? = "",
-    val Table: Tables? = Tables()
+    @SerializedName("ReponseMessage")
+    val reponseMessage: String? = "",
+    @SerializedName("ResponseCode")
+    val responseCode: String? = "",
+    @SerializedName("Table")
+    val table: Tables? = Tables()
 ) {
     data class Tables(
         val Agents: List<Agent>? = emptyList()

@@ -1,5 +1,7 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is a nullable String defaulting to empty, so absent JSON keys give "" rather than
  * failing.
@@ -8,8 +10,10 @@ data class ApplyJobModel(
     val IsValid: String? = "",
     val P_Gender: String? = "",
     val P_HolderNo: String? = "",
-    val P_ISAGENT: String? = "",
+    @SerializedName("P_ISAGENT")
+    val p_ISAGENT: String? = "",
     val P_Reasons: String? = "",
     val ReponseMessage: String? = "",
-    val ResponseCode: String? = ""
+    @SerializedName("ResponseCode")
+    val responseCode: String? = ""
 )

@@ -1,6 +1,7 @@
 package app.belrirel.new_app.data.model
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -10,7 +11,8 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class AuthenticateUser(
         val VerCode: String,
-        val P_MobileNo: String,
+        @SerializedName("P_MobileNo")
+        val p_MobileNo: String,
         val P_UserType: String,
         val P_UserID: String,
         val P_RowUserId: String,
@@ -19,7 +21,8 @@ data class AuthenticateUser(
         val P_UserName: String,
         val P_ManagementId: String,
         //Response
-        val ResponseCode: String,
+        @SerializedName("ResponseCode")
+        val responseCode: String,
         val ReponseMessage: String,
         val P_GROUP_LIMIT: String,
         val P_GROUP_ID: String,

@@ -1,5 +1,7 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is a nullable String defaulting to empty, so absent values may arrive as null or ""
  * and counts need parsing.
@@ -16,5 +18,6 @@ data class BusDetailsModel(
     val P_TRANSPORT_COMPANY: String? = "",
     val P_TRANSPORT_COMPANY_NAME: String? = "",
     val ReponseMessage: String? = "",
-    val ResponseCode: String? = ""
+    @SerializedName("ResponseCode")
+    val responseCode: String? = ""
 )

@@ -1,5 +1,7 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property has a default, so a field absent from the response leaves an empty string, zero
  * or empty list instead of failing construction.
@@ -7,11 +9,14 @@ package app.belrirel.new_app.data.model
 data class BusListModel(
     val P_GROUP_ID: String = "",
     val ReponseMessage: String = "",
-    val ResponseCode: String = "",
-    val Table: BusList = BusList()
+    @SerializedName("ResponseCode")
+    val responseCode: String = "",
+    @SerializedName("Table")
+    val table: BusList = BusList()
 ) {
     data class BusList(
-        val Buses: List<Buse> = listOf()
+        @SerializedName("Buses")
+        val buses: List<Buse> = listOf()
     ) {
         /**
          * Property names keep the exact response keys, including their casing and spelling.

@@ -1,12 +1,16 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Table is a single TableXXXXXX object, not a list.
  */
 data class EMPInstead(
     val P_MOBILE_NO: String,
     val P_StartDate: String,
-    val ResponseCode: String,
+    @SerializedName("ResponseCode")
+    val responseCode: String,
     val ReponseMessage: String,
-    val Table: TableXXXXXX
+    @SerializedName("Table")
+    val table: TableXXXXXX
 )

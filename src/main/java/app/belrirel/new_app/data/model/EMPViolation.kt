@@ -1,11 +1,15 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Table is a single TableXXXXX object, not a list.
  */
 data class EMPViolation(
     val P_MOBILE_NO: String,
-    val ResponseCode: String,
+    @SerializedName("ResponseCode")
+    val responseCode: String,
     val ReponseMessage: String,
-    val Table: TableXXXXX
+    @SerializedName("Table")
+    val table: TableXXXXX
 )

@@ -1,5 +1,7 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields are nullable with empty defaults, so callers must still handle null.
  */
@@ -8,5 +10,6 @@ data class EvacuationReponseModel(
     val P_HAJJ_COUNT: String?="",
     val P_TYPE: String?="",
     val ReponseMessage: String?="",
-    val ResponseCode: String?=""
+    @SerializedName("ResponseCode")
+    val responseCode: String?=""
 )

@@ -1,10 +1,14 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Same response shape as EvaluationForms, but with a TableX payload.
  */
 data class EvaluationGroup(
-    val ResponseCode: String,
+    @SerializedName("ResponseCode")
+    val responseCode: String,
     val ReponseMessage: String,
-    val Table: TableX
+    @SerializedName("Table")
+    val table: TableX
 )

@@ -7,16 +7,23 @@ import com.google.gson.annotations.SerializedName
  * checks.
  */
 data class HajInfo(
-    val P_HajNumber: String,
-    val P_HajName: String,
-    val P_PassportNumber: String,
-    val P_Nationality: String,
+    @SerializedName("P_HajNumber")
+    val p_HajNumber: String,
+    @SerializedName("P_HajName")
+    val p_HajName: String,
+    @SerializedName("P_PassportNumber")
+    val p_PassportNumber: String,
+    @SerializedName("P_Nationality")
+    val p_Nationality: String,
     val P_HajStatus: String,
     val P_Address: String,
     val P_ServiceOffice: String,
-    val P_GroupNumber: String,
-    val P_GroupName: String,
-    val ResponseCode: String,
+    @SerializedName("P_GroupNumber")
+    val p_GroupNumber: String,
+    @SerializedName("P_GroupName")
+    val p_GroupName: String,
+    @SerializedName("ResponseCode")
+    val responseCode: String,
     val ReponseMessage: String,
     @SerializedName("P_HD_ID IN")
     val P_HajID: String

@@ -1,10 +1,14 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only the Table field carries the statistics payload.
  */
 data class HajStatistic(
-    val ResponseCode: String,
+    @SerializedName("ResponseCode")
+    val responseCode: String,
     val ReponseMessage: String,
-    val Table: TableSt
+    @SerializedName("Table")
+    val table: TableSt
 )

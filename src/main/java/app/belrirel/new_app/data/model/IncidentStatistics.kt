@@ -1,10 +1,14 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Property names copy the response keys, so the misspelled ReponseMessage must stay as written.
  */
 data class IncidentStatistics(
-    val ResponseCode: String,
+    @SerializedName("ResponseCode")
+    val responseCode: String,
     val ReponseMessage: String,
-    val Table: TableXXXX
+    @SerializedName("Table")
+    val table: TableXXXX
 )

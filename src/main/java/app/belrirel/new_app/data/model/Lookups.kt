@@ -1,11 +1,15 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ReponseMessage is spelled as it stands; renaming it would stop this field from matching its key
  * when read by name.
  */
 data class Lookups(
-    val ResponseCode: String,
+    @SerializedName("ResponseCode")
+    val responseCode: String,
     val ReponseMessage: String,
-    val Tables: Tables
+    @SerializedName("Tables")
+    val tables: Tables
 )

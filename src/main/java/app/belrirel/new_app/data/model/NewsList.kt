@@ -1,7 +1,10 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /***************************** NEWS ***************************/
 data class  NewsList(
-    val ResponseCode:Int,
+    @SerializedName("ResponseCode")
+    val responseCode:Int,
     val News: List<New>
 )

@@ -1,14 +1,18 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Property names, including ReponseMessage, are kept as they stand; renaming one changes the
  * expected field name.
  */
 data class NoticeList(
 
-	val ResponseCode: String,
+	@SerializedName("ResponseCode")
+	val responseCode: String,
 
 	val ReponseMessage: String,
 
-	val Table: TableXXX
+	@SerializedName("Table")
+	val table: TableXXX
 )

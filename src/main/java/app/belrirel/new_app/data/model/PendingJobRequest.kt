@@ -1,5 +1,7 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields are nullable yet default to empty values, so an absent field and an explicit null can
  * both appear; callers must handle null.
@@ -7,8 +9,10 @@ package app.belrirel.new_app.data.model
 data class PendingJobRequest(
     val P_MobileNo: String? = "",
     val ReponseMessage: String? = "",
-    val ResponseCode: String? = "",
-    val Table: TableList? = TableList()
+    @SerializedName("ResponseCode")
+    val responseCode: String? = "",
+    @SerializedName("Table")
+    val table: TableList? = TableList()
 ) {
     /**
      * PendingRequests defaults to an empty list, but may still be null if set explicitly.

@@ -1,5 +1,7 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is a nullable String defaulting to empty, so absent and null values must both be
  * checked.
@@ -8,5 +10,6 @@ data class ReplayPendingJobModel(
     val P_RequestFlag: String? = "",
     val P_RequestId: String? = "",
     val ReponseMessage: String? = "",
-    val ResponseCode: String? = ""
+    @SerializedName("ResponseCode")
+    val responseCode: String? = ""
 )

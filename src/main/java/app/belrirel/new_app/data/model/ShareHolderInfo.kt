@@ -1,6 +1,7 @@
 package app.belrirel.new_app.data.model
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -13,13 +14,16 @@ data class ShareHolderInfo(
     val P_AdvantageLevel: String? ="",
     val P_BirthDate: String? ="",
     val P_HolderName: String? ="",
-    val P_HolderNo: String? ="",
+    @SerializedName("P_HolderNo")
+    val p_HolderNo: String? ="",
     val P_IdNo: String? ="",
     val P_MobileNo: String? ="",
     val P_NumberOfShares: String? = "",
     val ReponseMessage: String? = "",
-    val ResponseCode: String? = "",
-    val Tables: Table?  = Table()
+    @SerializedName("ResponseCode")
+    val responseCode: String? = "",
+    @SerializedName("Tables")
+    val tables: Table?  = Table()
 ) : Parcelable {
     /**
      * Tables defaults to an empty Table, so Courses and Experiences start as empty lists rather

@@ -1,6 +1,7 @@
 package app.belrirel.new_app.data.model
 
 import app.belrirel.webservice.beans.Agent
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds every lookup list as loaded; each getter below builds a fresh map on each read, so callers
@@ -12,8 +13,10 @@ data class Tables(
     val Damage_type: List<DamageType>,
     val Notice_parties: List<NoticeParty>,
     val Notice_status: List<NoticeStatu>,
-    val Request_Type: List<RequestType>,
-    val Request_job_position: List<RequestJobPosition>,
+    @SerializedName("Request_Type")
+    val request_Type: List<RequestType>,
+    @SerializedName("Request_job_position")
+    val request_job_position: List<RequestJobPosition>,
     val Incident_Submit_Statuse: List<IncidentSubmitStatuse>,
     val Incident_Source: List<IncidentSource>,
     val Incident_Police_Station: List<IncidentPoliceStation>,
@@ -34,7 +37,7 @@ data class Tables(
      */
     val Request_Type_2: Map<String, String> get(){
         val lookups = hashMapOf<String, String>()
-        Request_Type.forEach {item ->
+        request_Type.forEach {item ->
             lookups[item.CODE] = item.VALUE
         }
         return lookups

@@ -1,10 +1,14 @@
 package app.belrirel.new_app.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * No field has a default, so every value must be supplied when an instance is built.
  */
 data class ToWhomModel(
-    val ResponseCode: String,
+    @SerializedName("ResponseCode")
+    val responseCode: String,
     val ReponseMessage: String,
-    val Tables: Tables
+    @SerializedName("Tables")
+    val tables: Tables
 )

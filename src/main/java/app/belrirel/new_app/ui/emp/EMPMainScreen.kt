@@ -164,7 +164,7 @@ class EMPMainScreen : BaseActivity() {
      */
     fun getEMPInfo() {
         showLoading()
-        compositeDisposable.add(getDataAccManager().getEMPInfo(SharedPref.getInstance(this).getByParameter("MOB_NUM") as String)
+        compositeDisposable.add(dataAccManager.getEMPInfo(SharedPref.getInstance(this).getByParameter("MOB_NUM") as String)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {empinfo ->
@@ -172,10 +172,10 @@ class EMPMainScreen : BaseActivity() {
                     // The lambda parameter shadows the field of the same name, so the explicit
                     // this. is what stores the record on the activity.
                     this.empinfo = empinfo!!
-                    findViewById<TextView>(R.id.txtViewEmpName).text = this.empinfo!!.p_EmployeeName
-                    if (!empinfo!!.p_EmployeeImage.isNullOrEmpty()) {
+                    findViewById<TextView>(R.id.txtViewEmpName).text = this.empinfo!!.P_EmployeeName
+                    if (!empinfo!!.P_EmployeeImage.isNullOrEmpty()) {
                         findViewById<ImageView>(R.id.imageView4).setImageBitmap(
-                            ImageUtils.toRound(empinfo!!.p_EmployeeImage?.toImage()))
+                            ImageUtils.toRound(empinfo!!.P_EmployeeImage?.toImage()))
                     }
                 }else
                     showMessage(ErrorHandling(empinfo!!.responseCode!!))
@@ -192,12 +192,12 @@ class EMPMainScreen : BaseActivity() {
     fun showEMPInfo(){
         val map = mutableMapOf<String, Any?>()
         map[getString(R.string.emp_number)] = empinfo!!.p_EmployeeNumber
-        map[getString(R.string.emp_name)] = empinfo!!.p_EmployeeName
-        map[getString(R.string.phone_number)] = empinfo!!.p_MOBILE_NO
-        map["تاريخ الميلاد"] = empinfo!!.p_BirthDate
-        map["البريد الإلكتروني"] = empinfo!!.p_Email
-        map["القسم"] = empinfo!!.p_Department
-        map["الوظيفة"] = empinfo!!.p_Job
+        map[getString(R.string.emp_name)] = empinfo!!.P_EmployeeName
+        map[getString(R.string.phone_number)] = empinfo!!.P_MOBILE_NO
+        map["تاريخ الميلاد"] = empinfo!!.P_BirthDate
+        map["البريد الإلكتروني"] = empinfo!!.P_Email
+        map["القسم"] = empinfo!!.P_Department
+        map["الوظيفة"] = empinfo!!.P_Job
         // With Gson's default settings, entries whose value is null are left out of the JSON. For
         // example, a null p_Email means the email label does not appear at all.
         var data = Gson().toJson(map)

@@ -127,7 +127,7 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
                           // insteadEMP is lateinit and only assigned on a "0" response; tapping
                           // the field before this arrives, or after an error, throws
                           // UninitializedPropertyAccessException.
-                          insteadEMP =   it.table.employeeList_2
+                          insteadEMP =   it.table.getEmployeeList_2()
 
                         } else {
                             showMessage(ErrorHandling(it.responseCode!!))

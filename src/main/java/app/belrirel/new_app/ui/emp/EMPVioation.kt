@@ -58,7 +58,7 @@ class EMPVioation : BaseActivity() {
         // below read from it, so this assignment has to come first.
         empinfo = intent.getParcelableExtra("object")
         findViewById<TextInputLayout>(R.id.txtEMPNumber).editText!!.setText(empinfo.p_EmployeeNumber)
-        findViewById<TextInputLayout>(R.id.txtEMPPhoneNumber).editText!!.setText(empinfo.p_MOBILE_NO)
+        findViewById<TextInputLayout>(R.id.txtEMPPhoneNumber).editText!!.setText(empinfo.P_MOBILE_NO)
         getEMPViolation()
     }
 
@@ -85,7 +85,7 @@ class EMPVioation : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<EMPViolation>() {
                     if (it.responseCode.equals("0")) {
-                        violationArray = it.table.violation
+                        violationArray = it.table.Violation
                         listAdapterJazzy = ListAdapterJazzy()
                         mList!!.adapter = listAdapterJazzy
                     } else  showMessage(it.responseCode!!.ErrorHandling())

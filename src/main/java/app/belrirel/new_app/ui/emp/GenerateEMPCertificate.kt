@@ -71,7 +71,7 @@ class GenerateEMPCertificate : BaseActivity(), View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Reads toWhomList_2 from the model stored by getToWhomList, so it relies on that
                 // request having returned "0".
-                drawToWhome(toWhomModel.tables.toWhomList_2)
+                drawToWhome(toWhomModel.tables.ToWhomList_2)
             }
         })
     }
@@ -84,7 +84,7 @@ class GenerateEMPCertificate : BaseActivity(), View.OnClickListener {
     private fun getToWhomList() {
         showLoading()
         compositeDisposable.add(
-            dataAccManager.toWhomList
+            dataAccManager.getToWhomList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ToWhomModel>() {
@@ -158,7 +158,7 @@ class GenerateEMPCertificate : BaseActivity(), View.OnClickListener {
                                 override fun onClick(p0: DialogInterface?, p1: Int) {
                                     p0!!.dismiss()
                                     try {
-                                        val image = it.base64Pdf.toImage()
+                                        val image = it.Base64Pdf.toImage()
                                         val filePath = image.saveIntoCache(applicationContext,"openImage")
                                         val intent = Intent()
                                         intent.action = Intent.ACTION_VIEW

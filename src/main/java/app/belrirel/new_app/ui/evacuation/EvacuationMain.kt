@@ -109,7 +109,7 @@ class EvacuationMain : BaseActivity() {
         // The request runs on the io scheduler and its result arrives on the main thread, where
         // the dialogs and messages can be shown. The subscription is added to the base class's
         // composite disposable.
-        getCompositeDisposable().add(getDataAccManager().evacuateHajj(hajjCount,type)
+        compositeDisposable.add(dataAccManager.evacuateHajj(hajjCount,type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<EvacuationReponseModel> { model ->

@@ -136,7 +136,7 @@ class EvacuationMainActivity : BaseActivity() {
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             showLoading()
             compositeDisposable.add(
-                    dataAccManager.lookups
+                    dataAccManager.getLookups()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Consumer<Lookups> { data ->

@@ -69,7 +69,7 @@ class AllBusRecieveScreen : BaseActivity() {
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             showLoading()
             compositeDisposable.add(
-                    dataAccManager.allBuses
+                    dataAccManager.getAllBuses()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe { allBusModel ->
                                 if (allBusModel!!.responseCode == "0") {

@@ -171,17 +171,17 @@ class BusRecieveScreen : BaseActivity(), View.OnClickListener {
                             val map: MutableMap<String, String> = LinkedHashMap()
                             // Each field is forced with !!, so a successful reply that lacks any
                             // of these six values throws inside accept before navigation.
-                            map[getString(R.string.bus_number)] = busResult.p_BUS_NO!!
+                            map[getString(R.string.bus_number)] = busResult.P_BUS_NO!!
                             map[getString(R.string.mainfest_number)] =
-                                busResult.p_MANIFEST_ID!!
+                                busResult.P_MANIFEST_ID!!
                             map[getString(R.string.hajj_total_number)] =
-                                busResult.p_HAJJ_COUNT!!
+                                busResult.P_HAJJ_COUNT!!
                             map[getString(R.string.bus_company)] =
-                                busResult.p_TRANSPORT_COMPANY_NAME!!
+                                busResult.P_TRANSPORT_COMPANY_NAME!!
                             map[getString(R.string.date)] =
-                                busResult.p_REACH_DATE_H!!
+                                busResult.P_REACH_DATE_H!!
                             map[getString(R.string.status)] =
-                                busResult.p_STATUS_DESC!!
+                                busResult.P_STATUS_DESC!!
                             // Gson turns the map into one JSON object of label-to-value pairs, for
                             // example {"<bus number label>":"12",...}, which the next screen reads
                             // back under the key "map".
@@ -195,10 +195,10 @@ class BusRecieveScreen : BaseActivity(), View.OnClickListener {
                             // The raw status code and manifest id are sent separately from the
                             // display map, so the next screen can use them without parsing the
                             // labelled text.
-                            i.putExtra(ListShowValueBusDetails.BUS_STATUS, busResult.p_STATUS);
+                            i.putExtra(ListShowValueBusDetails.BUS_STATUS, busResult.P_STATUS);
                             i.putExtra(
                                 ListShowValueBusDetails.MAINFEST_ID,
-                                busResult.p_MANIFEST_ID
+                                busResult.P_MANIFEST_ID
                             );
                             startActivity(i)
                         } else {

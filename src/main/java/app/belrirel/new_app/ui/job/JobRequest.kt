@@ -84,7 +84,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
         }
         agent_name.editText!!.setOnClickListener {
             // This reads agentModel, which is assigned only after the agents request succeeds.
-            drawAgents(agentModel.table!!.allAgent)
+            drawAgents(agentModel.table!!.getAllAgent())
         }
 
     }
@@ -110,7 +110,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
                         } else {
                             // An ineligible holder is shown the server's reasons, and the alert's
                             // go-back leaves this screen.
-                            AlertMessage.showAlertWithGoBack(this, applyJob.p_Reasons)
+                            AlertMessage.showAlertWithGoBack(this, applyJob.P_Reasons)
                         }
 
                     } else {
@@ -132,7 +132,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
         // never filled.
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             compositeDisposable.add(
-                    dataAccManager.lookups
+                    dataAccManager.getLookups()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
@@ -162,7 +162,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
         val gson = Gson()
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             compositeDisposable.add(
-                    dataAccManager.allAgent
+                    dataAccManager.getAllAgent()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
@@ -201,7 +201,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
      * This fills the read-only fields and, for an agent, fixes the desired work and the work type.
      */
     fun canApplyJob() {
-        request_number.editText!!.setText(shareHolderInfo.p_IdNo)
+        request_number.editText!!.setText(shareHolderInfo.P_IdNo)
         phone_number.editText!!.setText(SharedPref.getInstance(this).getByParameter("mobile_number") as String)
         holder_number.editText!!.setText(SharedPref.getInstance(this).getByParameter("holder_no") as String)
         holder_name.editText!!.setText(SharedPref.getInstance(this).getByParameter("holder_name") as String)
@@ -214,7 +214,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
 
         // These overwrite the holder name and number just read from SharedPref with the values
         // carried by shareHolderInfo.
-        holder_name.editText!!.setText(shareHolderInfo.p_HolderName)
+        holder_name.editText!!.setText(shareHolderInfo.P_HolderName)
         holder_number.editText!!.setText(shareHolderInfo.p_HolderNo)
         // An applicant with p_ISAGENT "1" is locked to desired work "3" and work type "1". Both
         // fields are disabled, so their pickers cannot change them.
@@ -262,7 +262,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
         val result = HashMap<String, String>()
 
         for (i in 0 until lookup.tables.request_job_position.size) {
-            if (applyJobModel.p_Gender == "2") {
+            if (applyJobModel.P_Gender == "2") {
                 if (lookup.tables.request_job_position[i].CODE == "3") {
                     result[lookup.tables.request_job_position[i].CODE] = lookup.tables.request_job_position[i].VALUE
                 }
@@ -291,9 +291,9 @@ class JobRequest : BaseActivity(), View.OnClickListener {
      * itself is returned.
      */
     fun getAgentMobileNum(agentNum: String): String? {
-        for (i in 0 until agentModel.table!!.allAgent.size) {
-            if (agentModel.table!!.agents!![i].agentNo == agentNum) {
-                return agentModel.table!!.agents!![i].mobileNo
+        for (i in 0 until agentModel.table!!.getAllAgent().size) {
+            if (agentModel.table!!.Agents!![i].AgentNo == agentNum) {
+                return agentModel.table!!.Agents!![i].MobileNo
 
             }
         }
@@ -407,7 +407,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
 
                     } else {
                         val jsonObject = JsonObject()
-                        jsonObject.addProperty("Gender", applyJobModel.p_Gender)
+                        jsonObject.addProperty("Gender", applyJobModel.P_Gender)
                         jsonObject.addProperty("HolderNumber", shareHolderInfo.p_HolderNo)
                         jsonObject.addProperty("IsAgent", applyJobModel.p_ISAGENT)
                         jsonObject.addProperty("RequestType", selectWorkType)
@@ -417,7 +417,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
                         jsonObject.addProperty("IsAvailable", is_avalabel.checkedRadioButtonId != 0)
                         // The first document_Date entry is used, so an empty table would throw
                         // here.
-                        jsonObject.addProperty("DocumentDate", lookup.tables.document_Date[0].VAL)
+                        jsonObject.addProperty("DocumentDate", lookup.tables.Document_Date[0].VAL)
                         jsonObject.addProperty("Notes", "")
 
                         goToTerms(jsonObject)

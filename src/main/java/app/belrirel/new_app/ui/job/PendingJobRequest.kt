@@ -50,14 +50,14 @@ class PendingJobRequest : BaseActivity() {
 
     fun getPendingJobRequest() {
         showLoading()
-        compositeDisposable.add(dataAccManager.pendingJobRequets
+        compositeDisposable.add(dataAccManager.getPendingJobRequets()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { pendingJobRequest ->
                 if (pendingJobRequest.responseCode.equals("0")) {
                     // Each successful fetch replaces the whole adapter. table and pendingRequests
                     // are asserted non-null here.
-                    mList!!.adapter = ListAdapterJazzy(pendingJobRequest.table!!.pendingRequests!!)
+                    mList!!.adapter = ListAdapterJazzy(pendingJobRequest.table!!.PendingRequests!!)
                 } else {
                     // Any code other than "0" goes through ErrorHandling to build the displayed
                     // message.

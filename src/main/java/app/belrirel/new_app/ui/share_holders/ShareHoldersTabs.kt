@@ -126,11 +126,11 @@ class ShareHoldersTabs : BaseActivity() {
     fun invalidateShareInfo(){
         val list= LinkedHashMap<String, String>()
         list[getString(R.string.shareholder_number)] = shareHolderInfo.p_HolderNo!!
-        list[getString(R.string.shareholder_name)] = shareHolderInfo.p_HolderName!!
-        list[getString(R.string.date_birth)]= shareHolderInfo.p_BirthDate!!
-        list[getString(R.string.shareholder_id)]= shareHolderInfo.p_IdNo!!
-        list[getString(R.string.shareholder_number_shares)]= shareHolderInfo.p_AdvantageLevel!!.removeNull()
-        list[getString(R.string.shareholder_advanteg)]= shareHolderInfo.p_NumberOfShares!!.removeNull()
+        list[getString(R.string.shareholder_name)] = shareHolderInfo.P_HolderName!!
+        list[getString(R.string.date_birth)]= shareHolderInfo.P_BirthDate!!
+        list[getString(R.string.shareholder_id)]= shareHolderInfo.P_IdNo!!
+        list[getString(R.string.shareholder_number_shares)]= shareHolderInfo.P_AdvantageLevel!!.removeNull()
+        list[getString(R.string.shareholder_advanteg)]= shareHolderInfo.P_NumberOfShares!!.removeNull()
         // A new adapter each time makes the list redraw with these six rows, replacing whichever
         // tab's rows were shown.
         mList!!.adapter = ListAdapterJazzy(list)
@@ -138,11 +138,11 @@ class ShareHoldersTabs : BaseActivity() {
     fun invalidateExpe(){
         // Requires tables and its experiences list to be non-null; ExpAdapter dereferences the
         // list again in getCount.
-        mList!!.adapter = ExpAdapter(shareHolderInfo.tables!!.experiences)
+        mList!!.adapter = ExpAdapter(shareHolderInfo.tables!!.Experiences)
     }
     fun invalidateCourse(){
 
-        mList!!.adapter = CourseAdapter(shareHolderInfo.tables!!.courses)
+        mList!!.adapter = CourseAdapter(shareHolderInfo.tables!!.Courses)
     }
 
     /**
@@ -191,12 +191,12 @@ class ShareHoldersTabs : BaseActivity() {
             // time to clear values left by the previous item.
             val vi: View = convertView ?: layoutInflater.inflate(R.layout.row_list_experience, parent, false)
             val currItem = getItem(position)!!
-            vi.findViewById<TextInputLayout>(R.id.txtView1).editText!!.setText(currItem.season?:"-")
-            vi.findViewById<TextInputLayout>(R.id.txtView2).editText!!.setText(currItem.job_TITLE?:"-")
-            vi.findViewById<TextInputLayout>(R.id.txtView3).editText!!.setText(currItem.group_NO?:"-")
-            vi.findViewById<TextInputLayout>(R.id.txtView4).editText!!.setText(currItem.ministry_EVALUATE?:"-")
-            vi.findViewById<TextInputLayout>(R.id.txtView5).editText!!.setText(currItem.organization_EVALUATE?:"-")
-            vi.findViewById<TextInputLayout>(R.id.txtView6).editText!!.setText(currItem.agent_NO?:"-")
+            vi.findViewById<TextInputLayout>(R.id.txtView1).editText!!.setText(currItem.SEASON?:"-")
+            vi.findViewById<TextInputLayout>(R.id.txtView2).editText!!.setText(currItem.JOB_TITLE?:"-")
+            vi.findViewById<TextInputLayout>(R.id.txtView3).editText!!.setText(currItem.GROUP_NO?:"-")
+            vi.findViewById<TextInputLayout>(R.id.txtView4).editText!!.setText(currItem.MINISTRY_EVALUATE?:"-")
+            vi.findViewById<TextInputLayout>(R.id.txtView5).editText!!.setText(currItem.ORGANIZATION_EVALUATE?:"-")
+            vi.findViewById<TextInputLayout>(R.id.txtView6).editText!!.setText(currItem.AGENT_NO?:"-")
             return vi
         }
 
@@ -257,9 +257,9 @@ class ShareHoldersTabs : BaseActivity() {
             val currItem = getItem(position)!!
             // Each field falls back to "-" when null, so a reused row never keeps text from an
             // earlier course.
-            vi.findViewById<TextInputLayout>(R.id.txtView1).editText!!.setText(currItem.course_NO?:"-")
-            vi.findViewById<TextInputLayout>(R.id.txtView2).editText!!.setText(currItem.course?:"-")
-            vi.findViewById<TextInputLayout>(R.id.txtView3).editText!!.setText(currItem.season?:"-")
+            vi.findViewById<TextInputLayout>(R.id.txtView1).editText!!.setText(currItem.COURSE_NO?:"-")
+            vi.findViewById<TextInputLayout>(R.id.txtView2).editText!!.setText(currItem.COURSE?:"-")
+            vi.findViewById<TextInputLayout>(R.id.txtView3).editText!!.setText(currItem.SEASON?:"-")
             return vi
         }
 

@@ -140,7 +140,7 @@ class AddViolationActivity : BaseActivity() {
             dialog.listItems(null, items) { dialog1, index, text ->
                 when (index) {
                     0 -> ImagePicker.cameraOnly().start(this)
-                    1 -> showGallery(this)
+                    1 -> showGallery()
                     else -> {
                     }
                 }
@@ -229,9 +229,9 @@ class AddViolationActivity : BaseActivity() {
                                     // choices rather than merging with them.
                                     violationLookups = HashMap()
                                     for (model in
-                                        violationModel.table.violations_List) {
-                                        (violationLookups as HashMap<String, String>)[model.code] =
-                                            model.name
+                                        violationModel.table.Violations_List) {
+                                        (violationLookups as HashMap<String, String>)[model.CODE] =
+                                            model.NAME
                                     }
 
 
@@ -264,7 +264,7 @@ class AddViolationActivity : BaseActivity() {
                         .subscribe(
                             Consumer<EvaluationGroup> { evaluationGroup: EvaluationGroup ->
                                 if (evaluationGroup.responseCode == "0") {
-                                    DesktopNumLookup = evaluationGroup.table.groups_2
+                                    DesktopNumLookup = evaluationGroup.table.getGroups_2()
                                     getViolationList()
                                     // The toolbar is set up only on this success path or from the
                                     // cache, so a failed response leaves it untouched.
@@ -283,7 +283,7 @@ class AddViolationActivity : BaseActivity() {
                 .getByParameter("OFFLINE_DESKTOP_NUM_OBJECT") as String
             if (cacheMessage.isNotEmpty()) {
                 val models = gson.fromJson(cacheMessage, EvaluationGroup::class.java)
-                DesktopNumLookup = models.table.groups_2
+                DesktopNumLookup = models.table.getGroups_2()
                 setUp()
 
             } else showMessage(getString(R.string.no_data))
@@ -322,8 +322,8 @@ class AddViolationActivity : BaseActivity() {
             // its display name, for example Contractor gets constructorSelect.code and GroupId
             // gets group_No.
             val body = JsonObject()
-            body.addProperty("Contractor", constructorSelect!!.code)
-            body.addProperty("GroupId", groupSelect!!.group_No)
+            body.addProperty("Contractor", constructorSelect!!.CODE)
+            body.addProperty("GroupId", groupSelect!!.Group_No)
             body.addProperty("LocLat", lat)
             body.addProperty("LocLon", lon)
             body.addProperty("Mashaer", masherSelect!!.CODE)
@@ -336,7 +336,7 @@ class AddViolationActivity : BaseActivity() {
                 SharedPref.getInstance(applicationContext)
                     .getByParameter("ROW_USER_ID") as String
             )
-            body.addProperty("ViolationTypeId", violationModel!!.code)
+            body.addProperty("ViolationTypeId", violationModel!!.CODE)
             addViolation(body)
         } catch (e: Exception) {
             val error = e.message
@@ -359,7 +359,7 @@ class AddViolationActivity : BaseActivity() {
                             Consumer<BaseResponse?> { response: BaseResponse? ->
                                 if (response!!.responseCode == "0") {
                                     if (listImage != null && !listImage.isNullOrEmpty()) {
-                                        sendImage(response.p_ROW_ID)
+                                        sendImage(response.P_ROW_ID)
                                     } else showSuccess(getString(R.string.success))
                                     SharedPref.getInstance(applicationContext).saveFlag("OFFLINE_FORM", "")
                                 } else {
@@ -416,12 +416,12 @@ class AddViolationActivity : BaseActivity() {
                 val code = data!!.getStringExtra("code")
                 val name = data.getStringExtra("name")
                 constructorSelect = ConstructorModel(code, name, 0.0)
-                txtViewContractor.text = constructorSelect!!.value
+                txtViewContractor.text = constructorSelect!!.VALUE
             } else if (resultCode == 0 && requestCode == 2) {
                 val code = data!!.getStringExtra("code")
                 val name = data.getStringExtra("name")
                 violationModel = app.belrirel.new_app.data.model.Violations(code, name)
-                txtViewRecord.text = violationModel!!.name
+                txtViewRecord.text = violationModel!!.NAME
             } else if (requestCode == 3) {
                 val code = data!!.getStringExtra("code")
                 val name = data.getStringExtra("name")
@@ -486,7 +486,7 @@ class AddViolationActivity : BaseActivity() {
                 val code = data!!.getStringExtra("code")
                 val name = data.getStringExtra("name")
                 groupSelect = Group(code, name)
-                txtDeskTopNum.text = groupSelect!!.group_Name
+                txtDeskTopNum.text = groupSelect!!.Group_Name
             }
         } catch (e: Exception) {
         }

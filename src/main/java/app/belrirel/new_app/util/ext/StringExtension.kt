@@ -26,3 +26,7 @@ fun String.ErrorHandling(): String {
         }
     }
 }
+
+@JvmName("errorHandlingOf") fun ErrorHandling(code: String): String = code.ErrorHandling()
+
+@JvmName("removeNullOf") fun removeNull(s: String?): String = s.toString().removeNull()

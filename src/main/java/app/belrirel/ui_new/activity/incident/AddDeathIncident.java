@@ -16,7 +16,7 @@ import app.belrirel.util.AlertMessage;
 import app.belrirel.util.SharedPref;
 import app.belrirel.util.app_session.AppController;
 import app.belrirel.util.progress_wheel.ProgressCircle;
-import app.belrirel.webservice.beans.Incident;
+import app.belrirel.new_app.data.model.Incident;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -92,19 +92,19 @@ public class AddDeathIncident extends Activity implements AddIncidentPresenter.V
             // and dropped. The form is then left partly filled.
             incident = getIntent().getParcelableExtra("obj");
 
-            txtViewIncidentType.setText(incident.getIncidentType());
-            txtViewRecordNumber.setText(incident.getRecordNo());
-            txtViewPaperDateDeath.setText(incident.getRecordDateHijri());
-            txtViewAlertDeath.setText(incident.getRecordSource());
-            txtViewDateDeath.setText(incident.getIncidentDateHijri());
-            txtViewDeathReason.setText(incident.getIncidentReasons());
-            txtViewLocationDateDeath.setText(incident.getIncidentLocation());
-            txtViewNote.setText(incident.getIncidentNotes());
+            txtViewIncidentType.setText(incident.getINCIDENTTYPE());
+            txtViewRecordNumber.setText(incident.getRECORDNO());
+            txtViewPaperDateDeath.setText(incident.getRECORDDATEHIJRI());
+            txtViewAlertDeath.setText(incident.getRECORDSOURCE());
+            txtViewDateDeath.setText(incident.getINCIDENTDATEHIJRI());
+            txtViewDeathReason.setText(incident.getINCIDENTREASONS());
+            txtViewLocationDateDeath.setText(incident.getINCIDENTLOCATION());
+            txtViewNote.setText(incident.getINCIDENTNOTES());
             // In edit mode recordSource is taken from the incident type, not from
             // getRecordSource(). The displayed source text and the code that gets submitted can
             // therefore differ.
-            recordSource = incident.getIncidentType();
-            hajjID = incident.getHajjId();
+            recordSource = incident.getINCIDENTTYPE();
+            hajjID = incident.getHAJJID();
         } catch (Exception e) {
             e.getMessage();
         }

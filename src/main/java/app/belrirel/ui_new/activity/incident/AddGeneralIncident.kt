@@ -250,7 +250,7 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
 
         compositeDisposable.add(
             dataAccManager
-                .lookups
+                .getLookups()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: Lookups ->
@@ -306,7 +306,7 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
         compositeDisposable.add(
             dataAccManager
                 .updateIncident(
-                    incident?.id!!,
+                    incident?.Id!!,
                     hajjID,
                     findViewById<TextInputLayout>(R.id.txtViewIncidentDate).editText!!.text.toString(),
                     findViewById<TextInputLayout>(R.id.txtViewIncidentLocation).editText!!.text.toString(),
@@ -346,7 +346,7 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
         compositeDisposable.add(
             dataAccManager
                 .submitIncident(
-                    incident!!.id,
+                    incident!!.Id,
                     HijriCalendarDate.getSimpleDateHijriDash(
                         Calendar.getInstance(Locale.US),
                         0

@@ -56,7 +56,7 @@ class IncidentList : BaseActivity() {
                 val i : Intent
                 // Death incidents, matched by their exact Arabic type text, open the death form;
                 // every other type opens the general form.
-                if (incident.incidenttype == "وفاة"){
+                if (incident.INCIDENTTYPE == "وفاة"){
                     i = Intent(this@IncidentList, AddDeathIncident::class.java)
                 }else{
                     i = Intent(this@IncidentList, AddGeneralIncident::class.java)
@@ -115,7 +115,7 @@ class IncidentList : BaseActivity() {
                 // Response code "0" means success; other codes are reported via ErrorHandling and
                 // leave the list empty.
                 if (it.responseCode == "0") {
-                    incidents = it.table.incidents
+                    incidents = it.table.Incidents
                     val lvNoticeList = findViewById<View>(R.id.incident_list) as ListView
                     lvNoticeList.adapter = ListAdapterJazzy()
                 } else showMessage(ErrorHandling(it.responseCode!!))
@@ -154,9 +154,9 @@ class IncidentList : BaseActivity() {
             val item = row!!.findViewById<View>(R.id.item) as TextView
             val incident = incidents!![position]
             // Three "label: value" lines per row; null fields show as "null".
-            item.text = getString(R.string.incident_number) + ": " + incident.incidentno +
-                    "\n" + getString(R.string.incident_type) + ": " + incident.incidenttype +
-                    "\n" + getString(R.string.notification_pay_state) + ": " + incident.submitStatus +
+            item.text = getString(R.string.incident_number) + ": " + incident.INCIDENTNO +
+                    "\n" + getString(R.string.incident_type) + ": " + incident.INCIDENTTYPE +
+                    "\n" + getString(R.string.notification_pay_state) + ": " + incident.SubmitStatus +
                     "\n"
             return row
         }

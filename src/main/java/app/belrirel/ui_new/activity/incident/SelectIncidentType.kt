@@ -132,7 +132,7 @@ class SelectIncidentType : BaseActivity() , View.OnClickListener{
     fun getLookups(){
 
         showLoading()
-        compositeDisposable.add(getDataAccManager().lookups
+        compositeDisposable.add(dataAccManager.getLookups()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer <Lookups>{ response->

@@ -107,7 +107,7 @@ class PayNotifiaction : BaseActivity(), View.OnClickListener, HijriDatePickerDia
     fun getLookups() {
         showLoading()
         compositeDisposable.add(
-            dataAccManager.lookups
+            dataAccManager.getLookups()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { lookups: Lookups? ->
@@ -168,7 +168,7 @@ class PayNotifiaction : BaseActivity(), View.OnClickListener, HijriDatePickerDia
             // filled with 0.0.
             noticStatusSelect = NoticeStatu(selectedCode, selectedName, 0.0)
 
-            notification_pay_state.editText!!.setText(noticStatusSelect.getVALUE())
+            notification_pay_state.editText!!.setText(noticStatusSelect.VALUE)
         }
 
         if (resultCode == SELECT_NOTICE_PARTIES && requestCode == SELECT_NOTICE_PARTIES) {
@@ -177,7 +177,7 @@ class PayNotifiaction : BaseActivity(), View.OnClickListener, HijriDatePickerDia
 
             noticPartiesSelect = NoticeParty(selectedCode, selectedName, 0.0)
 
-            notification_reported.editText!!.setText(noticPartiesSelect.getVALUE())
+            notification_reported.editText!!.setText(noticPartiesSelect.VALUE)
         }
     }
 
@@ -190,9 +190,9 @@ class PayNotifiaction : BaseActivity(), View.OnClickListener, HijriDatePickerDia
         compositeDisposable.add(
             dataAccManager.submitNotice(
                 intent.getStringExtra("noticeID"),
-                noticStatusSelect.getCODE(),
+                noticStatusSelect.CODE,
                 notification_pay_date!!.editText!!.text.toString(),
-                noticPartiesSelect.getCODE()
+                noticPartiesSelect.CODE
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -216,13 +216,13 @@ class ProvideNotifiaction : BaseActivity(), View.OnClickListener {
         showLoading()
         // companyList and damageList are assigned only when this call succeeds with response code
         // "0".
-        compositeDisposable.add(dataAccManager.lookups
+        compositeDisposable.add(dataAccManager.getLookups()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     if (response.responseCode == "0"){
-                        damageList = response.tables.damageTypeLookups
-                        companyList = response.tables.transCompLookups
+                        damageList = response.tables.damageTypeLookups.toMutableMap()
+                        companyList = response.tables.transCompLookups.toMutableMap()
                     }else{
                         showMessage(ErrorHandling(response.responseCode!!))
                     }

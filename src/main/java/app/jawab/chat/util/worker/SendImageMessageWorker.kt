@@ -36,25 +36,25 @@ class SendImageMessageWorker(appContext: Context, workerParams: WorkerParameters
             val imageStream = FileInputStream(file)
             val bitmap = BitmapFactory.decodeStream(imageStream)
             // Re-encodes the decoded bitmap at quality 40 on a 0–100 scale to shrink the upload.
-            val bitmapCompressed = ImageUtils.compressByQuality(bitmap, 40)
-            val timeStamp = systemSeconedTime(this).toString()
+            val bitmapCompressed = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(bitmap, 40))
+            val timeStamp = systemSeconedTime().toString()
             // The cached copy is saved under the timestamp string, then reopened as a File so that
             // its name, extension, size and Base64 content can fill the request.
             val compressedImage =
-                applicationContext.saveImageSentIntoCache(bitmapCompressed, timeStamp).path
+                saveImageSentIntoCache(applicationContext, bitmapCompressed, timeStamp).path
             val compressedFile = File(compressedImage)
 
-            // P_ROW_ID fills both PChatId and chat_id and falls back to an empty string when it is
+            // P_ROW_ID fills both userId and rowId and falls back to an empty string when it is
             // absent. A missing SCREEN_NAME makes the !! throw, which ends in failure.
             DataAccessManager()
                 .sendImage(
-                    PChatId = inputData.getString(P_ROW_ID) ?: "",
-                    UserCode = inputData.getString(SCREEN_NAME)!!,
-                    ImageName = compressedFile.name,
-                    ImgType = compressedFile.extension,
-                    ImgSize = compressedFile.getSizeInMB().toString(),
-                    Data = compressedFile.toBase64(),
-                    chat_id = inputData.getString(P_ROW_ID) ?: ""
+                    userId = inputData.getString(P_ROW_ID) ?: "",
+                    screenName = inputData.getString(SCREEN_NAME)!!,
+                    fileName = compressedFile.name,
+                    fileType = compressedFile.extension,
+                    fileSize = compressedFile.getSizeInMB().toString(),
+                    fileContent = compressedFile.toBase64(),
+                    rowId = inputData.getString(P_ROW_ID) ?: ""
                 ).subscribeOn(Schedulers.io()).subscribe(
                     { response ->
                         AppLogger.d("API :Success send image message ")

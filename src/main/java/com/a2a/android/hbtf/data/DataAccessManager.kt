@@ -166,6 +166,12 @@ class DataAccessManager : ApiAccessManager {
 
     }
 
+    override fun canApplyJob(num: String): Observable<ApplyJobModel> {
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("HolderNo", num)
+        return apiService.canApplyForJob(jsonObject)
+    }
+
     override fun getAllAgent(): Observable<AllAgentModel> {
         return apiService.getAllAgent()
     }

@@ -1,0 +1,97 @@
+package app.belrirel
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.work.impl.WorkManagerImpl
+import app.belrirel.util.SharedPref
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Starts a fresh replacement server for each test and drives the app as a user would. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(8085)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        // the application is created anew for each test, WorkManager's singletons are not
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun prefs(): SharedPref = SharedPref.getInstance(app)
+
+    /** Runs the main looper until [done] holds (the server answers on other threads), 10 s at most. */
+    fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** The activity [from] started last, checked to be [cls], brought up with its intent. */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertNotNull("no activity started from ${from.javaClass.simpleName}", intent)
+        assertEquals(cls.name, intent.component!!.className)
+        return launch(cls, intent)
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun type(activity: Activity, id: Int, text: String) = activity.findViewById<TextView>(id).setText(text)
+
+    /** The texts a user sees on [activity]'s screen, in layout order. */
+    fun visibleTexts(activity: Activity): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) texts.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+
+    /** The session a sign-in leaves, as the login screens save it. */
+    fun signedIn(userType: String, permissions: String, mobile: String, userId: String = "", groupId: String = "") {
+        val p = prefs()
+        p.saveFlag("first_time_register", true)
+        p.saveFlag("USER_TYPE", userType)
+        p.saveFlag("USER_PERMISSION", permissions)
+        p.saveFlag("MOB_NUM", mobile)
+        p.saveFlag("USER_ID", userId)
+        p.saveFlag("P_GROUP_ID", groupId)
+    }
+}
