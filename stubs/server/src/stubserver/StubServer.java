@@ -23,6 +23,7 @@ import java.time.LocalDate;
 import java.time.chrono.HijrahDate;
 import java.time.temporal.ChronoField;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -55,6 +56,7 @@ public class StubServer {
     final JsonArray messages;
     final Map<String, String> codes = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
+    final List<String> outbox = new ArrayList<>();
     final IncidentApi incidents;
     int nextId = 1000;
     HttpServer http;
@@ -100,6 +102,11 @@ public class StubServer {
     /** The verification code waiting for this mobile, or null; handy for tests. */
     public String codeFor(String mobile) {
         return codes.get(mobile(mobile));
+    }
+
+    /** How many codes have gone by SMS to this mobile; handy for tests. */
+    public int codesSentTo(String mobile) {
+        return Collections.frequency(outbox, mobile(mobile));
     }
 
     void handle(HttpExchange ex) throws IOException {
@@ -375,6 +382,7 @@ public class StubServer {
             code = String.valueOf(1000 + random.nextInt(9000));
             codes.put(mobile, code);
         }
+        outbox.add(mobile);
         System.out.println("Verification code for " + mobile + ": " + code);
         return code;
     }
