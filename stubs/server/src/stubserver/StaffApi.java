@@ -78,7 +78,7 @@ class StaffApi {
         r.addProperty("P_MOBILE_NO", str(employee, "MobileNo"));
         r.addProperty("P_EmployeeName", str(employee, "Name"));
         r.addProperty("P_EmployeeNumber", str(employee, "EmployeeNumber"));
-        r.addProperty("P_EmployeeImage", "");
+        r.addProperty("P_EmployeeImage", employee == null ? "" : photo(str(employee, "Name")));
         r.addProperty("ResponseCode", employee == null ? "3" : "0");
         r.addProperty("ReponseMessage", StubServer.text(employee == null ? "3" : "0"));
         r.addProperty("P_BirthDate", str(employee, "BirthDate"));
@@ -229,6 +229,26 @@ class StaffApi {
             y += 50;
         }
         g.dispose();
+        return png(image);
+    }
+
+    /** The employee's photo: the first letter of the name on a coloured square (the app rounds it). */
+    static String photo(String name) {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(new Color(0x1B5E20));
+        g.fillRect(0, 0, 160, 160);
+        String letter = name.substring(0, 1);
+        g.setColor(Color.WHITE);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 90));
+        g.drawString(letter, (160 - g.getFontMetrics().stringWidth(letter)) / 2, 112);
+        g.dispose();
+        return png(image);
+    }
+
+    static String png(BufferedImage image) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", png);
