@@ -32,11 +32,11 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
-        server.stop()
         // the application is created anew for each test, WorkManager's singletons are not
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        server.stop()
     }
 
     val app get() = RuntimeEnvironment.getApplication()
