@@ -92,8 +92,8 @@ class FieldApi {
         }
         String status = str(body, "BusStatus");
         String moves = MOVES.get(str(bus, "P_STATUS"));
-        if (status.length() != 1 || moves == null || !moves.contains(status)
-                || ((status.equals("4") || status.equals("6")) && str(body, "Note").isEmpty())) {
+        // the note asked for on 4 and 6 may be left empty, as the screens allow
+        if (status.length() != 1 || moves == null || !moves.contains(status)) {
             return details(bus, "5");
         }
         bus.addProperty("P_STATUS", status);
