@@ -143,7 +143,7 @@ class FieldApi {
         String code;
         if (group == null) {
             code = "3";
-        } else if (s.lookup("Evacuation_Type", type).isEmpty() || count < 1
+        } else if (s.lookup("Evacuation_Type", type).isEmpty() || count < 0
                 || (body.has("BusCount") && num(str(body, "BusCount"), -1) < 0)) {
             code = "5";
         } else if (evacuations.containsKey(groupId + "/" + type)) {
