@@ -202,7 +202,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
      */
     fun canApplyJob() {
         request_number.editText!!.setText(shareHolderInfo.P_IdNo)
-        phone_number.editText!!.setText(SharedPref.getInstance(this).getByParameter("mobile_number") as String)
+        phone_number.editText!!.setText(SharedPref.getInstance(this).getByParameter("MOB_NUM") as String)
         holder_number.editText!!.setText(SharedPref.getInstance(this).getByParameter("holder_no") as String)
         holder_name.editText!!.setText(SharedPref.getInstance(this).getByParameter("holder_name") as String)
         val calendar = Calendar.getInstance(Locale.US)

@@ -129,8 +129,8 @@ class ShareHoldersTabs : BaseActivity() {
         list[getString(R.string.shareholder_name)] = shareHolderInfo.P_HolderName!!
         list[getString(R.string.date_birth)]= shareHolderInfo.P_BirthDate!!
         list[getString(R.string.shareholder_id)]= shareHolderInfo.P_IdNo!!
-        list[getString(R.string.shareholder_number_shares)]= shareHolderInfo.P_AdvantageLevel!!.removeNull()
-        list[getString(R.string.shareholder_advanteg)]= shareHolderInfo.P_NumberOfShares!!.removeNull()
+        list[getString(R.string.shareholder_number_shares)]= shareHolderInfo.P_NumberOfShares!!.removeNull()
+        list[getString(R.string.shareholder_advanteg)]= shareHolderInfo.P_AdvantageLevel!!.removeNull()
         // A new adapter each time makes the list redraw with these six rows, replacing whichever
         // tab's rows were shown.
         mList!!.adapter = ListAdapterJazzy(list)
