@@ -197,9 +197,11 @@ class AccountApi {
     }
 
     JsonObject getNews(JsonObject body) {
+        JsonArray news = s.seedArray("News");
         JsonObject r = new JsonObject();
-        r.addProperty("ResponseCode", 0);
-        r.add("News", s.seedArray("News"));
+        // the app shows no_data only for a code other than 0
+        r.addProperty("ResponseCode", news.size() == 0 ? 3 : 0);
+        r.add("News", news);
         return r;
     }
 

@@ -388,7 +388,7 @@ public class StubServer {
     }
 
     /** Stores a message for GetMobileMessages ("" as mobile reaches everyone). */
-    void addMessage(String mobile, String content) {
+    public void addMessage(String mobile, String content) {
         JsonObject message = new JsonObject();
         message.addProperty("Mobile", mobile(mobile));
         message.addProperty("Content", content);
