@@ -97,8 +97,9 @@ public class AddDeathIncident extends Activity implements AddIncidentPresenter.V
             txtViewPaperDateDeath.setText(incident.getRECORDDATEHIJRI());
             txtViewAlertDeath.setText(incident.getRECORDSOURCE());
             txtViewDateDeath.setText(incident.getINCIDENTDATEHIJRI());
-            txtViewDeathReason.setText(incident.getINCIDENTREASONS());
-            txtViewLocationDateDeath.setText(incident.getINCIDENTLOCATION());
+            // The same fields provide sends as IncidentReasons and IncidentLocation.
+            txtViewLocationDateDeath.setText(incident.getINCIDENTREASONS());
+            txtViewDeathLocation.setText(incident.getINCIDENTLOCATION());
             txtViewNote.setText(incident.getINCIDENTNOTES());
             // In edit mode recordSource is taken from the incident type, not from
             // getRecordSource(). The displayed source text and the code that gets submitted can

@@ -125,8 +125,7 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
         try {
             incident = intent.getParcelableExtra("obj")
             findViewById<TextInputLayout>(R.id.txtViewIncidentType).editText!!.setText(incident!!.INCIDENTTYPE)
-            // The record-number field is filled from INCIDENTTYPE as well.
-            findViewById<TextInputLayout>(R.id.txtViewRecordNumber).editText!!.setText(incident!!.INCIDENTTYPE)
+            findViewById<TextInputLayout>(R.id.txtViewRecordNumber).editText!!.setText(incident!!.RECORDNO)
             findViewById<TextInputLayout>(R.id.txtViewRecordDate).editText!!.setText(incident!!.RECORDDATEHIJRI)
             findViewById<TextInputLayout>(R.id.txtViewRecordSource).editText!!.setText(incident!!.RECORDSOURCE)
             findViewById<TextInputLayout>(R.id.txtViewIncidentDate).editText!!.setText(incident!!.INCIDENTDATEHIJRI)
