@@ -11,6 +11,13 @@ import app.belrirel.ui.SpalshScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import android.content.Context
+import app.belrirel.ui.register.RegisterMobile
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GooglePlayServicesUtil
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -40,6 +47,16 @@ class LegacyStartTest : AppTest() {
     }
 
     @Test
+    @Config(shadows = [AvailablePlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
+    fun legacySplashRegistersThroughGcmAndMovesOnToRegistration() {
+        val splash = launch(SpalshScreen::class.java)
+        waitUntil("the GCM registration") { prefs().getByParameter("registration_id") != "" }
+        assertEquals(false, prefs().getByParameter("first_time"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        next(splash, RegisterMobile::class.java)
+    }
+
+    @Test
     fun settingsShareAndLogOut() {
         prefs().saveFlag("first_time_register", true)
         prefs().saveFlag("mobile_number", "966500000002")
@@ -63,5 +80,15 @@ class LegacyStartTest : AppTest() {
         val restart = shadowOf(setting).nextStartedActivity
         assertEquals(LoginDashboard::class.java.name, restart.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.flags)
+    }
+}
+
+/** Google Play services as a device that has them answers the availability check (the host has none). */
+@Implements(GooglePlayServicesUtil::class)
+class AvailablePlayServices {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun isGooglePlayServicesAvailable(context: Context) = ConnectionResult.SUCCESS
     }
 }
