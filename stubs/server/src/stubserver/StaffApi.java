@@ -355,11 +355,11 @@ class StaffApi {
         return base("0", id);
     }
 
-    /** userId carries the row id of the violation/request (ROW_USER_ID for an evaluation). */
+    /** userId carries the row id of the evaluation/violation/request the image belongs to. */
     JsonObject uploadFile(JsonObject body) {
         String screen = str(body, "screenName");
         String row = str(body, "userId");
-        if (!screen.equals("Assessment") && !reports.containsKey(screen + "/" + row)) {
+        if (!reports.containsKey(screen + "/" + row)) {
             return base("3", "");
         }
         byte[] content;

@@ -58,6 +58,7 @@ public class StubServer {
     final Map<String, String> tokens = new HashMap<>();
     final List<String> outbox = new ArrayList<>();
     final IncidentApi incidents;
+    final StaffApi staff;
     int nextId = 1000;
     HttpServer http;
 
@@ -70,7 +71,7 @@ public class StubServer {
         messages = seedArray("Messages");
         new AccountApi(this);
         incidents = new IncidentApi(this);
-        new StaffApi(this);
+        staff = new StaffApi(this);
         new FieldApi(this);
         new JobApi(this);
     }
@@ -107,6 +108,16 @@ public class StubServer {
     /** How many codes have gone by SMS to this mobile; handy for tests. */
     public int codesSentTo(String mobile) {
         return Collections.frequency(outbox, mobile(mobile));
+    }
+
+    /** The reports kept by "Assessment/", "Violation/" or "Request/" and row id; handy for tests. */
+    public Map<String, JsonObject> reports() {
+        return staff.reports;
+    }
+
+    /** The images uploaded to each of those rows, by the same key; handy for tests. */
+    public Map<String, List<JsonObject>> uploads() {
+        return staff.uploads;
     }
 
     void handle(HttpExchange ex) throws IOException {

@@ -2,6 +2,7 @@ package app.belrirel
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -48,7 +49,8 @@ class ShareholdersTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun alertShown() = ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true
+    // the loading indicator is an AlertDialog too
+    private fun alertShown() = ShadowAlertDialog.getLatestAlertDialog().let { it != null && it.isShowing && it !is ProgressDialog }
 
     /** The message of the alert on screen, which the user then dismisses. */
     private fun alert(): String {

@@ -343,8 +343,7 @@ class FormDetails : BaseActivity() {
         for (im in images){
             val req = Data.Builder()
             req.putString("imagePath", im.getPath())
-            val userID = SharedPref.getInstance(applicationContext).getByParameter("ROW_USER_ID") as String
-            req.putString("P_ROW_ID", userID)
+            req.putString("P_ROW_ID", P_ROW_ID)
             req.putString("screenName","Assessment")
             val mWorkRequest =
                 OneTimeWorkRequest.Builder(SendImageMessageWorker::class.java)

@@ -171,7 +171,7 @@ class HajeInforSearch : BaseActivity(), View.OnClickListener {
                 .subscribe(Consumer { t: HajInfo ->
                     if (t.responseCode == "0") {
                         val hash: MutableMap<String, Any?> = mutableMapOf()
-                        hash[getString(R.string.hajj_name)] = t.P_HajID
+                        hash[getString(R.string.hajj_name)] = t.p_HajName
                         hash[getString(R.string.hajj_number)] = t.p_HajNumber
                         hash[getString(R.string.hajj_sex)] = t.p_Nationality
                         hash[getString(R.string.passport_number)] = t.p_PassportNumber

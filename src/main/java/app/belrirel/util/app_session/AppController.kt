@@ -11,6 +11,7 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.ImageLoader
 import com.android.volley.toolbox.Volley
+import com.blankj.utilcode.util.Utils
 
 class AppController : Application() {
 
@@ -32,7 +33,10 @@ class AppController : Application() {
         super.onCreate()
         sInstance = this
         database = Room.databaseBuilder(this, AppDatabase::class.java, "app_database").build()
-        WorkManager.initialize(this, Configuration.Builder().build())
+        // the default process is the one named after the package (a host may leave ApplicationInfo.processName unset)
+        WorkManager.initialize(this, Configuration.Builder().setDefaultProcessName(packageName).build())
+        // as utilcodex's UtilsFileProvider does at start on a device (the host creates no providers at start)
+        Utils.init(this)
     }
 
     fun <T> addToRequestQueue(req: Request<T>, tag: String) {

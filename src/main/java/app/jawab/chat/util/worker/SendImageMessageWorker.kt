@@ -37,9 +37,10 @@ class SendImageMessageWorker(appContext: Context, workerParams: WorkerParameters
             val bitmap = BitmapFactory.decodeStream(imageStream)
             // Re-encodes the decoded bitmap at quality 40 on a 0–100 scale to shrink the upload.
             val bitmapCompressed = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(bitmap, 40))
-            val timeStamp = systemSeconedTime().toString()
-            // The cached copy is saved under the timestamp string, then reopened as a File so that
-            // its name, extension, size and Base64 content can fill the request.
+            val timeStamp = systemSeconedTime().toString() + "_" + id
+            // The cached copy is saved under the timestamp string (with the work id, since two photos'
+            // workers may start in the same millisecond), then reopened as a File so that its name,
+            // extension, size and Base64 content can fill the request.
             val compressedImage =
                 saveImageSentIntoCache(applicationContext, bitmapCompressed, timeStamp).path
             val compressedFile = File(compressedImage)
