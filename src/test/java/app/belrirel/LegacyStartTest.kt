@@ -1,6 +1,7 @@
 package app.belrirel
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
@@ -8,17 +9,16 @@ import app.belrirel.new_app.ui.AppDashboard
 import app.belrirel.new_app.ui.LoginDashboard
 import app.belrirel.ui.Setting
 import app.belrirel.ui.SpalshScreen
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import android.content.Context
 import app.belrirel.ui.register.RegisterMobile
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GooglePlayServicesUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
