@@ -5,13 +5,16 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
+import app.belrirel.ui_new.activity.ListSelectValue
 import app.belrirel.util.SharedPref
 import com.karumi.dexter.Dexter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -66,6 +69,20 @@ abstract class AppTest {
         assertNotNull("no activity started from ${from.javaClass.simpleName}", intent)
         assertEquals(cls.name, intent.component!!.className)
         return launch(cls, intent)
+    }
+
+    /** Answers the ListSelectValue that [from] started for a result by picking the row named [name]. */
+    fun pickFromList(from: Activity, name: String) {
+        val request = shadowOf(from).nextStartedActivityForResult
+        shadowOf(from).nextStartedActivity
+        assertEquals(ListSelectValue::class.java.name, request.intent.component!!.className)
+        val picker = launch(ListSelectValue::class.java, request.intent)
+        val map = request.intent.getSerializableExtra("map") as Map<*, *>
+        val list = picker.findViewById<ListView>(android.R.id.list)
+        list.performItemClick(null, (0 until list.count).first { map[list.getItemAtPosition(it)] == name }, 0)
+        assertTrue(picker.isFinishing)
+        shadowOf(from).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun click(activity: Activity, id: Int) {

@@ -53,16 +53,6 @@ class EmployeeTest : AppTest() {
     }
 
     /** Picks [name] in the ListSelectValue [from] opened last and hands its result back. */
-    private fun pick(from: Activity, name: String) {
-        val request = shadowOf(from).nextStartedActivityForResult
-        assertEquals(ListSelectValue::class.java.name, request.intent.component!!.className)
-        val picker = launch(ListSelectValue::class.java, request.intent)
-        val map = request.intent.getSerializableExtra("map") as Map<*, *>
-        val list = picker.findViewById<ListView>(android.R.id.list)
-        list.performItemClick(null, (0 until list.count).first { map[list.adapter.getItem(it)] == name }, 0)
-        shadowOf(from).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-    }
-
     private fun field(activity: Activity, id: Int) = activity.findViewById<TextInputLayout>(id).editText!!
 
     private fun press(button: Int) {
@@ -119,9 +109,9 @@ class EmployeeTest : AppTest() {
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
         field(form, R.id.txtVactionType).performClick()
-        pick(form, "اضطرارية")
+        pickFromList(form, "اضطرارية")
         field(form, R.id.txtEMPInstead).performClick()
-        pick(form, "ماجد فيصل الشهري")
+        pickFromList(form, "ماجد فيصل الشهري")
         click(form, R.id.notification_save)
         waitUntil("the request's answer") { alert() == form.getString(R.string.job_request_success) }
 
@@ -139,7 +129,7 @@ class EmployeeTest : AppTest() {
         assertEquals(form.getString(R.string.please_fill_fields), alert())
 
         click(form, R.id.layoutSelectOrgnization)
-        pick(form, "البنك الأهلي")
+        pickFromList(form, "البنك الأهلي")
         assertEquals("البنك الأهلي", form.findViewById<TextView>(R.id.row_text).text.toString())
         form.findViewById<RadioButton>(R.id.rdButtonwithSalary).isChecked = true
         click(form, R.id.btnCertGenerate)

@@ -63,15 +63,7 @@ class FormsTest : AppTest() {
     /** Taps [field] (once its list has loaded), picks [name] in ListSelectValue and hands the answer back. */
     private fun pick(a: Activity, field: Int, name: String) {
         waitUntil("the list behind $field") { runCatching { click(a, field) }.isSuccess }
-        val request = shadowOf(a).nextStartedActivityForResult
-        shadowOf(a).nextStartedActivity
-        val picker = launch(ListSelectValue::class.java, request.intent)
-        val list = picker.findViewById<ListView>(android.R.id.list)
-        val position = (0 until list.count).first {
-            list.adapter.getView(it, null, list).findViewById<TextView>(R.id.country_desc).text == name
-        }
-        tap(list, position)
-        shadowOf(a).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        pickFromList(a, name)
         assertEquals(name, a.findViewById<TextView>(field).text)
     }
 

@@ -99,20 +99,6 @@ class IncidentsTest : AppTest() {
     }
 
     /** Answers the ListSelectValue that [from] started by tapping the row showing [name]. */
-    private fun pick(from: Activity, name: String) {
-        val request = shadowOf(from).nextStartedActivityForResult
-        shadowOf(from).nextStartedActivity
-        assertEquals(ListSelectValue::class.java.name, request.intent.component!!.className)
-        val picker = launch(ListSelectValue::class.java, request.intent)
-        val list = list(picker, android.R.id.list)
-        val position = (0 until list.adapter.count).first {
-            list.adapter.getView(it, null, list).findViewById<TextView>(R.id.country_desc).text == name
-        }
-        list.performItemClick(null, position, 0)
-        shadowOf(from).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        idle()
-    }
-
     /** Waits until [from] has started [cls] (the server's answer comes first). */
     private fun waitStarted(from: Activity, cls: Class<*>) =
         waitUntil(cls.simpleName) { shadowOf(from).peekNextStartedActivity()?.component?.className == cls.name }
@@ -174,14 +160,14 @@ class IncidentsTest : AppTest() {
         assertEquals(app.getString(R.string.alert_select_incident_type), alert())
 
         field(select, R.id.txtViewIncidentType).performClick()
-        pick(select, "حادث مروري")
+        pickFromList(select, "حادث مروري")
         click(select, R.id.next)
         val general = next(select, AddGeneralIncident::class.java)
         assertEquals("حادث مروري", field(general, R.id.txtViewIncidentType).text.toString())
         assertEquals("100002", general.intent.getStringExtra("hajjID"))
 
         field(select, R.id.txtViewIncidentType).performClick()
-        pick(select, "وفاة")
+        pickFromList(select, "وفاة")
         click(select, R.id.next)
         next(select, AddDeathIncident::class.java)
     }
@@ -190,7 +176,7 @@ class IncidentsTest : AppTest() {
     fun generalIncidentIsAddedOnceWhileThePilgrimHasAnOpenOne() {
         val select = selectType("100002")
         field(select, R.id.txtViewIncidentType).performClick()
-        pick(select, "فقدان")
+        pickFromList(select, "فقدان")
         click(select, R.id.next)
         val intent = shadowOf(select).nextStartedActivity
         for (attempt in 1..2) {
@@ -202,7 +188,7 @@ class IncidentsTest : AppTest() {
             field(form, R.id.txtViewRecordDate).performClick()
             pickDate(form, "2")
             field(form, R.id.txtViewRecordSource).performClick()
-            pick(form, "الشرطة")
+            pickFromList(form, "الشرطة")
             field(form, R.id.txtViewIncidentDate).performClick()
             pickDate(form, "1")
             field(form, R.id.txtViewIncidentReason).setText("انفصل عن مجموعته")
@@ -252,7 +238,7 @@ class IncidentsTest : AppTest() {
     fun deathIncidentGoesToTheCrApiAndShowsInTheListAndStatistics() {
         val select = selectType("100003")
         field(select, R.id.txtViewIncidentType).performClick()
-        pick(select, "وفاة")
+        pickFromList(select, "وفاة")
         click(select, R.id.next)
         val form = next(select, AddDeathIncident::class.java)
         click(form, R.id.provide)
@@ -265,7 +251,7 @@ class IncidentsTest : AppTest() {
         pickDate(form, "1")
         click(form, R.id.txtViewAlertDeath)
         waitStarted(form, ListSelectValue::class.java)
-        pick(form, "المستشفى")
+        pickFromList(form, "المستشفى")
         type(form, R.id.txtViewLocationDateDeath, "سكتة قلبية")
         type(form, R.id.txtViewDeathLocation, "منى")
         type(form, R.id.txtViewNote, "أبلغت البعثة")

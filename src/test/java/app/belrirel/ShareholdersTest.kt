@@ -67,13 +67,7 @@ class ShareholdersTest : AppTest() {
     /** Taps a picker field, chooses [name] in ListSelectValue and hands the choice back. */
     private fun pick(form: Activity, id: Int, name: String) {
         form.findViewById<TextInputLayout>(id).editText!!.performClick()
-        val request = shadowOf(form).nextStartedActivityForResult
-        val picker = launch(ListSelectValue::class.java, request.intent)
-        val list = picker.findViewById<ListView>(android.R.id.list)
-        val map = request.intent.getSerializableExtra("map") as Map<*, *>
-        list.performItemClick(null, (0 until list.count).first { map[list.getItemAtPosition(it)] == name }, 0)
-        assertTrue(picker.isFinishing)
-        shadowOf(form).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        pickFromList(form, name)
         assertEquals(name, field(form, id))
     }
 
