@@ -22,12 +22,14 @@ import app.belrirel.new_app.ui.emp.GenerateEMPCertificate
 import app.belrirel.ui_new.activity.ListSelectValue
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -52,7 +54,6 @@ class EmployeeTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Picks [name] in the ListSelectValue [from] opened last and hands its result back. */
     private fun field(activity: Activity, id: Int) = activity.findViewById<TextInputLayout>(id).editText!!
 
     private fun press(button: Int) {
@@ -141,6 +142,18 @@ class EmployeeTest : AppTest() {
         assertEquals("image/*", view.type)
         val image = BitmapFactory.decodeFile(view.data.toString())
         assertEquals(900, image.width)
+        val first = File(view.data.toString()).readBytes()
+
+        // a later certificate, to another addressee without the salary, shows its own image
+        row(menu, 3)
+        val other = next(menu, GenerateEMPCertificate::class.java)
+        waitUntil("the addressees") { ShadowDialog.getLatestDialog()?.isShowing == false }
+        click(other, R.id.layoutSelectOrgnization)
+        pickFromList(other, "إلى من يهمه الأمر")
+        click(other, R.id.btnCertGenerate)
+        waitUntil("the certificate") { alert() == other.getString(R.string.success) }
+        press(DialogInterface.BUTTON_NEUTRAL)
+        assertFalse(first.contentEquals(File(shadowOf(other).nextStartedActivity.data.toString()).readBytes()))
     }
 
     @Test

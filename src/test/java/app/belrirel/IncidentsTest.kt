@@ -98,7 +98,6 @@ class IncidentsTest : AppTest() {
         idle()
     }
 
-    /** Answers the ListSelectValue that [from] started by tapping the row showing [name]. */
     /** Waits until [from] has started [cls] (the server's answer comes first). */
     private fun waitStarted(from: Activity, cls: Class<*>) =
         waitUntil(cls.simpleName) { shadowOf(from).peekNextStartedActivity()?.component?.className == cls.name }
@@ -135,19 +134,24 @@ class IncidentsTest : AppTest() {
         click(add, R.id.btnSearch)
         assertTrue(snackbar(add).startsWith("يرجى إدخال رقم الحاج"))
 
-        click(add, R.id.imgScanQRCode)
-        val scan = shadowOf(add).nextStartedActivityForResult
-        val scanner = launch(QrCodeActivity::class.java, scan.intent)
-        scanner.findViewById<EditText>(android.R.id.edit).setText("100003")
-        click(scanner, android.R.id.button1)
-        shadowOf(add).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
-        waitUntil("the pilgrim") { add.findViewById<View>(R.id.layoutHajjInfo).visibility == View.VISIBLE }
+        fun scan(search: IncidentSearch, number: String) {
+            click(search, R.id.imgScanQRCode)
+            val scan = shadowOf(search).nextStartedActivityForResult
+            val scanner = launch(QrCodeActivity::class.java, scan.intent)
+            scanner.findViewById<EditText>(android.R.id.edit).setText(number)
+            click(scanner, android.R.id.button1)
+            shadowOf(search).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+            waitUntil("the pilgrim") { search.findViewById<View>(R.id.layoutHajjInfo).visibility == View.VISIBLE }
+        }
+        scan(add, "100003")
         assertEquals("سيتي نور حليزة", field(add, R.id.txViewhajjName).text.toString())
         assertEquals("B5556667", field(add, R.id.txtViewHajjPassportNum).text.toString())
         click(add, R.id.next)
         assertEquals("100003", next(add, SelectIncidentType::class.java).intent.getStringExtra("hajjID"))
 
-        val edit = found(1, "100001")
+        tapRow(main, R.id.listView, 1)
+        val edit = next(main, IncidentSearch::class.java)
+        scan(edit, "100001")
         assertEquals("أحمد محمد علي", field(edit, R.id.txViewhajjName).text.toString())
         click(edit, R.id.next)
         assertEquals("100001", next(edit, IncidentList::class.java).intent.getStringExtra("hajjID"))
@@ -241,6 +245,8 @@ class IncidentsTest : AppTest() {
         pickFromList(select, "وفاة")
         click(select, R.id.next)
         val form = next(select, AddDeathIncident::class.java)
+        assertEquals(app.getString(R.string.lbl_incident_reason), form.findViewById<TextView>(R.id.txtViewLocationDateDeath).hint)
+        assertEquals(View.GONE, form.findViewById<View>(R.id.txtViewDeathReason).visibility)
         click(form, R.id.provide)
         assertEquals(app.getString(R.string.please_fill_fields), alert())
 

@@ -66,6 +66,7 @@ class NewsMessagesTest : AppTest() {
         val pager = news.findViewById<ViewPager>(R.id.viewPager)
         val indicator = news.findViewById<CirclePageIndicator>(R.id.indicator)
         assertEquals(2, pager.adapter!!.count)
+        assertEquals(app.getColor(R.color.btn_color), indicator.fillColor)
         // the first item's image URL fails: the placeholder shows
         val image = pager.getChildAt(0).findViewById<ImageView>(R.id.ivImageView)
         waitUntil("the placeholder") { image.drawable != null }
@@ -123,7 +124,9 @@ class NewsMessagesTest : AppTest() {
         assertEquals(text, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals("Notification", notification.channelId)
 
-        val tap = shadowOf(notification.contentIntent).savedIntents.last()
+        val stack = shadowOf(notification.contentIntent).savedIntents
+        assertEquals(listOf(AppDashboard::class.java.name, Messages::class.java.name), stack.map { it.component!!.className })
+        val tap = stack.last()
         val messages = launch(Messages::class.java, tap)
         waitUntil(text) { text in visibleTexts(messages) }
     }

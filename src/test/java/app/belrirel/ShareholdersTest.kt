@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.RadioButton
-import android.widget.RadioGroup
 import app.belrirel.new_app.ui.AppDashboard
 import app.belrirel.new_app.ui.job.JobRequest
 import app.belrirel.new_app.ui.job.PendingJobRequest
@@ -123,7 +122,7 @@ class ShareholdersTest : AppTest() {
         assertEquals(View.VISIBLE, form.findViewById<View>(R.id.layoutAgentName).visibility)
         pick(form, R.id.agent_name, "سعيد عمر باوزير")
         assertEquals(agentMobile, field(form, R.id.agent_number))
-        (form.findViewById<RadioGroup>(R.id.is_avalabel).getChildAt(0) as RadioButton).performClick()
+        form.findViewById<RadioButton>(R.id.available_no).performClick()
         click(form, R.id.next)
         val terms = next(form, JobRequestConfirmation::class.java)
         assertTrue(form.isFinishing)
@@ -136,6 +135,8 @@ class ShareholdersTest : AppTest() {
         waitUntil("ApplyForJob") { alertShown() }
         assertTrue(alert().contains("بانتظار رد الوكيل سعيد عمر باوزير"))
         assertTrue(terms.isFinishing)
+        val pending = post("GetPendingRequests", """{"MobileNumber":"$agentMobile"}""")
+        assertTrue(pending, pending.contains("فهد ناصر القحطاني") && !pending.contains("متفرغ"))
 
         // a second application is refused with the server's reasons
         row(menu, 1)
@@ -173,11 +174,12 @@ class ShareholdersTest : AppTest() {
         assertEquals(0, after.findViewById<ListView>(android.R.id.list).count)
     }
 
-    private fun post(path: String, body: String) {
+    private fun post(path: String, body: String): String {
         val connection = URL(app.getString(R.string.link) + path).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
         connection.outputStream.use { it.write(body.toByteArray()) }
         assertEquals(200, connection.responseCode)
+        return connection.inputStream.bufferedReader().readText()
     }
 }

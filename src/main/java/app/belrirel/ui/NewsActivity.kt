@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import app.belrirel.R
 import app.belrirel.new_app.base.BaseActivity
@@ -118,7 +119,7 @@ class NewsActivity : BaseActivity(), View.OnClickListener,
                     // The indicator is bound only after the adapter is set, so it has pages to
                     // show.
                     indicator.setViewPager(viewPage)
-                    indicator.fillColor = R.color.btn_color
+                    indicator.fillColor = ContextCompat.getColor(this, R.color.btn_color)
                     indicator.isSnap = true
                 } else
                     showMessage(getString(R.string.no_data))

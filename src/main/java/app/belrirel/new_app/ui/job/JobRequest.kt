@@ -414,7 +414,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
                         jsonObject.addProperty("RequestJob", selectDesireWork)
                         // "0" is sent when no agent was chosen.
                         jsonObject.addProperty("AgentNo", if (agentNo.isEmpty()) "0" else agentNo)
-                        jsonObject.addProperty("IsAvailable", is_avalabel.checkedRadioButtonId != 0)
+                        jsonObject.addProperty("IsAvailable", is_avalabel.checkedRadioButtonId == R.id.available_yes)
                         // The first document_Date entry is used, so an empty table would throw
                         // here.
                         jsonObject.addProperty("DocumentDate", lookup.tables.Document_Date[0].VAL)

@@ -25,10 +25,7 @@ fun String.toImage(): Bitmap = Base64.decode(this, Base64.DEFAULT).let {
 
 fun Bitmap.saveIntoCache(context: Context, fileName: String): String {
     val file = File("${context.cacheDir}/images/$fileName")
-    // An existing file is kept as is, so a different bitmap saved under the same name returns the
-    // old image's path.
-    if (!FileUtils.isFileExists(file))
-        ImageUtils.save(this, file, Bitmap.CompressFormat.PNG)
+    ImageUtils.save(this, file, Bitmap.CompressFormat.PNG)
     return file.path
 }
 

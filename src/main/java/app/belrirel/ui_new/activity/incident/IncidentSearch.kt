@@ -156,9 +156,7 @@ class IncidentSearch : BaseActivity(), IncidentAddModifyPresenter.ViewAction
                 if (incidentType == IncidentType.Edit) {
                     val i = Intent(this, IncidentList::class.java)
                     i.putExtra("type", IncidentType.Edit)
-                    // Edit passes the text typed in the number field as "hajjID", not the
-                    // presenter value, so an empty field is passed on as an empty string.
-                    i.putExtra("hajjID", findViewById<TextInputLayout>(R.id.txtViewHajjNumber).editText!!.text.toString())
+                    i.putExtra("hajjID", incidentAddModifePresenter.hajjID)
                     startActivity(i)
                     finish()
                 }
@@ -193,8 +191,8 @@ class IncidentSearch : BaseActivity(), IncidentAddModifyPresenter.ViewAction
                         // hajInfo so drawValues can read the group name and number; drawValues
                         // must run only after this assignment, or the lateinit property throws.
                         this.hajInfo = hajInfo
-                        // The presenter keeps the number returned by the server, and the Add
-                        // branch of the next button sends this value on as "hajjID".
+                        // The presenter keeps the number returned by the server, and the next
+                        // button sends this value on as "hajjID".
                         incidentAddModifePresenter.hajjID = hajInfo.p_HajNumber
                         incidentAddModifePresenter.hajjNameAr = hajInfo.p_HajName
                         incidentAddModifePresenter.hajjNameEn = hajInfo.p_HajName
