@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's backend, which can't be had here (see StubServer). */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -60,9 +61,8 @@ class JobApi {
         return r;
     }
 
-    /** The holder comes as HolderNumber (as ApplyForJob sends it) or HolderNo. */
     JsonObject canApplyForJob(JsonObject body) {
-        String number = str(body, body.has("HolderNumber") ? "HolderNumber" : "HolderNo");
+        String number = str(body, "HolderNo");
         JsonObject holder = find(holders, "P_HolderNo", number);
         JsonObject open = openApplication(number);
         JsonObject r = new JsonObject();

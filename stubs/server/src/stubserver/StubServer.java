@@ -1,3 +1,4 @@
+/* Stand-in for the app's backend, which can't be had here. */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -32,7 +33,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Stands in for the app's backend, which can't be had. It serves the three APIs the app calls:
+ * Serves the three APIs the app calls:
  * NEW (POST /api/Path with a JSON body), LEGACY (GET /api/Path/...) and CR (/cr/lookups and
  * /cr/incidents/, with the Authorization header). All state is kept in memory per instance and
  * seeded from seed.json. Requests run one at a time on the server's dispatcher thread.
@@ -186,12 +187,8 @@ public class StubServer {
         JsonObject legacy = seed.getAsJsonObject("Legacy");
         JsonObject r = new JsonObject();
         switch (parts[0]) {
-            case "GetSchools":
-            case "GetPrograms":
             case "GetDownloads":
                 r.addProperty("ErrorCode", 0);
-                r.add("Stages", legacy.get("Stages"));
-                r.add("Programs", legacy.get("Programs"));
                 r.add("Downloads", legacy.get("Downloads"));
                 send(ex, 200, "\"" + gson.toJson(r).replace("\"", "\\\"") + "\"");
                 break;
@@ -199,21 +196,6 @@ public class StubServer {
                 r.addProperty("ErrorCode", 0);
                 r.add("Commands", legacy.get("Commands"));
                 send(ex, 200, "\"" + gson.toJson(r).replace("\"", "\\\"") + "\"");
-                break;
-            case "AddUpdateMobileClient":
-                // AddUpdateMobileClient/{mobile}/{token}/{osTypeId}/{langId}; Setting strips every quote.
-                String mobile = mobile(parts.length > 1 ? parts[1] : "");
-                boolean known = userByMobile(mobile) != null;
-                if (known && parts.length > 2) {
-                    tokens.put(mobile, parts[2]);
-                }
-                r.addProperty("ErrorCode", known ? 0 : 1);
-                r.addProperty("VerCode", known ? issueCode(mobile) : "");
-                r.addProperty("mobileNumber", mobile);
-                r.addProperty("token", parts.length > 2 ? parts[2] : "");
-                r.addProperty("osTypeId", parts.length > 3 ? parts[3] : "");
-                r.addProperty("langId", parts.length > 4 ? parts[4] : "");
-                send(ex, 200, gson.toJson(r));
                 break;
             default:
                 send(ex, 404, "\"\"");

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.os.Looper
 import android.widget.ListView
-import app.belrirel.new_app.ui.job.JobRequest
 import app.belrirel.ui.ListViewGlobal
 import app.belrirel.ui.Shareholders
 import app.belrirel.ui.command.Command
 import app.belrirel.ui.command.CommandDetails
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -18,11 +18,10 @@ import org.robolectric.shadows.ShadowAlertDialog
 /** J58 and J59: the legacy shareholder menu (started by an explicit intent) and its command list. */
 class LegacyShareholdersTest : AppTest() {
 
-    /** The mobile sign-in's session, which keeps "mobile_number" too; IsApplyJob is the legacy job permission. */
-    private fun openMenu(canApplyForJob: Boolean): Shareholders {
+    /** The mobile sign-in's session, which keeps "mobile_number" too. */
+    private fun openMenu(): Shareholders {
         signedIn("1", "1,5,7,10,11", "966500000005")
         prefs().saveFlag("mobile_number", "966500000005")
-        prefs().saveFlag("IsApplyJob", canApplyForJob)
         return launch(Shareholders::class.java)
     }
 
@@ -32,16 +31,14 @@ class LegacyShareholdersTest : AppTest() {
     }
 
     @Test
-    fun rowsOpenJobRequestWhenPermittedAndTheDownloads() {
-        val menu = openMenu(false)
+    fun rowsRefuseTheJobRequestAndOpenTheDownloads() {
+        val menu = openMenu()
         row(menu, 1)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(app.getString(R.string.no_permission_to_access_service), shadowOf(dialog).message)
+        assertNull(shadowOf(menu).nextStartedActivity)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        prefs().saveFlag("IsApplyJob", true)
-        row(menu, 1)
-        assertEquals(JobRequest::class.java.name, shadowOf(menu).nextStartedActivity.component!!.className)
 
         row(menu, 2)
         waitUntil("GetDownloads") { shadowOf(menu).peekNextStartedActivity() != null }
@@ -51,7 +48,7 @@ class LegacyShareholdersTest : AppTest() {
 
     @Test
     fun commandListOpensTheChosenCommand() {
-        val menu = openMenu(false)
+        val menu = openMenu()
         row(menu, 0)
         val commands = next(menu, Command::class.java)
         val list = commands.findViewById<ListView>(R.id.list_view)

@@ -13,7 +13,6 @@ import android.widget.ListView
 import android.widget.NumberPicker
 import android.widget.TextView
 import app.belrirel.new_app.ui.HajeSystemScreen
-import app.belrirel.ui_new.activity.ListSelectValue
 import app.belrirel.ui_new.activity.MainMenuNotifiaction
 import app.belrirel.ui_new.activity.SelectLocation
 import app.belrirel.ui_new.activity.SelectPayNotifiaction
@@ -77,19 +76,6 @@ class NoticesTest : AppTest() {
 
     private fun field(activity: Activity, id: Int) = activity.findViewById<TextInputLayout>(id).editText!!
 
-    /** Taps a picker field and chooses [value] in the ListSelectValue it opens. */
-    private fun choose(from: Activity, id: Int, value: String) {
-        field(from, id).performClick()
-        val request = shadowOf(from).nextStartedActivityForResult
-        val picker = launch(ListSelectValue::class.java, request.intent)
-        val list = picker.findViewById<ListView>(android.R.id.list)
-        val row = (0 until list.adapter.count).first {
-            list.adapter.getView(it, null, list).findViewById<TextView>(R.id.country_desc).text == value
-        }
-        list.performItemClick(list.adapter.getView(row, null, list), row, 0)
-        shadowOf(from).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-    }
-
     private fun rows(list: ListView) = (0 until list.adapter.count).map {
         (list.adapter.getView(it, null, list).findViewById<TextView>(R.id.item)).text.toString()
     }
@@ -130,8 +116,10 @@ class NoticesTest : AppTest() {
         assertEquals("2", field(provide, R.id.notification_group_service).text.toString())
         assertEquals("مجموعة الخدمة الميدانية 102", field(provide, R.id.notification_desktop_service).text.toString())
 
-        choose(provide, R.id.notification_name_company, "شركة الحافلات المتحدة")
-        choose(provide, R.id.notification_damage_type, "كسر في الزجاج")
+        field(provide, R.id.notification_name_company).performClick()
+        pickFromList(provide, "شركة الحافلات المتحدة")
+        field(provide, R.id.notification_damage_type).performClick()
+        pickFromList(provide, "كسر في الزجاج")
         // the point comes back as SelectLocation returns it (the map screen itself is J37's test)
         field(provide, R.id.notification_damage_location).performClick()
         shadowOf(provide).receiveResult(shadowOf(provide).nextStartedActivityForResult.intent, 2,
@@ -233,8 +221,10 @@ class NoticesTest : AppTest() {
         picker.findViewById<View>(android.R.id.content).findViewWithTag<NumberPicker>("month").value = 2
         picker.findViewById<View>(android.R.id.content).findViewWithTag<NumberPicker>("day").value = 7
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        choose(pay, R.id.notification_pay_state, "تم التنازل")
-        choose(pay, R.id.notification_reported, "مؤسسة الطوافة")
+        field(pay, R.id.notification_pay_state).performClick()
+        pickFromList(pay, "تم التنازل")
+        field(pay, R.id.notification_reported).performClick()
+        pickFromList(pay, "مؤسسة الطوافة")
         click(pay, R.id.notification_save)
         waitUntil("the notice settled") { alert() == app.getString(R.string.alert_notice_success_pay) }
 

@@ -10,11 +10,6 @@ import android.widget.ProgressBar;
 
 public class CircularProgress extends ProgressBar {
 
-    public CircularProgress(Context context) {
-        super(context);
-        setIndeterminate(true);
-    }
-
     public CircularProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         setIndeterminate(true);

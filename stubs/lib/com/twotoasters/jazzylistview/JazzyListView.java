@@ -12,16 +12,8 @@ public class JazzyListView extends ListView {
 
     private int transitionEffect;
 
-    public JazzyListView(Context context) {
-        super(context);
-    }
-
     public JazzyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public JazzyListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setTransitionEffect(int transitionEffect) {

@@ -18,19 +18,9 @@ class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 
 private val executor: ExecutorService = Executors.newCachedThreadPool()
 
-fun <T> T.doAsync(
-    exceptionHandler: ((Throwable) -> Unit)? = null,
-    task: AnkoAsyncContext<T>.() -> Unit
-): Future<Unit> {
+fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
-    return executor.submit(Callable<Unit> {
-        try {
-            context.task()
-        } catch (t: Throwable) {
-            if (exceptionHandler == null) throw t
-            exceptionHandler(t)
-        }
-    })
+    return executor.submit(Callable<Unit> { context.task() })
 }
 
 fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {

@@ -10,14 +10,11 @@ import android.widget.TextView;
 
 import app.belrirel.R;
 import app.belrirel.webservice.beans.Downloads;
-import app.belrirel.webservice.beans.Programs;
-import app.belrirel.webservice.beans.Stages;
 
 import java.util.List;
 
 /**
- * Lists what Shareholders fetched: the "obj" extra is a list of Stages, Programs or Downloads and
- * the "type" extra says which. Each row shows the stage name or the item title.
+ * Lists the Downloads that Shareholders fetched (the "obj" extra), each row showing its title.
  */
 public class ListViewGlobal extends Activity {
 
@@ -25,24 +22,16 @@ public class ListViewGlobal extends Activity {
         school, program, download
     }
 
-    private Type type;
     private List<?> items;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_view_3);
-        type = (Type) getIntent().getSerializableExtra("type");
         items = (List<?>) getIntent().getSerializableExtra("obj");
 
         TextView title = (TextView) findViewById(R.id.title);
-        if (type == Type.school) {
-            title.setText(getString(R.string.schools));
-        } else if (type == Type.program) {
-            title.setText(getString(R.string.programs));
-        } else {
-            title.setText(getString(R.string.download));
-        }
+        title.setText(getString(R.string.download));
 
         ListView listView = (ListView) findViewById(R.id.list_view);
         listView.setAdapter(new ListAdapterJazzy());
@@ -71,15 +60,7 @@ public class ListViewGlobal extends Activity {
             }
             TextView textView = (TextView) convertView.findViewById(R.id.txt_title);
             convertView.findViewById(R.id.row_img).setVisibility(View.GONE);
-
-            Object item = items.get(i);
-            if (type == Type.school) {
-                textView.setText(((Stages) item).getStage());
-            } else if (type == Type.program) {
-                textView.setText(((Programs) item).getTitle());
-            } else {
-                textView.setText(((Downloads) item).getTitle());
-            }
+            textView.setText(((Downloads) items.get(i)).getTitle());
             return convertView;
         }
     }

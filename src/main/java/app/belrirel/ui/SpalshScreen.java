@@ -160,7 +160,7 @@ public class SpalshScreen extends Activity {
     }
 
     public void successReg() {
-        // Next screen after 3000 ms: AppHome once first_time_register is true, otherwise
+        // Next screen after 3000 ms: AppDashboard once first_time_register is true, otherwise
         // RegisterMobile; finish removes the splash from the back stack.
         handler.postDelayed(new Runnable() {
 
