@@ -42,6 +42,9 @@ abstract class AppTest {
         }
         // nor is Dexter's, which would keep a request a test left open
         Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // nor Material's snackbar queue, where a test's last snackbar would hold back the next test's
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         server.stop()
     }
 
