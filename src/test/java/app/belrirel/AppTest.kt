@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
 import app.belrirel.ui_new.activity.ListSelectValue
 import app.belrirel.util.SharedPref
+import com.blikoon.qrcodescanner.QrCodeActivity
 import com.karumi.dexter.Dexter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Starts a fresh replacement server for each test and drives the app as a user would. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +90,28 @@ abstract class AppTest {
         shadowOf(from).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Answers the QR scanner that [from]'s scan button starts with a code holding [content]. */
+    fun scanQr(from: Activity, content: String) {
+        click(from, R.id.imgScanQRCode)
+        val request = shadowOf(from).nextStartedActivityForResult
+        shadowOf(from).nextStartedActivity
+        val scanner = launch(QrCodeActivity::class.java, request.intent)
+        type(scanner, android.R.id.edit, content)
+        click(scanner, android.R.id.button1)
+        shadowOf(from).receiveResult(request.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+    }
+
+    /** POSTs [body] to the replacement server's [path], as the app does; the reply, checked to be 200. */
+    fun post(path: String, body: String): String =
+        (URL(app.getString(R.string.link) + path).openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write(body.toByteArray()) }
+            assertEquals(200, responseCode)
+            inputStream.bufferedReader().readText()
+        }
 
     fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()

@@ -30,8 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** J40–J45: the employee menu, violations, leave requests and their approval, certificates. */
 class EmployeeTest : AppTest() {
@@ -62,15 +60,6 @@ class EmployeeTest : AppTest() {
     }
 
     private fun alert(): String = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
-
-    private fun post(path: String, body: String): String =
-        (URL("http://127.0.0.1:8085/api/$path").openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            setRequestProperty("Content-Type", "application/json")
-            outputStream.use { it.write(body.toByteArray()) }
-            inputStream.bufferedReader().readText()
-        }
 
     @Test
     fun employeeSeesHerRecordAndViolationsButNotTheApprovals() {

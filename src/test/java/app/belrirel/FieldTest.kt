@@ -19,12 +19,10 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.input.getInputField
-import com.blikoon.qrcodescanner.QrCodeActivity
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -109,12 +107,7 @@ class FieldTest : AppTest() {
         waitUntil("the change's confirmation") { alertShown(app.getString(R.string.bus_change_status_success)) }
 
         // the same bus by its manifest number through the scanner now shows it not received
-        click(search, R.id.imgScanQRCode)
-        val scan = shadowOf(search).nextStartedActivityForResult
-        val scanner = Robolectric.buildActivity(QrCodeActivity::class.java, scan.intent).setup().get()
-        type(scanner, android.R.id.edit, "880101")
-        click(scanner, android.R.id.button1)
-        shadowOf(search).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        scanQr(search, "880101")
         waitUntil("the scanned bus's details") { shadowOf(search).peekNextStartedActivity() != null }
         val again = next(search, ListShowValueBusDetails::class.java)
         assertEquals("لم يتم الاستلام", values(again).last())

@@ -15,7 +15,6 @@ import app.belrirel.new_app.ui.ListShowValue
 import app.belrirel.new_app.ui.violation.AddViolationActivity
 import app.belrirel.new_app.util.ext.ErrorHandling
 import app.belrirel.ui_new.activity.ListSelectValue
-import com.blikoon.qrcodescanner.QrCodeActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
@@ -27,8 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServer
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** J20 to J24: the hajj-system menu, pilgrim lookup, statistics, and the shared record and picker screens. */
 class HajjSystemTest : AppTest() {
@@ -148,13 +145,7 @@ class HajjSystemTest : AppTest() {
         assertEquals("A1234567", pilgrim[app.getString(R.string.passport_number)])
         assertEquals("مجموعة الخدمة الميدانية 101", pilgrim[app.getString(R.string.group_name)])
 
-        click(search, R.id.imgScanQRCode)
-        val scan = shadowOf(search).nextStartedActivityForResult
-        shadowOf(search).nextStartedActivity
-        val scanner = launch(QrCodeActivity::class.java, scan.intent)
-        scanner.findViewById<EditText>(android.R.id.edit).setText("{\"HajjNo\":\"100003\"}")
-        click(scanner, android.R.id.button1)
-        shadowOf(search).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        scanQr(search, "{\"HajjNo\":\"100003\"}")
         val scanned = shown(search, ListShowValue::class.java, "the scanned pilgrim") as ListShowValue
         assertEquals("B5556667", record(scanned)[app.getString(R.string.passport_number)])
 
@@ -182,11 +173,7 @@ class HajjSystemTest : AppTest() {
         assertEquals("1", figures["عدد المتوفين"])
 
         // another user records a traffic accident
-        val accident = URL("http://127.0.0.1:8085/api/AddIncident").openConnection() as HttpURLConnection
-        accident.requestMethod = "POST"
-        accident.doOutput = true
-        accident.outputStream.use { it.write("{\"HajID\":\"100002\",\"IncidentType\":\"حادث مروري\",\"RecordSource\":\"1\"}".toByteArray()) }
-        assertEquals(200, accident.responseCode)
+        post("AddIncident", "{\"HajID\":\"100002\",\"IncidentType\":\"حادث مروري\",\"RecordSource\":\"1\"}")
         tap(analytic, 1)
         val incidents = shown(analytic, ListShowValue::class.java, "the incidents") as ListShowValue
         assertEquals(mapOf("حالة مرضية" to "1.0", "حادث مروري" to "1.0"), record(incidents))

@@ -20,7 +20,6 @@ import app.belrirel.ui_new.activity.incident.IncidentMain
 import app.belrirel.ui_new.activity.incident.IncidentSearch
 import app.belrirel.ui_new.activity.incident.SelectIncidentType
 import app.belrirel.ui_new.enum_.IncidentType
-import com.blikoon.qrcodescanner.QrCodeActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -32,8 +31,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** J29–J34: incidents, from the Hajj-system menu of a staff user with the incident permission. */
 class IncidentsTest : AppTest() {
@@ -104,11 +101,7 @@ class IncidentsTest : AppTest() {
 
     /** The server's GetALLIncidents rows for a pilgrim. */
     private fun storedIncidents(number: String): List<JsonObject> {
-        val c = URL("http://127.0.0.1:8085/api/GetALLIncidents").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { it.write("{\"HajNum\":\"$number\"}".toByteArray()) }
-        val reply = JsonParser.parseString(c.inputStream.use { it.reader(Charsets.UTF_8).readText() }).asJsonObject
+        val reply = JsonParser.parseString(post("GetALLIncidents", "{\"HajNum\":\"$number\"}")).asJsonObject
         return reply["Table"].asJsonObject["Incidents"].asJsonArray.map { it.asJsonObject }
     }
 
@@ -134,16 +127,8 @@ class IncidentsTest : AppTest() {
         click(add, R.id.btnSearch)
         assertTrue(snackbar(add).startsWith("يرجى إدخال رقم الحاج"))
 
-        fun scan(search: IncidentSearch, number: String) {
-            click(search, R.id.imgScanQRCode)
-            val scan = shadowOf(search).nextStartedActivityForResult
-            val scanner = launch(QrCodeActivity::class.java, scan.intent)
-            scanner.findViewById<EditText>(android.R.id.edit).setText(number)
-            click(scanner, android.R.id.button1)
-            shadowOf(search).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
-            waitUntil("the pilgrim") { search.findViewById<View>(R.id.layoutHajjInfo).visibility == View.VISIBLE }
-        }
-        scan(add, "100003")
+        scanQr(add, "100003")
+        waitUntil("the pilgrim") { add.findViewById<View>(R.id.layoutHajjInfo).visibility == View.VISIBLE }
         assertEquals("سيتي نور حليزة", field(add, R.id.txViewhajjName).text.toString())
         assertEquals("B5556667", field(add, R.id.txtViewHajjPassportNum).text.toString())
         click(add, R.id.next)
@@ -151,7 +136,8 @@ class IncidentsTest : AppTest() {
 
         tapRow(main, R.id.listView, 1)
         val edit = next(main, IncidentSearch::class.java)
-        scan(edit, "100001")
+        scanQr(edit, "100001")
+        waitUntil("the pilgrim") { edit.findViewById<View>(R.id.layoutHajjInfo).visibility == View.VISIBLE }
         assertEquals("أحمد محمد علي", field(edit, R.id.txViewhajjName).text.toString())
         click(edit, R.id.next)
         assertEquals("100001", next(edit, IncidentList::class.java).intent.getStringExtra("hajjID"))

@@ -36,8 +36,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.Calendar
 import java.util.Locale
 
@@ -82,12 +80,7 @@ class NoticesTest : AppTest() {
 
     /** The notice store as the server keeps it. */
     private fun serverNotices(): List<JsonObject> {
-        val c = URL("http://127.0.0.1:8085/api/GetAllNotices").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write("{}".toByteArray()) }
-        val reply = JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject
+        val reply = JsonParser.parseString(post("GetAllNotices", "{}")).asJsonObject
         return reply.getAsJsonObject("Table").getAsJsonArray("Notices").map { it.asJsonObject }
     }
 

@@ -8,8 +8,6 @@ import app.belrirel.new_app.ui.AppDashboard
 import app.belrirel.new_app.ui.hajjServices.HajjAccommodationActivity
 import app.belrirel.new_app.ui.hajjServices.HajjGroupServicesActivity
 import app.belrirel.new_app.ui.hajjServices.HajjInfoActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,10 +59,7 @@ class PilgrimTest : AppTest() {
         assertEquals("0551112222", prefs().getByParameter("MOB_NUM"))
         assertEquals("ahmed.new@example.com", prefs().getByParameter("EMAIL"))
         // the server keeps them: the next sign-in returns them
-        val login = URL("http://127.0.0.1:8085/api/AuthenticateHajj").openConnection() as HttpURLConnection
-        login.doOutput = true
-        login.outputStream.use { it.write("""{"PassportNo":"A1234567","Nationality":"1"}""".toByteArray()) }
-        val reply = login.inputStream.bufferedReader().readText()
+        val reply = post("AuthenticateHajj", """{"PassportNo":"A1234567","Nationality":"1"}""")
         assertTrue(reply, reply.contains("\"MOBILE_NO\":\"0551112222\"") && reply.contains("ahmed.new@example.com"))
 
         // the screen opened again shows the new values with the record

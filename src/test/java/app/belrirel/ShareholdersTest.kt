@@ -24,8 +24,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** J52–J56: the shareholder menu, the record's tabs, a job application and the agent's reply. */
 class ShareholdersTest : AppTest() {
@@ -172,14 +170,5 @@ class ShareholdersTest : AppTest() {
         val after = launch(PendingJobRequest::class.java)
         waitUntil("GetPendingRequests") { after.findViewById<ListView>(android.R.id.list).adapter != null }
         assertEquals(0, after.findViewById<ListView>(android.R.id.list).count)
-    }
-
-    private fun post(path: String, body: String): String {
-        val connection = URL(app.getString(R.string.link) + path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(body.toByteArray()) }
-        assertEquals(200, connection.responseCode)
-        return connection.inputStream.bufferedReader().readText()
     }
 }
