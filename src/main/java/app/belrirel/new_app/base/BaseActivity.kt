@@ -40,6 +40,8 @@ abstract class BaseActivity : AppCompatActivity() {
      * checks isShowing.
      */
     private var mProgressDialog: ProgressDialog? = null
+    /** Material queues a snackbar behind the one showing by a weak reference only, so it is held here. */
+    private var lastSnackbar: Snackbar? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,6 +87,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val textView = sbView.findViewById<View>(R.id.snackbar_text) as TextView
         textView.setTextColor(ContextCompat.getColor(this, R.color.white))
         snackbar.show()
+        lastSnackbar = snackbar
     }
 
     /**
