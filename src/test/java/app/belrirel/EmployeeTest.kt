@@ -19,7 +19,6 @@ import app.belrirel.new_app.ui.emp.EMPMainScreen
 import app.belrirel.new_app.ui.emp.EMPVacation
 import app.belrirel.new_app.ui.emp.EMPVioation
 import app.belrirel.new_app.ui.emp.GenerateEMPCertificate
-import app.belrirel.ui_new.activity.ListSelectValue
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

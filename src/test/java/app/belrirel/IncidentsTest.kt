@@ -2,7 +2,6 @@ package app.belrirel
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
