@@ -14,6 +14,7 @@ import com.blikoon.qrcodescanner.QrCodeActivity
 import com.karumi.dexter.Dexter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -31,6 +33,7 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var server: StubServer
+    private var down = false
 
     @Before
     fun startServer() {
@@ -48,7 +51,13 @@ abstract class AppTest {
         // nor Material's snackbar queue, where a test's last snackbar would hold back the next test's
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
             .apply { isAccessible = true }.set(null, null)
+        if (!down) server.stop()
+    }
+
+    /** Stops the replacement server, as a dropped connection would: the app's requests fail from now on. */
+    fun serverDown() {
         server.stop()
+        down = true
     }
 
     val app get() = RuntimeEnvironment.getApplication()
@@ -119,6 +128,23 @@ abstract class AppTest {
     }
 
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<TextView>(id).setText(text)
+
+    /** The text of the last snackbar shown on [activity]. */
+    fun snackbar(activity: Activity): String? {
+        var text: String? = null
+        fun walk(v: View) {
+            if (v.id == R.id.snackbar_text) text = (v as TextView).text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return text
+    }
+
+    /** Waits for the system error that a failed request shows on [activity], with no loading dialog left. */
+    fun waitSystemError(activity: Activity) {
+        waitUntil("the system error") { snackbar(activity) == app.getString(R.string.system_error) }
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+    }
 
     /** The texts a user sees on [activity]'s screen, in layout order. */
     fun visibleTexts(activity: Activity): List<String> {

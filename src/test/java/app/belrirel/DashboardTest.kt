@@ -22,9 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 /** J9 and J10: the home dashboard's two panels, its permission gate, and logging out. */
 class DashboardTest : AppTest() {
 
-    private fun snackbar(activity: AppDashboard) =
-        activity.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
-
     @Test
     fun staffPanelOpensOnlyThePermittedTiles() {
         signedIn("2", "4,6,12,13", "966500000002")

@@ -48,8 +48,6 @@ class IncidentsTest : AppTest() {
 
     private fun alert() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
 
-    private fun snackbar(activity: Activity) = activity.findViewById<TextView>(R.id.snackbar_text)?.text.toString()
-
     /** Waits until the screen's loading dialog is gone, i.e. the server has answered. */
     private fun waitLoaded() = waitUntil("the server's answer") { !ShadowDialog.getLatestDialog().isShowing }
 
@@ -124,7 +122,7 @@ class IncidentsTest : AppTest() {
         tapRow(main, R.id.listView, 0)
         val add = next(main, IncidentSearch::class.java)
         click(add, R.id.btnSearch)
-        assertTrue(snackbar(add).startsWith("يرجى إدخال رقم الحاج"))
+        assertTrue(snackbar(add)!!.startsWith("يرجى إدخال رقم الحاج"))
 
         scanQr(add, "100003")
         waitUntil("the pilgrim") { add.findViewById<View>(R.id.layoutHajjInfo).visibility == View.VISIBLE }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import app.belrirel.new_app.ui.AppDashboard
@@ -38,17 +37,6 @@ class SignInTest : AppTest() {
     }
 
     private fun field(activity: Activity, layout: Int) = activity.findViewById<TextInputLayout>(layout).editText!!
-
-    /** The text of the last snackbar shown on [activity]. */
-    private fun snackbar(activity: Activity): String? {
-        var text: String? = null
-        fun walk(v: View) {
-            if (v.id == R.id.snackbar_text) text = (v as TextView).text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return text
-    }
 
     /** Brings up the screen [from] started for a result, lets [act] work on it, and returns its answer. */
     private fun <T : Activity> answer(from: Activity, cls: Class<T>, act: (T) -> Unit) {
