@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.app.DialogFragment
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.location.Location
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -28,10 +29,12 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.karumi.dexter.DexterActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -225,5 +228,75 @@ class NoticesTest : AppTest() {
         assertEquals("تم التنازل", settled.get("SubmitStatus").asString)
         assertEquals("مؤسسة الطوافة", settled.get("NoticeParties").asString)
         assertEquals("07-3-1446", settled.get("SubmitDateHijri").asString)
+    }
+
+    @Test
+    fun createNoticeWithTheServerDownShowsTheSystemError() {
+        val provide = launch(ProvideNotifiaction::class.java)
+        waitUntil("the lookups") { loaded() }
+        field(provide, R.id.notification_name_company).performClick()
+        pickFromList(provide, "شركة الحافلات المتحدة")
+        field(provide, R.id.notification_damage_type).performClick()
+        pickFromList(provide, "كسر في الزجاج")
+        field(provide, R.id.notification_damage_location).performClick()
+        shadowOf(provide).receiveResult(shadowOf(provide).nextStartedActivityForResult.intent, 2,
+            Intent().putExtra("lat", "21.4225").putExtra("long", "39.8262"))
+        field(provide, R.id.notification_bus_number).setText("5120")
+        field(provide, R.id.notification_driver_name).setText("سالم الحربي")
+        field(provide, R.id.notification_driver_mobile).setText("0551234567")
+        serverDown()
+        click(provide, R.id.notification_save)
+        waitSystemError(provide)
+
+        // the lookups fail: the pickers open nothing
+        val again = launch(ProvideNotifiaction::class.java)
+        waitSystemError(again)
+        field(again, R.id.notification_name_company).performClick()
+        field(again, R.id.notification_damage_type).performClick()
+        assertNull(shadowOf(again).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun settleNoticeWithTheServerDownShowsTheSystemError() {
+        val pay = launch(PayNotifiaction::class.java, Intent(app, PayNotifiaction::class.java).putExtra("noticeID", "1"))
+        waitUntil("the lookups") { loaded() }
+        field(pay, R.id.notification_pay_date).setText("07-3-1446")
+        field(pay, R.id.notification_pay_state).performClick()
+        pickFromList(pay, "تم التنازل")
+        field(pay, R.id.notification_reported).performClick()
+        pickFromList(pay, "مؤسسة الطوافة")
+        serverDown()
+        click(pay, R.id.notification_save)
+        waitSystemError(pay)
+
+        // the lookups fail: the pickers open nothing
+        val again = launch(PayNotifiaction::class.java, Intent(app, PayNotifiaction::class.java).putExtra("noticeID", "1"))
+        waitSystemError(again)
+        field(again, R.id.notification_pay_state).performClick()
+        field(again, R.id.notification_reported).performClick()
+        assertNull(shadowOf(again).nextStartedActivityForResult)
+
+        waitSystemError(launch(SelectPayNotifiaction::class.java))
+    }
+
+    @Test
+    fun selectLocationAsksAgainAfterADenialAndTakesAFixBeforeTheMap() {
+        // the user denied before, so Android wants the reason shown first
+        val pm = shadowOf(app.packageManager)
+        pm.setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true)
+        pm.setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        val controller = Robolectric.buildActivity(SelectLocation::class.java).setup()
+        val select = controller.get()
+        val dexter = launch(DexterActivity::class.java, shadowOf(select).nextStartedActivity)
+        val asked = shadowOf(dexter).lastRequestedPermission
+        assertNotNull("no permission asked", asked)
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+
+        // a fix arrives (as the location callback hands it on) before the map is ready
+        select.cuurentLocation = Location("fused").apply { latitude = 21.4225; longitude = 39.8262 }
+        select.moveMapCamera()
+        controller.pause().stop().destroy()
     }
 }

@@ -52,6 +52,7 @@ class SelectLocation : FragmentActivity(), OnMapReadyCallback {
    */
   internal var userLocation: LatLng? = null
   var cuurentLocation: Location? = null
+  private var locationCallback: LocationCallback? = null
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_select_location)
@@ -97,7 +98,7 @@ class SelectLocation : FragmentActivity(), OnMapReadyCallback {
             locationRequest.interval = 120000
             locationRequest.fastestInterval = 120000
             locationRequest.priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
-            var locationCallback = object : LocationCallback() {
+            locationCallback = object : LocationCallback() {
               override fun onLocationResult(locationResult: LocationResult?) {
                 val locations = locationResult!!.locations
                 if (locations.size > 0) {
@@ -109,7 +110,7 @@ class SelectLocation : FragmentActivity(), OnMapReadyCallback {
             }
             LocationServices.getFusedLocationProviderClient(this@SelectLocation).requestLocationUpdates(
               locationRequest,
-              locationCallback,
+              locationCallback!!,
               Looper.myLooper()
             )
             // The map is requested only after permissions are granted, which is what allows
@@ -122,6 +123,7 @@ class SelectLocation : FragmentActivity(), OnMapReadyCallback {
           permissions: MutableList<PermissionRequest>?,
           token: PermissionToken?
         ) {
+          token!!.continuePermissionRequest()
         }
       }).onSameThread().check()
   }
@@ -181,9 +183,9 @@ class SelectLocation : FragmentActivity(), OnMapReadyCallback {
 
   fun moveMapCamera() {
     // Called from the location callback, statusCheck and onResume; it does nothing until a fix
-    // exists, then animates to that fix at zoom level 10.
+    // and the map exist, then animates to that fix at zoom level 10.
     if (cuurentLocation != null) {
-      mMap!!.animateCamera(
+      mMap?.animateCamera(
         CameraUpdateFactory.newLatLngZoom(
           LatLng(
             cuurentLocation!!.latitude,
@@ -203,5 +205,9 @@ class SelectLocation : FragmentActivity(), OnMapReadyCallback {
     }
   }
 
+  override fun onDestroy() {
+    locationCallback?.let { LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(it) }
+    super.onDestroy()
+  }
 
 }

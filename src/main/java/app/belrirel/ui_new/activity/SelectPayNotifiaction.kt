@@ -128,6 +128,11 @@ class SelectPayNotifiaction : BaseActivity() {
                     // Runs on both outcomes so the loading indicator never stays up after a
                     // response.
                     hideLoading()
+                }, Consumer {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 })
 
         )
@@ -151,6 +156,11 @@ class SelectPayNotifiaction : BaseActivity() {
                     // the new list.
                     lvNoticeList.adapter = ListAdapterJazzy()
                 } else showMessage(ErrorHandling(it.responseCode!!))
+                hideLoading()
+            }, Consumer {
+
+                val string: String = getString(R.string.system_error)
+                showMessage(string)
                 hideLoading()
             })
         )

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Notice record. NoticeParties and Notes come from JSON but are never written to the Parcel.
+ * Notice record.
  */
 public class Notice implements Parcelable {
     @SerializedName("Id")
@@ -43,13 +43,13 @@ public class Notice implements Parcelable {
     private String NoticeDateHijri;
 
     /**
-     * Fourteen strings are read in the order writeToParcel writes them. NoticeParties and Notes
-     * are left out, so they are null on any Notice rebuilt from a Parcel.
+     * Sixteen strings are read in the order writeToParcel writes them.
      */
     protected Notice(Parcel in) {
         Id = in.readString();
         TransportCompany = in.readString();
         DamageType = in.readString();
+        NoticeParties = in.readString();
         SubmitStatus = in.readString();
         SubmitDateHijri = in.readString();
         SerialNo = in.readString();
@@ -60,6 +60,7 @@ public class Notice implements Parcelable {
         DriverMobileNo = in.readString();
         LocationLatitude = in.readString();
         LocationLongitude = in.readString();
+        Notes = in.readString();
         NoticeDateHijri = in.readString();
     }
 
@@ -89,6 +90,7 @@ public class Notice implements Parcelable {
         parcel.writeString(Id);
         parcel.writeString(TransportCompany);
         parcel.writeString(DamageType);
+        parcel.writeString(NoticeParties);
         parcel.writeString(SubmitStatus);
         parcel.writeString(SubmitDateHijri);
         parcel.writeString(SerialNo);
@@ -99,6 +101,7 @@ public class Notice implements Parcelable {
         parcel.writeString(DriverMobileNo);
         parcel.writeString(LocationLatitude);
         parcel.writeString(LocationLongitude);
+        parcel.writeString(Notes);
         parcel.writeString(NoticeDateHijri);
     }
 
@@ -163,7 +166,7 @@ public class Notice implements Parcelable {
     }
 
     /**
-     * Returns Object for a String field. It is always null after unparcelling.
+     * Returns Object for a String field.
      */
     public Object getNotes() {
         return Notes;

@@ -85,13 +85,15 @@ class PayNotifiaction : BaseActivity(), View.OnClickListener, HijriDatePickerDia
         }
 
 
-        // Tapping before the lookups have loaded reads an uninitialised map and throws.
+        // Tapping before the lookups have loaded does nothing.
         notification_pay_state.editText!!.setOnClickListener {
+            if (!::noticStatusList.isInitialized) return@setOnClickListener
             drawNoticeSubmit(noticStatusList)
         }
 
 
         notification_reported.editText!!.setOnClickListener {
+            if (!::noticPartiesList.isInitialized) return@setOnClickListener
             drawNoticeParties(noticPartiesList)
         }
 
@@ -113,8 +115,8 @@ class PayNotifiaction : BaseActivity(), View.OnClickListener, HijriDatePickerDia
                 .subscribe(Consumer { lookups: Lookups? ->
                     run {
                         // A response code of "0" means success; any other code is shown as an
-                        // error message and the lookup maps stay uninitialised, so opening either
-                        // picker afterwards throws.
+                        // error message and the lookup maps stay uninitialised, so tapping either
+                        // picker afterwards does nothing.
                         if (lookups!!.responseCode == "0") {
                             noticPartiesList = lookups.tables.noticePartiesLookups
                             noticStatusList = lookups.tables.noticeStatusLookups
@@ -122,8 +124,11 @@ class PayNotifiaction : BaseActivity(), View.OnClickListener, HijriDatePickerDia
                             showMessage(ErrorHandling(lookups.responseCode!!))
                         }
                     }
-                    // The loading indicator is hidden only when a response arrives; no error
-                    // handler is attached, so a failed request leaves it showing.
+                    hideLoading()
+                }, Consumer {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
                     hideLoading()
                 })
         )
@@ -206,8 +211,11 @@ class PayNotifiaction : BaseActivity(), View.OnClickListener, HijriDatePickerDia
                     } else {
                         showMessage(ErrorHandling(response.responseCode!!))
                     }
-                    // As with the lookups, there is no error handler, so a failed submission
-                    // leaves the loading indicator visible.
+                    hideLoading()
+                }, Consumer {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
                     hideLoading()
                 })
         )

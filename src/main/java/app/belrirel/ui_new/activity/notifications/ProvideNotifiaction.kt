@@ -81,12 +81,14 @@ class ProvideNotifiaction : BaseActivity(), View.OnClickListener {
 
         notification_name_company.editText!!.setOnClickListener {
             // If the lookups have not arrived yet, companyList is uninitialized and this tap
-            // throws UninitializedPropertyAccessException.
+            // does nothing.
+            if (!::companyList.isInitialized) return@setOnClickListener
             drawTransactionCompany(companyList)
         }
 
         notification_damage_type.editText!!.setOnClickListener {
             // damageList has the same dependency on getLookups as companyList.
+            if (!::damageList.isInitialized) return@setOnClickListener
             drawDamageType(damageList)
         }
 
@@ -228,6 +230,11 @@ class ProvideNotifiaction : BaseActivity(), View.OnClickListener {
                     }
                     // The loading indicator is hidden whether the response code is "0" or not.
                     hideLoading()
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 }))
     }
 
@@ -254,6 +261,11 @@ class ProvideNotifiaction : BaseActivity(), View.OnClickListener {
                     }else{
                         showMessage(ErrorHandling(response.responseCode!!))
                     }
+                    hideLoading()
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
                     hideLoading()
                 }))
     }

@@ -11,6 +11,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 
@@ -89,8 +90,7 @@ public class PayNotificationPresenterImpl implements app.belrirel.ui_new.present
 
     @Override
     public void requestListNoticeSubmit(String link, String deviceId, String token) {
-        // Progress is hidden in successGetAllLockupTable; fail only shows the error, so the
-        // progress stays visible on failure.
+        // Progress is hidden in successGetAllLockupTable or in fail.
         baseViewAction.showProgress();
         getLockupTablePresenter.requestLockupTable(link, deviceId, token, "all");
     }
@@ -164,9 +164,8 @@ public class PayNotificationPresenterImpl implements app.belrirel.ui_new.present
                         @Override
                         public void onResponse(JSONObject response) {
 
-                            // On success only showSuccess is called; hideProgress is not called on
-                            // this path.
                             baseViewAction.showSuccess("");
+                            baseViewAction.hideProgress();
 
                         }
                     }, new Response.ErrorListener() {
@@ -196,11 +195,12 @@ public class PayNotificationPresenterImpl implements app.belrirel.ui_new.present
                 @Override
                 protected Response<JSONObject> parseNetworkResponse(final NetworkResponse response) {
                     // Unlike the other requests, this accepts 204 rather than 201, which fits a
-                    // PUT that may return no body.
+                    // PUT that may return no body; that empty body stands for an empty object.
                     switch (response.statusCode) {
                         case HttpURLConnection.HTTP_OK:
-                        case HttpURLConnection.HTTP_NO_CONTENT:
                             return super.parseNetworkResponse(response);
+                        case HttpURLConnection.HTTP_NO_CONTENT:
+                            return Response.success(new JSONObject(), HttpHeaderParser.parseCacheHeaders(response));
                     }
                     return null;
                 }
@@ -245,7 +245,8 @@ public class PayNotificationPresenterImpl implements app.belrirel.ui_new.present
 
     @Override
     public void fail(String message) {
-        // Lookup failures reach the view as an error message.
+        // Lookup failures hide the progress and reach the view as an error message.
+        baseViewAction.hideProgress();
         baseViewAction.showError(message);
     }
 }

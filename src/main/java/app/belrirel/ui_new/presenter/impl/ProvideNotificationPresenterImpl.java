@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.Gson;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -107,10 +106,6 @@ public class ProvideNotificationPresenterImpl implements ProvideNotifiactionPres
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.v("MOE", response.toString());
-                        Gson gson = new Gson();
-                        // The POST response overwrites lockupTables, the same field
-                        // getCompanyLookup reads the company list from.
-                        lockupTables = gson.fromJson(String.valueOf(response), LockupTables.TableType.class);
                         baseViewAction.showSuccess("");
                         baseViewAction.hideProgress();
                     }
@@ -193,6 +188,7 @@ public class ProvideNotificationPresenterImpl implements ProvideNotifiactionPres
 
     @Override
     public void fail(String message) {
+        baseViewAction.hideProgress();
         baseViewAction.showError(message);
     }
 }

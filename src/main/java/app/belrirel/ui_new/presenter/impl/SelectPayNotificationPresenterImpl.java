@@ -99,11 +99,12 @@ public class SelectPayNotificationPresenterImpl implements SelectNoticePayPresen
     }
 
     /**
-     * A lookup failure is ignored, so the progress shown in requestNotices is never hidden and the
-     * list is never drawn.
+     * A lookup failure hides the progress shown in requestNotices and shows the error; the list is
+     * not drawn.
      */
     @Override
     public void fail(String message) {
-
+        baseViewAction.hideProgress();
+        baseViewAction.showError(message);
     }
 }
