@@ -9,6 +9,9 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import app.belrirel.new_app.ui.FormDetails
 import app.belrirel.new_app.ui.HajeSystemScreen
 import app.belrirel.new_app.ui.SendRequestActivity
@@ -198,5 +201,28 @@ class FormsTest : AppTest() {
         assertTrue(key.startsWith("Request/"))
         assertEquals("نحتاج مراوح إضافية في المخيم", sent.get("Note").asString)
         assertEquals("1001", sent.get("UserId").asString)
+    }
+
+    @Test
+    fun requestPhotosThatFailToUploadAreRetried() {
+        admin()
+        // the network is not yet validated: the uploads wait for it
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork!!
+        val internet = connectivity.getNetworkCapabilities(network)!!
+        shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance())
+        val request = next(menuRow(5), SendRequestActivity::class.java)
+        request.findViewById<TextInputLayout>(R.id.txtViewNote).editText!!.setText("نحتاج مراوح إضافية في المخيم")
+        attachPhotos(request)
+        click(request, R.id.btnSave)
+        succeeded()
+
+        serverDown()
+        shadowOf(connectivity).setNetworkCapabilities(network, internet)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(network, internet) }
+        val waiting = WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()
+        waitUntil("both uploads to wait for a retry") {
+            WorkManager.getInstance(app).getWorkInfos(waiting).get().count { it.runAttemptCount == 1 } == 2
+        }
     }
 }

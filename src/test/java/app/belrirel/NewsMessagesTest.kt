@@ -90,6 +90,22 @@ class NewsMessagesTest : AppTest() {
         waitUntil("no_data") { empty.getString(R.string.no_data) in visibleTexts(empty) }
     }
 
+    @Test
+    fun newsPagesComeBackAfterARotation() {
+        val news = Robolectric.buildActivity(NewsActivity::class.java).setup()
+        waitUntil("the news") { "بدء استقبال ضيوف الرحمن" in visibleTexts(news.get()) }
+        news.recreate()
+        waitUntil("the news again") { "بدء استقبال ضيوف الرحمن" in visibleTexts(news.get()) }
+    }
+
+    @Test
+    fun newsAndInboxShowTheSystemErrorWhenTheServerIsDown() {
+        signedIn("2", "1,10,11", "966500000001")
+        serverDown()
+        waitSystemError(launch(NewsActivity::class.java))
+        waitSystemError(launch(Messages::class.java))
+    }
+
     @Test @Config(qualifiers = "h1000dp")
     fun inboxShowsServerMessagesThenStoredOnesAndOnlyStoredOnesOffline() {
         storeMessages("رسالة محفوظة أولى", "رسالة محفوظة ثانية")
@@ -129,5 +145,18 @@ class NewsMessagesTest : AppTest() {
         val tap = stack.last()
         val messages = launch(Messages::class.java, tap)
         waitUntil(text) { text in visibleTexts(messages) }
+    }
+
+    @Test
+    fun pushWithoutABodyStillNotifies() {
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val notifications = shadowOf(manager)
+        // a notification payload with only a title, then a data payload with no "body"
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "1234"); putString("gcm.n.e", "1"); putString("gcm.n.title", "تنبيه") }))
+        assertEquals(1, notifications.size())
+        manager.cancelAll()
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "1234"); putString("title", "تنبيه") }))
+        assertEquals(1, notifications.size())
     }
 }

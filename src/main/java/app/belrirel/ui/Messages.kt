@@ -204,6 +204,11 @@ class Messages : BaseActivity() {
                     // finishes, so the loading indicator can go away before the list appears.
                     hideLoading()
 
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 }
                 ))
         } else

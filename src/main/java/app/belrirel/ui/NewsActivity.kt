@@ -114,7 +114,7 @@ class NewsActivity : BaseActivity(), View.OnClickListener,
 
                     // Registers this activity so onPageSelected keeps position in step with
                     // swipes.
-                    viewPage!!.setOnPageChangeListener(this)
+                    viewPage!!.addOnPageChangeListener(this)
                     val indicator = findViewById<View>(R.id.indicator) as CirclePageIndicator
                     // The indicator is bound only after the adapter is set, so it has pages to
                     // show.
@@ -128,6 +128,11 @@ class NewsActivity : BaseActivity(), View.OnClickListener,
                 // response arrives.
                 hideLoading()
 
+            }, {
+
+                val string: String = getString(R.string.system_error)
+                showMessage(string)
+                hideLoading()
             }
             ))
 

@@ -54,22 +54,24 @@ public class DataCache {
         // density and picks the bitmap size.
         resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         statusBarHeightNew = context.getResources().getDimensionPixelSize(resourceId);
-        // Heights from 51 to 74 match no branch, so the view keeps whatever image it had. For
-        // example, a 63 px bar leaves it unchanged.
+        // Heights above 50 take the largest size. An empty or undecodable image leaves the view
+        // unchanged.
+        if (setImage(image) == null)
+            return imageList;
         if (statusBarHeightNew <= 25)
             imageList.setImageBitmap(Bitmap.createScaledBitmap(setImage(image), 40, 40, false));
         if (statusBarHeightNew > 25 && statusBarHeightNew <= 38)
             imageList.setImageBitmap(Bitmap.createScaledBitmap(setImage(image), 60, 60, false));
         if (statusBarHeightNew > 38 && statusBarHeightNew <= 50)
             imageList.setImageBitmap(Bitmap.createScaledBitmap(setImage(image), 80, 80, false));
-        if (statusBarHeightNew >= 75)
+        if (statusBarHeightNew > 50)
             imageList.setImageBitmap(Bitmap.createScaledBitmap(setImage(image), 100, 100, false));
         return imageList;
     }
 
     /**
-     * Sizes the grid cell by the same status bar thresholds; heights from 51 to 74 leave the
-     * layout params untouched.
+     * Sizes the grid cell by the same status bar thresholds; heights above 50 take the largest
+     * size.
      */
     public ImageView getImageGrideView(Context context, ImageView imageList) {
         int resourceId = 0;
@@ -82,7 +84,7 @@ public class DataCache {
             imageList.setLayoutParams(new AbsListView.LayoutParams(100, 100));
         if (statusBarHeightNew > 38 && statusBarHeightNew <= 50)
             imageList.setLayoutParams(new AbsListView.LayoutParams(130, 130));
-        if (statusBarHeightNew >= 75)
+        if (statusBarHeightNew > 50)
             imageList.setLayoutParams(new AbsListView.LayoutParams(200, 200));
         return imageList;
     }

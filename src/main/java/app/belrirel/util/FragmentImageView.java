@@ -20,6 +20,7 @@ import app.belrirel.new_app.data.model.New;
 import app.belrirel.util.app_session.AppController;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 /**
  * Pager page showing one news item's title, body and image.
@@ -39,6 +40,7 @@ public class FragmentImageView extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        itemData = new Gson().fromJson(requireArguments().getString("itemData"), New.class);
 
     }
 
@@ -48,8 +50,8 @@ public class FragmentImageView extends Fragment {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        // itemData must be set through setImageList before the view is created; otherwise the
-        // title lookup throws a NullPointerException.
+        // itemData comes from the arguments setImageList sets, so a fragment the pager recreates
+        // after a rotation or a restore still has it.
         View view = inflater.inflate(R.layout.lay_news, container, false);
         ivImage = view.findViewById(R.id.ivImageView);
          textview = (TextView) view.findViewById(R.id.txBody);
@@ -75,6 +77,9 @@ public class FragmentImageView extends Fragment {
 
     public void setImageList(New mList) {
          itemData = mList;
+        Bundle args = new Bundle();
+        args.putString("itemData", new Gson().toJson(mList));
+        setArguments(args);
 
     }
 

@@ -1,10 +1,10 @@
 package com.ixrefen.data.model
 
 /**
- * Value is an Int, so a fractional reading in the JSON does not fit this field.
+ * Value is a Double, so a fractional reading in the JSON fits this field.
  */
 data class Temperature(
-    val Value: Int,
+    val Value: Double,
     val Unit: String,
     val UnitType: Int
 )

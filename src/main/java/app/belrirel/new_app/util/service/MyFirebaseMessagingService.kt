@@ -43,16 +43,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Check if message contains a notification payload.
         if (remoteMessage.notification != null) {
-            Log.e(TAG, "Notification Body: ${remoteMessage.notification!!.body!!}")
+            Log.e(TAG, "Notification Body: ${remoteMessage.notification!!.body}")
             handleNotification(remoteMessage.notification!!.body)
         }
 
         // Check if message contains a data payload.
         if (remoteMessage.data.isNotEmpty()) {
             Log.d(TAG, "Data Notification Body: ${remoteMessage.data}")
-            // Map.getValue throws NoSuchElementException when the key is absent, unlike get, so
-            // any data message must include a "body" entry.
-            handleNotification(remoteMessage.data.getValue("body"))
+            // get gives null when the key is absent, so a data message without a "body" entry
+            // posts a notification with no text.
+            handleNotification(remoteMessage.data["body"])
         }
     }
 

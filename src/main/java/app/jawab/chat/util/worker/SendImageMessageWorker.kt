@@ -1,8 +1,9 @@
 /*
  * Runs as a WorkManager job that sends one chat image. It reads the image path from the input
  * data, re-encodes the picture at reduced quality and saves it into the cache. It then uploads the
- * cached copy as Base64 through DataAccessManager on the io scheduler, where both callbacks only
- * log. Any throwable raised while reading input or preparing the file gives a failed Result.
+ * cached copy as Base64 through DataAccessManager on the io scheduler and waits for the reply: a
+ * refusal by the server gives a failed Result, a failed request a retry. Any throwable raised while
+ * reading input or preparing the file gives a failed Result.
  */
 package app.jawab.chat.util.worker
 
@@ -45,6 +46,7 @@ class SendImageMessageWorker(appContext: Context, workerParams: WorkerParameters
                 saveImageSentIntoCache(applicationContext, bitmapCompressed, timeStamp).path
             val compressedFile = File(compressedImage)
 
+            var result = Result.retry()
             // P_ROW_ID fills both userId and rowId and falls back to an empty string when it is
             // absent. A missing SCREEN_NAME makes the !! throw, which ends in failure.
             DataAccessManager()
@@ -56,13 +58,14 @@ class SendImageMessageWorker(appContext: Context, workerParams: WorkerParameters
                     fileSize = compressedFile.getSizeInMB().toString(),
                     fileContent = compressedFile.toBase64(),
                     rowId = inputData.getString(P_ROW_ID) ?: ""
-                ).subscribeOn(Schedulers.io()).subscribe(
+                ).subscribeOn(Schedulers.io()).blockingSubscribe(
                     { response ->
                         AppLogger.d("API :Success send image message ")
+                        result = if (response.responseCode == "0") Result.success() else Result.failure()
                     }, { error ->
                         AppLogger.d("API :Fail send image message ")
                     })
-            return Result.success()
+            return result
         } catch (t: Throwable) {
             AppLogger.d("API :Exception send image message with " + t.cause)
             // Result.failure() tells WorkManager not to retry this work.

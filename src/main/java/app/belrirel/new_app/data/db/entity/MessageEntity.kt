@@ -26,7 +26,7 @@ data class MessageEntity(
     var isStored: Boolean = false
 
     /**
-     * Returns MediaURL, not MediaURLOffLine, falling back to an empty string when it is null.
+     * Returns MediaURLOffLine, falling back to an empty string when it is null.
      */
-    fun getURLOffLine(): String = MediaURL ?: ""
+    fun getURLOffLine(): String = MediaURLOffLine ?: ""
 }
