@@ -172,4 +172,43 @@ class EmployeeTest : AppTest() {
             waitUntil("the list without it") { list.adapter.count == 1 - i }
         }
     }
+
+    @Test
+    fun employeeScreensShowTheSystemErrorAndOpenNoPickerWhenTheServerIsDown() {
+        post("Requestleave", """{"MobileNumber":"$employee","StartDate":"2026/12/21","NoOfDays":"2","RepEmpID":"5002","LeaveType":"1"}""")
+        val menu = employeeMenu(manager, "1,2,9")
+        row(menu, 4)
+        val approvals = next(menu, EMPLeaveRequestsActivity::class.java)
+        val list = approvals.findViewById<ListView>(android.R.id.list)
+        waitUntil("the waiting leave") { list.adapter?.count == 1 }
+        list.adapter.getView(0, null, list).performClick()
+        val details = launch(EMPLeaveRequestDetails::class.java, shadowOf(approvals).nextStartedActivityForResult.intent)
+        shadowOf(approvals).nextStartedActivity
+        serverDown()
+
+        click(details, R.id.btnApprove)
+        waitSystemError(details)
+        row(menu, 1)
+        waitSystemError(next(menu, EMPVioation::class.java))
+        row(menu, 4)
+        waitSystemError(next(menu, EMPLeaveRequestsActivity::class.java))
+        row(menu, 2)
+        val form = next(menu, EMPVacation::class.java)
+        waitSystemError(form)
+        field(form, R.id.txtEMPInstead).performClick()
+        assertNull(shadowOf(form).nextStartedActivity)
+        row(menu, 3)
+        val certificate = next(menu, GenerateEMPCertificate::class.java)
+        waitSystemError(certificate)
+        click(certificate, R.id.layoutSelectOrgnization)
+        assertNull(shadowOf(certificate).nextStartedActivity)
+
+        // a menu whose record did not load opens nothing that shows the record
+        val again = launch(EMPMainScreen::class.java)
+        waitSystemError(again)
+        for (position in listOf(0, 1, 3)) {
+            row(again, position)
+            assertNull(shadowOf(again).nextStartedActivity)
+        }
+    }
 }

@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.input.getInputField
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -198,5 +199,48 @@ class FieldTest : AppTest() {
         waitUntil("the evacuation's confirmation") { alertShown("تم الإخلاء بنجاح") }
         click(evacuation, R.id.btnTarwet)
         waitUntil("the repeat's message") { "تم عمل إخالء مسبقا, ال يمكن عمل إخالء مرة اخرى" in visibleTexts(evacuation) }
+    }
+
+    /** Waits for the request under way on [activity] to end, then for the system error it shows. */
+    private fun failed(activity: Activity) {
+        waitForAnswer(activity)
+        waitSystemError(activity)
+    }
+
+    @Test
+    fun busAndEvacuationScreensShowTheSystemErrorWhenTheServerIsDown() {
+        signedIn("2", "1,2,3,4,5,6,7,8,9,10,11,12,13,14,15", "966500000001", "admin", "101")
+        val buses = launch(AllBusRecieveScreen::class.java)
+        val list = buses.findViewById<ListView>(R.id.mList)
+        waitUntil("the group's buses") { list.adapter != null }
+        val evacuation = launch(EvacuationMainActivity::class.java)
+        waitForAnswer(evacuation)
+        serverDown()
+
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.btn33).performClick()
+        failed(buses)
+        failed(launch(AllBusRecieveScreen::class.java))
+        val search = launch(BusRecieveScreen::class.java)
+        shadowOf(search).nextStartedActivity // Dexter's camera permission screen
+        search.findViewById<TextInputLayout>(R.id.txtViewBusNumber).editText!!.setText("7481")
+        click(search, R.id.btnSearch)
+        failed(search)
+
+        pickStage(evacuation, 0)
+        waitSystemError(evacuation)
+        type(evacuation, R.id.txtViewHajCount, "100")
+        type(evacuation, R.id.txtViewBusCount, "3")
+        click(evacuation, R.id.btnEvacuation)
+        failed(evacuation)
+        // with no stages loaded the stage picker does not open
+        val unloaded = launch(EvacuationMainActivity::class.java)
+        failed(unloaded)
+        click(unloaded, R.id.txtMash3ar)
+        assertNull(shadowOf(unloaded).nextStartedActivity)
+
+        val older = launch(EvacuationMain::class.java)
+        type(older, R.id.edtTarwet, "120")
+        click(older, R.id.btnTarwet)
+        failed(older)
     }
 }

@@ -59,7 +59,7 @@ class EMPLeaveRequestDetails : BaseActivity() {
         compositeDisposable.add(dataAccManager.updateLeaveRequest(leaveRequest.leaveID, status)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // Only the string "0" counts as success. Any other code goes to ErrorHandling to
                 // build the message, and no confirmation dialog is shown.
                 if(it.responseCode == "0") {
@@ -71,7 +71,12 @@ class EMPLeaveRequestDetails : BaseActivity() {
                 }
                 else showMessage(ErrorHandling(it.responseCode!!))
                 hideLoading()
-            }
+            }, {
+
+                val string: String = getString(R.string.system_error)
+                showMessage(string)
+                hideLoading()
+            })
         )
     }
 

@@ -113,7 +113,7 @@ private var mList: JazzyListView? = null
         compositeDisposable.add(dataAccManager.getEmployeeLeaveRequests(mobileNo)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { response ->
+            .subscribe({ response ->
                 if(response!!.responseCode.equals("0")){
                     // The new data replaces the old list wholesale, so a reload drops rows that
                     // are no longer returned.
@@ -124,7 +124,12 @@ private var mList: JazzyListView? = null
                 }else
                     showMessage(ErrorHandling(response!!.responseCode!!))
                 hideLoading()
-            })
+            }, {
+
+                val string: String = getString(R.string.system_error)
+                showMessage(string)
+                hideLoading()
+            }))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -2,8 +2,8 @@
  * Employee home screen. It shows a fixed five-entry menu and loads the employee's record when it
  * is created. onCreate fills title, attaches an adapter over it and maps each tapped position to a
  * screen. It then calls getEMPInfo, which stores the record in empinfo and fills the header name
- * and photo. Entries 1–3 pass empinfo as it is at the moment of the tap, so they pass null until
- * getEMPInfo has succeeded. Entry 0 builds its view from the same field.
+ * and photo. Entries 0, 1 and 3 need that record, so a tap on them does nothing until
+ * getEMPInfo has succeeded; entry 2 passes empinfo as it is at the moment of the tap.
  */
 package app.belrirel.new_app.ui.emp
 
@@ -69,10 +69,12 @@ class EMPMainScreen : BaseActivity() {
         findViewById<ListView>(R.id.list_view).setOnItemClickListener { _, _, position, _ ->
            when (position) {
                0-> {
+                   if (empinfo == null) return@setOnItemClickListener
                    showEMPInfo()
 
                }
                1 ->{
+                   if (empinfo == null) return@setOnItemClickListener
                    val intent = Intent(this@EMPMainScreen,EMPVioation::class.java)
                    intent.putExtra("object",empinfo)
                    startActivity(intent)
@@ -83,6 +85,7 @@ class EMPMainScreen : BaseActivity() {
                    startActivity(intent)
                }
                3 ->{
+                   if (empinfo == null) return@setOnItemClickListener
                    val intent = Intent(this@EMPMainScreen, GenerateEMPCertificate::class.java)
                    intent.putExtra("object", empinfo)
                    startActivity(intent)
@@ -167,7 +170,7 @@ class EMPMainScreen : BaseActivity() {
         compositeDisposable.add(dataAccManager.getEMPInfo(SharedPref.getInstance(this).getByParameter("MOB_NUM") as String)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {empinfo ->
+            .subscribe({empinfo ->
                 if(empinfo!!.responseCode.equals("0")){
                     // The lambda parameter shadows the field of the same name, so the explicit
                     // this. is what stores the record on the activity.
@@ -180,7 +183,12 @@ class EMPMainScreen : BaseActivity() {
                 }else
                     showMessage(ErrorHandling(empinfo!!.responseCode!!))
                 hideLoading()
-            })
+            }, {
+
+                val string: String = getString(R.string.system_error)
+                showMessage(string)
+                hideLoading()
+            }))
     }
 
     /**

@@ -69,6 +69,7 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
 
         }
         txtEMPInstead.editText!!.setOnClickListener {
+            if (!::insteadEMP.isInitialized) return@setOnClickListener
             drawEMPInstead(insteadEMP)
 
         }
@@ -121,12 +122,9 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
                 .observeOn(mainThread())
                 .subscribe(
                     Consumer {
-                        // The subscription has no error handler, so a failed request skips
-                        // hideLoading and the loading indicator stays up.
                         if (it.responseCode.equals("0")) {
-                          // insteadEMP is lateinit and only assigned on a "0" response; tapping
-                          // the field before this arrives, or after an error, throws
-                          // UninitializedPropertyAccessException.
+                          // insteadEMP is lateinit and only assigned on a "0" response; a tap on
+                          // the field before this arrives, or after an error, does nothing.
                           insteadEMP =   it.table.getEmployeeList_2()
 
                         } else {
@@ -135,6 +133,11 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
 
                         hideLoading()
 
+                    }, {
+
+                        val string: String = getString(R.string.system_error)
+                        showMessage(string)
+                        hideLoading()
                     }
 
                 )

@@ -90,6 +90,11 @@ class EMPVioation : BaseActivity() {
                         mList!!.adapter = listAdapterJazzy
                     } else  showMessage(it.responseCode!!.ErrorHandling())
                     hideLoading()
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 })
         )
     }

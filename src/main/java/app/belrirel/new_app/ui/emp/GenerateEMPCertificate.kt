@@ -69,8 +69,9 @@ class GenerateEMPCertificate : BaseActivity(), View.OnClickListener {
         setUp()
         findViewById<TableRow>(R.id.layoutSelectOrgnization).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                // Reads toWhomList_2 from the model stored by getToWhomList, so it relies on that
-                // request having returned "0".
+                // Reads toWhomList_2 from the model stored by getToWhomList, so until that request
+                // has returned "0" a tap does nothing.
+                if (!::toWhomModel.isInitialized) return
                 drawToWhome(toWhomModel.tables.ToWhomList_2)
             }
         })
@@ -95,6 +96,11 @@ class GenerateEMPCertificate : BaseActivity(), View.OnClickListener {
                     } else{
                         showMessage(it.responseCode!!.ErrorHandling())
                     }
+                    hideLoading()
+                },Consumer<Throwable> {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
                     hideLoading()
                 })
         )

@@ -134,6 +134,11 @@ class EvacuationMain : BaseActivity() {
                     }
                     catch (e:Exception){}
 
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 }))
 
     }

@@ -6,7 +6,7 @@
  * fields through drawDetails. The evacuate button calls evacuationHajj only when masherSelect is
  * set and both count fields hold text, and a "0" response resets the screen through clearData.
  * Every network call runs on the io scheduler, delivers on the main thread and is held in
- * compositeDisposable.
+ * compositeDisposable; a failed call shows the system error.
  */
 package app.belrirel.new_app.ui.evacuation
 
@@ -43,7 +43,7 @@ class EvacuationMainActivity : BaseActivity() {
 
     /**
      * Filled only by getLookups on a "0" response, so it stays null if the device was offline or
-     * the call returned another code; it is cast to Serializable when the picker opens.
+     * the call returned another code, and the picker does not open while it is null.
      */
     private var mashaerLookups: Map<String, String>? = null
     /**
@@ -68,6 +68,7 @@ class EvacuationMainActivity : BaseActivity() {
         txtMash3ar.setOnClickListener {
             // Request code 0 below is the one onActivityResult matches to read the picked code and
             // name.
+            if (mashaerLookups == null) return@setOnClickListener
             val listSelectValue = Intent(this, ListSelectValue::class.java)
             listSelectValue.putExtra("map", mashaerLookups as Serializable)
             listSelectValue.putExtra("tag", 1)
@@ -108,6 +109,11 @@ class EvacuationMainActivity : BaseActivity() {
                                 evacuationDetailsModel = data
 
                                 drawDetails()
+                                hideLoading()
+                            }, {
+
+                                val string: String = getString(R.string.system_error)
+                                showMessage(string)
                                 hideLoading()
                             }))
 
@@ -150,6 +156,11 @@ class EvacuationMainActivity : BaseActivity() {
                                 }
                                 hideLoading()
 
+                            }, {
+
+                                val string: String = getString(R.string.system_error)
+                                showMessage(string)
+                                hideLoading()
                             }))
         }
 
@@ -212,6 +223,11 @@ class EvacuationMainActivity : BaseActivity() {
 
                             } catch (e: Exception) {
                             }
+                        }, {
+
+                            val string: String = getString(R.string.system_error)
+                            showMessage(string)
+                            hideLoading()
                         }))
     }
 

@@ -71,7 +71,7 @@ class AllBusRecieveScreen : BaseActivity() {
             compositeDisposable.add(
                     dataAccManager.getAllBuses()
                             .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread()).subscribe { allBusModel ->
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe({ allBusModel ->
                                 if (allBusModel!!.responseCode == "0") {
                                     // On an empty list only a message is shown. allBusModel and
                                     // any adapter already set are left as they were.
@@ -92,7 +92,12 @@ class AllBusRecieveScreen : BaseActivity() {
                                 // Runs for every outcome that reaches this handler, so the loading
                                 // indicator started above is cleared.
                                 hideLoading()
-                            })
+                            }, {
+
+                                val string: String = getString(R.string.system_error)
+                                showMessage(string)
+                                hideLoading()
+                            }))
         }
     }
 
@@ -117,7 +122,7 @@ class AllBusRecieveScreen : BaseActivity() {
         compositeDisposable.add(
                 dataAccManager.updateBusStatus(mainfestNumber,status,note)
                         .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread()).subscribe { newBusModel ->
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe({ newBusModel ->
                             if (newBusModel.responseCode.equals("0")) {
                                 // A dialog confirms the change, then the list is fetched again so
                                 // rows show the new status and buttons.
@@ -130,7 +135,12 @@ class AllBusRecieveScreen : BaseActivity() {
                             }
                             // Loading is hidden on both success and error codes.
                             hideLoading()
-                        })
+                        }, {
+
+                            val string: String = getString(R.string.system_error)
+                            showMessage(string)
+                            hideLoading()
+                        }))
     }
 
     /**

@@ -170,7 +170,8 @@ class BusRecieveScreen : BaseActivity(), View.OnClickListener {
                             // the localized label strings.
                             val map: MutableMap<String, String> = LinkedHashMap()
                             // Each field is forced with !!, so a successful reply that lacks any
-                            // of these six values throws inside accept before navigation.
+                            // of these six values throws inside accept before navigation, and the
+                            // error consumer below shows the system error.
                             map[getString(R.string.bus_number)] = busResult.P_BUS_NO!!
                             map[getString(R.string.mainfest_number)] =
                                 busResult.P_MANIFEST_ID!!
@@ -211,6 +212,11 @@ class BusRecieveScreen : BaseActivity(), View.OnClickListener {
                         hideLoading()
                     }
 
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 })
         )
     }
