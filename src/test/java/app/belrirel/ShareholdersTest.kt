@@ -3,6 +3,8 @@ package app.belrirel
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.ProgressDialog
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -24,6 +26,8 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
 
 /** J52–J56: the shareholder menu, the record's tabs, a job application and the agent's reply. */
 class ShareholdersTest : AppTest() {
@@ -57,6 +61,16 @@ class ShareholdersTest : AppTest() {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return message
+    }
+
+    /** The replacement server's handlers by path, so that one request alone can be made to fail. */
+    @Suppress("UNCHECKED_CAST")
+    private val apis get() = StubServer::class.java.getDeclaredField("apis").apply { isAccessible = true }.get(server) as MutableMap<String, Any>
+
+    /** Taps the picker fields and checks that none opened a list. */
+    private fun tapsOpenNothing(form: Activity, vararg ids: Int) {
+        for (id in ids) form.findViewById<TextInputLayout>(id).editText!!.performClick()
+        assertEquals(null, shadowOf(form).nextStartedActivity)
     }
 
     private fun field(activity: Activity, id: Int) = activity.findViewById<TextInputLayout>(id).editText!!.text.toString()
@@ -170,5 +184,58 @@ class ShareholdersTest : AppTest() {
         val after = launch(PendingJobRequest::class.java)
         waitUntil("GetPendingRequests") { after.findViewById<ListView>(android.R.id.list).adapter != null }
         assertEquals(0, after.findViewById<ListView>(android.R.id.list).count)
+    }
+
+    @Test
+    fun failedRequestsShowTheSystemError() {
+        post("ApplyForJob", """{"Gender":"1","HolderNumber":"2001","IsAgent":"0","RequestType":"2","RequestJob":"3","AgentNo":"2002",
+            "IsAvailable":true,"DocumentDate":"15-10-1446","Notes":"","IsTermsAccepted":true}""")
+        signedIn("2", "1,5,7,10,11", agentMobile)
+        val pending = launch(PendingJobRequest::class.java)
+        val list = pending.findViewById<ListView>(android.R.id.list)
+        waitUntil("GetPendingRequests") { list.childCount == 1 }
+        serverDown()
+        list.getChildAt(0).findViewById<View>(R.id.btnAccept).performClick()
+        waitSystemError(pending)
+        waitSystemError(launch(PendingJobRequest::class.java))
+
+        val menu = launch(ShareHoldersNew::class.java)
+        waitSystemError(menu)
+        row(menu, 1)
+        val form = next(menu, JobRequest::class.java)
+        waitSystemError(form)
+        tapsOpenNothing(form, R.id.desire_work, R.id.work_type)
+
+        val terms = launch(JobRequestConfirmation::class.java, Intent(app, JobRequestConfirmation::class.java)
+            .putExtra("obj", """{"RequestType":"1","DocumentDate":"15-10-1446"}"""))
+        terms.findViewById<CheckBox>(R.id.terms_checkbook).performClick()
+        click(terms, R.id.job_request)
+        waitSystemError(terms)
+        // with no connection nothing is sent, and the user is told so
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        click(terms, R.id.job_request)
+        waitUntil("the no-connection message") { snackbar(terms) == app.getString(R.string.no_internet) }
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+    }
+
+    @Test
+    fun jobFormWaitsForTheListsItsPickersShow() {
+        // the agents answer but the lookups fail: the agent's form is filled all the same
+        val lookups = apis.remove("GetLookUps/")!!
+        val agentForm = next(openMenu(agentMobile).also { row(it, 1) }, JobRequest::class.java)
+        waitSystemError(agentForm)
+        waitUntil("the agents") { try { agentForm.agentModel; true } catch (e: UninitializedPropertyAccessException) { false } }
+        assertEquals("2002", field(agentForm, R.id.holder_number))
+        tapsOpenNothing(agentForm, R.id.desire_work, R.id.work_type)
+
+        // the lookups answer but the agents fail: a holder who picks work through an agent can't open the agent list
+        apis["GetLookUps/"] = lookups
+        apis.remove("GetAllAgents")
+        val form = next(openMenu(holderMobile).also { row(it, 1) }, JobRequest::class.java)
+        waitSystemError(form)
+        waitUntil("the lookups") { try { form.lookup; true } catch (e: UninitializedPropertyAccessException) { false } }
+        pick(form, R.id.desire_work, "عضو مجموعة")
+        pick(form, R.id.work_type, "عن طريق وكيل")
+        tapsOpenNothing(form, R.id.agent_name)
     }
 }

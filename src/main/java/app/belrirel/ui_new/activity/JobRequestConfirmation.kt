@@ -101,7 +101,15 @@ class JobRequestConfirmation : BaseActivity(), View.OnClickListener {
                                 else
                                     showMessage(allAgentModel.reponseMessage!!)
                                 hideLoading()
-                            }) { _ -> hideLoading() })
+                            }) { _ ->
+
+                                val string: String = getString(R.string.system_error)
+                                showMessage(string)
+                                hideLoading()
+                            })
+        } else {
+            showMessage(getString(R.string.no_internet))
+            hideLoading()
         }
     }
 

@@ -76,14 +76,17 @@ class JobRequest : BaseActivity(), View.OnClickListener {
         next!!.setOnClickListener(this)
         date_job_request.editText!!.setOnClickListener(this)
         desire_work.editText!!.setOnClickListener {
+            if (!::lookup.isInitialized) return@setOnClickListener
             drawRequestJOB(getRequestJobValues())
         }
         work_type.editText!!.setOnClickListener {
+            if (!::lookup.isInitialized) return@setOnClickListener
             drawRequestType(getRequestTypeValues())
 
         }
         agent_name.editText!!.setOnClickListener {
             // This reads agentModel, which is assigned only after the agents request succeeds.
+            if (!::agentModel.isInitialized) return@setOnClickListener
             drawAgents(agentModel.table!!.getAllAgent())
         }
 
@@ -121,6 +124,9 @@ class JobRequest : BaseActivity(), View.OnClickListener {
                     // branches.
                     hideLoading()
                 }, Consumer {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
                     hideLoading()
                 }))
     }
@@ -153,6 +159,9 @@ class JobRequest : BaseActivity(), View.OnClickListener {
                                         }
                                     }, Consumer { throwable ->
 
+                                        val string: String = getString(R.string.system_error)
+                                        showMessage(string)
+                                        hideLoading()
                             }))
 
         }
@@ -179,6 +188,9 @@ class JobRequest : BaseActivity(), View.OnClickListener {
                                         }
                                     }, Consumer { throwable ->
 
+                                        val string: String = getString(R.string.system_error)
+                                        showMessage(string)
+                                        hideLoading()
                             }))
 
         }
@@ -216,9 +228,9 @@ class JobRequest : BaseActivity(), View.OnClickListener {
         // carried by shareHolderInfo.
         holder_name.editText!!.setText(shareHolderInfo.P_HolderName)
         holder_number.editText!!.setText(shareHolderInfo.p_HolderNo)
-        // An applicant with p_ISAGENT "1" is locked to desired work "3" and work type "1". Both
-        // fields are disabled, so their pickers cannot change them.
-        if (applyJobModel.p_ISAGENT == "1") {
+        // An applicant with p_ISAGENT "1" is locked to desired work "3" and work type "1" once the
+        // lookups have loaded. Both fields are disabled, so their pickers cannot change them.
+        if (applyJobModel.p_ISAGENT == "1" && ::lookup.isInitialized) {
             desire_work.editText!!.setText(getRequestJobValueName("3"))
             desire_work.editText!!.isEnabled = false
             selectDesireWork = "3"

@@ -53,7 +53,7 @@ class PendingJobRequest : BaseActivity() {
         compositeDisposable.add(dataAccManager.getPendingJobRequets()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { pendingJobRequest ->
+            .subscribe({ pendingJobRequest ->
                 if (pendingJobRequest.responseCode.equals("0")) {
                     // Each successful fetch replaces the whole adapter. table and pendingRequests
                     // are asserted non-null here.
@@ -65,7 +65,12 @@ class PendingJobRequest : BaseActivity() {
                 }
                 hideLoading()
 
-            })
+            }, {
+
+                val string: String = getString(R.string.system_error)
+                showMessage(string)
+                hideLoading()
+            }))
     }
 
     /**
@@ -158,7 +163,7 @@ class PendingJobRequest : BaseActivity() {
             compositeDisposable.add(dataAccManager.replyPendingJobRequets(RequestID, ReplyFlag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { replayPendingJObModel ->
+                .subscribe({ replayPendingJObModel ->
                     if (replayPendingJObModel.responseCode.equals("0")) {
                         AlertMessage.showAlertWithGoBack(this@PendingJobRequest, getString(R.string.success));
                     } else {
@@ -166,7 +171,12 @@ class PendingJobRequest : BaseActivity() {
                     }
                     hideLoading()
 
-                })
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
+                }))
         }
     }
 }

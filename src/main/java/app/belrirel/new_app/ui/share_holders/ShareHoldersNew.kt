@@ -124,7 +124,7 @@ class ShareHoldersNew : BaseActivity() {
         compositeDisposable.add(dataAccManager.getShareHolderInfo(SharedPref.getInstance(this).getByParameter("MOB_NUM") as String)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { shareHolderInfo ->
+            .subscribe({ shareHolderInfo ->
                 if (shareHolderInfo.responseCode.equals("0")) {
                     // Only a successful response overwrites the stored object. A failed load keeps
                     // whatever was there before, initially the default instance.
@@ -135,7 +135,12 @@ class ShareHoldersNew : BaseActivity() {
                 }
                 hideLoading()
 
-            })
+            }, {
+
+                val string: String = getString(R.string.system_error)
+                showMessage(string)
+                hideLoading()
+            }))
     }
 
     fun showShareHolderInfo(shareHolderInfo: ShareHolderInfo) {
