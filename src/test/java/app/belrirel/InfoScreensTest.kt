@@ -90,8 +90,8 @@ class InfoScreensTest : AppTest() {
         val about = about()
         tap(about, R.id.listView, 2)
         val related = next(about, RelatedNumber::class.java)
-        assertTrue(visibleTexts(related).containsAll(listOf("وزارة الحج", "+00966126477551", "وزارة الخارجية السعودية")))
-        val numbers = listOf("tel:+00966126477551", "tel:+00966126684000", "tel:+9200 3333 4")
+        assertTrue(visibleTexts(related).containsAll(listOf("وزارة الحج", "00966126477551", "وزارة الخارجية السعودية")))
+        val numbers = listOf("tel:00966126477551", "tel:00966126684000", "tel:9200 3333 4")
         for ((row, number) in numbers.withIndex()) {
             val dial = tapRow(related, R.id.activity_listview, row)
             assertEquals(Intent.ACTION_DIAL, dial.action)

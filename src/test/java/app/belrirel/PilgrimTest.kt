@@ -8,11 +8,13 @@ import app.belrirel.new_app.ui.AppDashboard
 import app.belrirel.new_app.ui.hajjServices.HajjAccommodationActivity
 import app.belrirel.new_app.ui.hajjServices.HajjGroupServicesActivity
 import app.belrirel.new_app.ui.hajjServices.HajjInfoActivity
+import app.belrirel.new_app.ui.hajjServices.UpdateHajjInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** J11–J13: the pilgrim's panel: the record and contact update, the housing, the group's service office. */
 class PilgrimTest : AppTest() {
@@ -94,5 +96,30 @@ class PilgrimTest : AppTest() {
         val map = directions(offices)
         assertEquals(Intent.ACTION_VIEW, map.action)
         assertEquals("http://maps.google.com/maps?daddr=21.4093,39.8741", map.dataString)
+    }
+
+    @Test
+    fun pilgrimPanelRequestsFailWithTheSystemError() {
+        val dashboard = pilgrimDashboard()
+        serverDown()
+        click(dashboard, R.id.imgHajInfo)
+        val info = next(dashboard, HajjInfoActivity::class.java)
+        waitSystemError(info)
+        type(info, R.id.textInputEmail, "ahmed.new@example.com")
+        type(info, R.id.textInputMobileNo, "0551112222")
+        click(info, R.id.btnUpdateHajjInfo)
+        waitUntil("the update") { ShadowDialog.getLatestDialog()?.isShowing != true }
+        waitSystemError(info)
+
+        click(dashboard, R.id.imgAccommodation)
+        waitSystemError(next(dashboard, HajjAccommodationActivity::class.java))
+        click(dashboard, R.id.imgServiceOffice)
+        waitSystemError(next(dashboard, HajjGroupServicesActivity::class.java))
+
+        val update = launch(UpdateHajjInfoActivity::class.java)
+        type(update, R.id.textInputEmail, "ahmed.new@example.com")
+        type(update, R.id.textInputMobileNo, "0551112222")
+        click(update, R.id.btnUpdateHajjInfo)
+        waitSystemError(update)
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 /** J4–J8: registering by mobile and code, signing in by user name, and the pilgrim's sign-in. */
 class SignInTest : AppTest() {
@@ -159,5 +160,55 @@ class SignInTest : AppTest() {
         next(update, AppDashboard::class.java)
         val stored = DataAccessManager().authenticateHajj("P7654321", "2").blockingFirst().hajjInfo!!.data!![0]
         assertEquals("imran@example.com", stored.email)
+    }
+
+    @Test
+    fun signInRequestsFailWithTheSystemError() {
+        val register = launch(RegisterMobile::class.java)
+        type(register, R.id.mobile_register_number, "0500000002")
+        click(register, R.id.register)
+        press(AlertDialog.BUTTON_POSITIVE)
+        waitUntil("the code request") { register.isFinishing }
+        val verify = next(register, RegisterMobile2::class.java)
+        val code = server.codeFor("966500000002")!!
+        serverDown()
+
+        // the code sent again
+        type(verify, R.id.verification_code, "0000")
+        click(verify, R.id.validate_button)
+        press(AlertDialog.BUTTON_POSITIVE)
+        press(AlertDialog.BUTTON_POSITIVE)
+        waitSystemError(verify)
+        // the device registration after the right code
+        val again = launch(RegisterMobile2::class.java, verify.intent)
+        type(again, R.id.verification_code, code)
+        click(again, R.id.validate_button)
+        press(AlertDialog.BUTTON_POSITIVE)
+        waitSystemError(again)
+
+        val other = launch(RegisterMobile::class.java)
+        type(other, R.id.mobile_register_number, "0500000002")
+        click(other, R.id.register)
+        press(AlertDialog.BUTTON_POSITIVE)
+        waitSystemError(other)
+
+        val login = launch(LoginUserName::class.java)
+        field(login, R.id.textInputLayout).setText("staff")
+        field(login, R.id.textInputLayout2).setText("staff123")
+        click(login, R.id.btnLogin)
+        waitSystemError(login)
+
+        // the nationalities, then a scanned sign-in
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val hajj = launch(LoginAsHajj::class.java)
+        waitSystemError(hajj)
+        click(hajj, R.id.btnLoginQR)
+        launch(DexterActivity::class.java, shadowOf(hajj).nextStartedActivity)
+        answer(hajj, QrCodeActivity::class.java) {
+            type(it, android.R.id.edit, """{"PassportNo":"A1234567","Nationality":"1"}""")
+            click(it, android.R.id.button1)
+        }
+        waitUntil("the sign-in") { ShadowDialog.getLatestDialog()?.isShowing != true }
+        waitSystemError(hajj)
     }
 }

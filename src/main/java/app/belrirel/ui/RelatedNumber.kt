@@ -29,8 +29,8 @@ class RelatedNumber : BaseActivity() {
      */
     private val title = arrayOf<String>("وزارة الحج", "وزارة الداخلية السعودية", "وزارة الخارجية السعودية")
     /**
-     * Numbers are stored without a plus sign; the row text and the dial URI both prepend it, so a
-     * stored entry n is shown as +n and dialed as tel:+n.
+     * Numbers are stored as they are dialed, international ones with 00 and the local one as is; a
+     * stored entry n is shown as n and dialed as tel:n.
      */
     private val mobNum = arrayOf<String>("00966126477551", "00966126684000", "9200 3333 4")
     private val webSite = arrayOf<String>("http://haj.gov.sa/", "https://www.moi.gov.sa", "http://www.mofa.gov.sa/")
@@ -73,7 +73,7 @@ class RelatedNumber : BaseActivity() {
         listView!!.setOnItemClickListener { adapterView, view, i, l ->
             val intent = Intent(Intent.ACTION_DIAL)
             // ACTION_DIAL only fills in the dialer; the user still places the call.
-            intent.data = Uri.parse("tel:+" + mobNum[i])
+            intent.data = Uri.parse("tel:" + mobNum[i])
             startActivity(intent)
         }
 
@@ -118,7 +118,7 @@ class RelatedNumber : BaseActivity() {
             val web_site = view.findViewById(R.id.web_site) as TextView
 
             the_entity.setText(title[position])
-            moblie_number.setText("+" + mobNum[position])
+            moblie_number.setText(mobNum[position])
             web_site.setText(webSite[position])
 
             return view

@@ -72,8 +72,8 @@ class LoginUserName : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * showLoading is balanced only by hideLoading inside the success consumer. The username and
-     * password are read again from the fields at call time.
+     * showLoading is balanced by hideLoading in both the success and the error consumer. The
+     * username and password are read again from the fields at call time.
      */
     fun login() {
         showLoading()
@@ -137,6 +137,11 @@ class LoginUserName : BaseActivity(), View.OnClickListener,
                         // Runs after both the success branch and the error branch.
                         this@LoginUserName.hideLoading()
                     }
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 })
         )
     }
@@ -154,6 +159,11 @@ class LoginUserName : BaseActivity(), View.OnClickListener,
                     override fun accept(result: BaseResponse?) {
 
                     }
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 })
         )
     }

@@ -219,6 +219,11 @@ class RegisterMobile : BaseActivity(), View.OnClickListener {
                         // Reached on both branches of the response, so the loading indicator is
                         // cleared even after the success path has called finish().
                         hideLoading()
+                    }, {
+
+                        val string: String = getString(R.string.system_error)
+                        showMessage(string)
+                        hideLoading()
                     })
 
 

@@ -111,8 +111,13 @@ class RegisterMobile2 : BaseActivity() {
         compositeDisposable.add(dataAccManager.addUpdateMobile()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-            }
+            .subscribe({
+            }, {
+
+                val string: String = getString(R.string.system_error)
+                showMessage(string)
+                hideLoading()
+            })
         )
     }
 
@@ -200,10 +205,15 @@ class RegisterMobile2 : BaseActivity() {
             dataAccManager.reSendOTP(mobileNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                }
+                .subscribe({
+                    hideLoading()
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
+                })
         )
-        hideLoading()
 
     }
 }

@@ -5,32 +5,25 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 
-// Fields are filled by Gson only; parceling writes and restores no state.
+// Fields are filled by Gson; parceling writes and restores them all.
 @Parcelize
-class GroupService() : Parcelable {
+class GroupService(
     /**
      * Lat and lon arrive as strings and are never converted here, so callers must parse them and
      * handle null or malformed values.
      */
     @SerializedName("GROUP_NO")
-    @Expose var groupNo: Double? = null
-        private set
+    @Expose val groupNo: Double? = null,
     @SerializedName("GROUP_NAME")
-    @Expose var groupName: String? = null
-        private set
+    @Expose val groupName: String? = null,
     @SerializedName("GROUP_ADDRESS")
-    @Expose var address: String? = null
-        private set
+    @Expose val address: String? = null,
     @SerializedName("PRESIDENT_NAME")
-    @Expose var presidentName: String? = null
-        private set
+    @Expose val presidentName: String? = null,
     @SerializedName("PRESIDENT_MOBILE")
-    @Expose var presidentMobile: String? = null
-        private set
+    @Expose val presidentMobile: String? = null,
     @SerializedName("LOCATION_LAT")
-    @Expose var locationLat: String? = null
-        private set
+    @Expose val locationLat: String? = null,
     @SerializedName("LOCATION_LON")
-    @Expose var locationLong: String? = null
-        private set
-}
+    @Expose val locationLong: String? = null
+) : Parcelable

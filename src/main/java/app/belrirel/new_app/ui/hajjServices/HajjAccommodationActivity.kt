@@ -60,7 +60,7 @@ class HajjAccommodationActivity : BaseActivity() {
         compositeDisposable.add(dataAccManager.getHajjAccommodations(hajjNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { response: HajjAccomodationResponse ->
+                .subscribe({ response: HajjAccomodationResponse ->
                     // "0" marks a successful response
                     if (response.responseCode == "0") {
                         // valueList must be set before the adapter is attached, because getCount
@@ -75,7 +75,12 @@ class HajjAccommodationActivity : BaseActivity() {
                     }
                     // The loading indicator is hidden on both the success and the error branch.
                     hideLoading()
-                })
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
+                }))
     }
 
 

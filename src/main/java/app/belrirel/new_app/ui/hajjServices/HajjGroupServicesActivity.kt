@@ -63,7 +63,7 @@ class HajjGroupServicesActivity : BaseActivity() {
         compositeDisposable.add(dataAccManager.getHajjGroupServices(hajjNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { response: HajjGroupServicesResponse ->
+                .subscribe({ response: HajjGroupServicesResponse ->
                     // "0" marks a successful response
                     if (response.responseCode == "0") {
                         // valueList has to be assigned before the adapter exists, because getCount
@@ -78,7 +78,12 @@ class HajjGroupServicesActivity : BaseActivity() {
                     // The loading indicator is hidden whether the list was shown or an error
                     // message was shown.
                     hideLoading()
-                })
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
+                }))
     }
 
 

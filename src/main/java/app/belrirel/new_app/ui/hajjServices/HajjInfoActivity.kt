@@ -104,6 +104,11 @@ class HajjInfoActivity : BaseActivity(), View.OnClickListener  {
                     // Runs in both branches, so the loading indicator is hidden whether or not the
                     // record came back.
                     hideLoading()
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 })
         )
     }
@@ -177,6 +182,11 @@ class HajjInfoActivity : BaseActivity(), View.OnClickListener  {
                             showMessage(baseResponse.reponseMessage)
                         }catch(exp : Exception){}
                     }
+                    hideLoading()
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
                     hideLoading()
                 })
         )

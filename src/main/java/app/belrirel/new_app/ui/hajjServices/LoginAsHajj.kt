@@ -210,6 +210,11 @@ class LoginAsHajj: BaseActivity(), View.OnClickListener, BottomNavigationView.On
                         showMessage(ErrorHandling(response.responseCode!!))
                     }
                     hideLoading()
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 })
         )
     }
@@ -230,7 +235,7 @@ class LoginAsHajj: BaseActivity(), View.OnClickListener, BottomNavigationView.On
                     if(response.responseCode == "0"){
                         SharedPref.getInstance(this).saveFlag("first_time_register", true)
                         // These stay empty when no hajjInfo record comes back, which sends the
-                        // user to the update screen.
+                        // user to the update screen; the stored profile is emptied too.
                         var MOBILE_NUM = ""
                         var EMAIL = ""
 
@@ -243,6 +248,11 @@ class LoginAsHajj: BaseActivity(), View.OnClickListener, BottomNavigationView.On
                             SharedPref.getInstance(this).saveFlag("EMAIL", response.hajjInfo!!.data!![0].email)
                             SharedPref.getInstance(this).saveFlag("HAJJ_NO", response.hajjInfo!!.data!![0].hajjNo)
                             SharedPref.getInstance(this).saveFlag("USER_NAME",response.hajjInfo!!.data!![0].hajjNameAr)
+                        } else {
+                            SharedPref.getInstance(this).saveFlag("MOB_NUM", "")
+                            SharedPref.getInstance(this).saveFlag("EMAIL", "")
+                            SharedPref.getInstance(this).saveFlag("HAJJ_NO", "")
+                            SharedPref.getInstance(this).saveFlag("USER_NAME", "")
                         }
 
                         SharedPref.getInstance(this).saveFlag("USER_TYPE", "3")
@@ -269,6 +279,11 @@ class LoginAsHajj: BaseActivity(), View.OnClickListener, BottomNavigationView.On
 
                         }catch (ex:Exception){}
                     }
+                    hideLoading()
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
                     hideLoading()
                 })
         )

@@ -94,6 +94,11 @@ class UpdateHajjInfoActivity: BaseActivity(), View.OnClickListener {
                         }catch (ex:Exception){}
                     }
                     hideLoading()
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 }))
     }
 }

@@ -17,5 +17,5 @@ fun Intent.getValueLocale(tagAr:String,tagEn:String): String {
 }
 
 fun Intent.updateTokenRef(value:String): Unit {
-    putExtra("token","")
+    putExtra("token",value)
 }
