@@ -115,7 +115,8 @@ class IncidentApi {
         if (incident == null || pilgrim == null) {
             return base("3", "");
         }
-        if (s.valueOf("Incident_Type", str(body, "IncidentType")).isEmpty()) {
+        if (s.valueOf("Incident_Type", str(body, "IncidentType")).isEmpty()
+                || s.valueOf("Incident_Source", str(body, "RecordSource")).isEmpty()) {
             return base("5", "");
         }
         if (!str(pilgrim, "HAJJ_NO").equals(str(incident, "HAJJID")) && hasOpenIncident(str(pilgrim, "HAJJ_NO"))) {
@@ -185,7 +186,7 @@ class IncidentApi {
         incident.addProperty("RECORDNO", str(body, "RecordNo"));
         incident.addProperty("RECORDDATE", str(body, "RecordDate"));
         incident.addProperty("RECORDDATEHIJRI", str(body, "RecordDate"));
-        // In edit mode the app sends the incident type as RecordSource; keep the old source then.
+        // The CR call checks no source; keep the old one when it is none.
         String source = s.valueOf("Incident_Source", str(body, "RecordSource"));
         if (!source.isEmpty()) {
             incident.addProperty("RECORDSOURCE", source);

@@ -2,6 +2,7 @@ package app.belrirel
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -19,6 +20,7 @@ import app.belrirel.ui_new.activity.incident.IncidentMain
 import app.belrirel.ui_new.activity.incident.IncidentSearch
 import app.belrirel.ui_new.activity.incident.SelectIncidentType
 import app.belrirel.ui_new.enum_.IncidentType
+import app.belrirel.util.progress_wheel.ProgressCircle
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -30,6 +32,9 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** J29–J34: incidents, from the Hajj-system menu of a staff user with the incident permission. */
 class IncidentsTest : AppTest() {
@@ -96,6 +101,9 @@ class IncidentsTest : AppTest() {
     private fun waitStarted(from: Activity, cls: Class<*>) =
         waitUntil(cls.simpleName) { shadowOf(from).peekNextStartedActivity()?.component?.className == cls.name }
 
+    /** The time of day the forms send with an incident. */
+    private fun now() = SimpleDateFormat("HH:mm", Locale.US).format(Date())
+
     /** The server's GetALLIncidents rows for a pilgrim. */
     private fun storedIncidents(number: String): List<JsonObject> {
         val reply = JsonParser.parseString(post("GetALLIncidents", "{\"HajNum\":\"$number\"}")).asJsonObject
@@ -147,6 +155,9 @@ class IncidentsTest : AppTest() {
         assertEquals(app.getString(R.string.alert_select_incident_type), alert())
 
         field(select, R.id.txtViewIncidentType).performClick()
+        val picker = launch(ListSelectValue::class.java, shadowOf(select).peekNextStartedActivityForResult().intent)
+        type(picker, R.id.inputSearch, "مرور")
+        waitUntil("the search") { list(picker, android.R.id.list).count == 1 }
         pickFromList(select, "حادث مروري")
         click(select, R.id.next)
         val general = next(select, AddGeneralIncident::class.java)
@@ -166,6 +177,7 @@ class IncidentsTest : AppTest() {
         pickFromList(select, "فقدان")
         click(select, R.id.next)
         val intent = shadowOf(select).nextStartedActivity
+        val before = now()
         for (attempt in 1..2) {
             val form = launch(AddGeneralIncident::class.java, intent)
             waitLoaded()
@@ -194,6 +206,7 @@ class IncidentsTest : AppTest() {
         assertEquals("فقدان", stored["INCIDENTTYPE"].asString)
         assertEquals("771", stored["RECORDNO"].asString)
         assertEquals("الشرطة", stored["RECORDSOURCE"].asString)
+        assertTrue(stored["INCIDENTTIME"].asString in before..now())
     }
 
     @Test
@@ -215,6 +228,7 @@ class IncidentsTest : AppTest() {
         click(form, R.id.btnProvide)
         waitUntil("the update") { alert() == app.getString(R.string.success_edit_incident) }
         assertEquals("غادر المستشفى", storedIncidents("100001").single()["INCIDENTNOTES"].asString)
+        assertEquals("المستشفى", storedIncidents("100001").single()["RECORDSOURCE"].asString)
 
         click(form, R.id.btnSubmit)
         waitUntil("the submission") { alert() == app.getString(R.string.success) }
@@ -258,6 +272,9 @@ class IncidentsTest : AppTest() {
         assertEquals("سكتة قلبية", edit.findViewById<TextView>(R.id.txtViewLocationDateDeath).text.toString())
         assertEquals("منى", edit.findViewById<TextView>(R.id.txtViewDeathLocation).text.toString())
         assertEquals("أبلغت البعثة", edit.findViewById<TextView>(R.id.txtViewNote).text.toString())
+        click(edit, R.id.provide)
+        waitUntil("the CR answer") { alert() == app.getString(R.string.success_edit_incident) }
+        assertEquals("المستشفى", storedIncidents("100003").last()["RECORDSOURCE"].asString)
 
         val system = systemScreen()
         tapRow(system, R.id.list_view, 2)
@@ -266,5 +283,55 @@ class IncidentsTest : AppTest() {
         waitStarted(analytic, ListShowValue::class.java)
         val statistics = next(analytic, ListShowValue::class.java)
         assertTrue(statistics.intent.getStringExtra("map")!!.contains("وفاة"))
+    }
+
+    @Test
+    fun eachIncidentScreenShowsTheSystemErrorWhenTheServerIsDown() {
+        val search = found(1, "100001")
+        click(search, R.id.next)
+        val list = next(search, IncidentList::class.java)
+        waitUntil("the incidents") { (list(list, R.id.incident_list).adapter?.count ?: 0) == 1 }
+        tapRow(list, R.id.incident_list, 0)
+        val edit = next(list, AddGeneralIncident::class.java)
+        waitLoaded()
+        val addIntent = Intent(app, AddGeneralIncident::class.java).putExtra("incdentType", "فقدان")
+            .putExtra("incdentCode", "فقدان").putExtra("hajjID", "100002")
+        val add = launch(AddGeneralIncident::class.java, addIntent)
+        waitLoaded()
+        field(add, R.id.txtViewRecordNumber).setText("772")
+        field(add, R.id.txtViewRecordDate).performClick()
+        pickDate(add, "2")
+        field(add, R.id.txtViewRecordSource).performClick()
+        pickFromList(add, "الشرطة")
+        field(add, R.id.txtViewIncidentDate).performClick()
+        pickDate(add, "1")
+        field(add, R.id.txtViewIncidentReason).setText("انفصل عن مجموعته")
+        field(add, R.id.txtViewIncidentLocation).setText("عرفات")
+
+        serverDown()
+        click(add, R.id.btnProvide)
+        waitSystemError(add)
+        click(edit, R.id.btnProvide)
+        waitSystemError(edit)
+        click(edit, R.id.btnSubmit)
+        waitSystemError(edit)
+        val again = launch(IncidentSearch::class.java, Intent(app, IncidentSearch::class.java).putExtra("type", IncidentType.Edit))
+        field(again, R.id.txtViewHajjNumber).setText("100001")
+        click(again, R.id.btnSearch)
+        waitSystemError(again)
+        waitSystemError(launch(IncidentList::class.java, Intent(app, IncidentList::class.java).putExtra("hajjID", "100001")))
+        val select = launch(SelectIncidentType::class.java, Intent(app, SelectIncidentType::class.java).putExtra("type", IncidentType.Add))
+        waitSystemError(select)
+        field(select, R.id.txtViewIncidentType).performClick()
+        assertNull(shadowOf(select).nextStartedActivity)
+        val form = launch(AddGeneralIncident::class.java, addIntent)
+        waitSystemError(form)
+        field(form, R.id.txtViewRecordSource).performClick()
+        assertNull(shadowOf(form).nextStartedActivity)
+
+        val death = launch(AddDeathIncident::class.java, Intent(app, AddDeathIncident::class.java).putExtra("hajjID", "100003"))
+        click(death, R.id.txtViewAlertDeath)
+        waitUntil("the system error") { alert() == app.getString(R.string.system_error) }
+        assertTrue(ShadowDialog.getShownDialogs().none { it is ProgressCircle && it.isShowing })
     }
 }

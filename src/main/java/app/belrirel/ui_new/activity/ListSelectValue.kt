@@ -27,7 +27,6 @@ import com.twotoasters.jazzylistview.JazzyListView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
-import io.reactivex.schedulers.Schedulers
 
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -88,7 +87,7 @@ class ListSelectValue : BaseActivity() {
              .map { it.text().toString() }
                 .debounce(100, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(searchCountry())
         )

@@ -101,10 +101,9 @@ public class AddDeathIncident extends Activity implements AddIncidentPresenter.V
             txtViewLocationDateDeath.setText(incident.getINCIDENTREASONS());
             txtViewDeathLocation.setText(incident.getINCIDENTLOCATION());
             txtViewNote.setText(incident.getINCIDENTNOTES());
-            // In edit mode recordSource is taken from the incident type, not from
-            // getRecordSource(). The displayed source text and the code that gets submitted can
-            // therefore differ.
-            recordSource = incident.getINCIDENTTYPE();
+            // In edit mode recordSource is taken from getRECORDSOURCE(), the text shown above; a
+            // new pick replaces it with the picked code.
+            recordSource = incident.getRECORDSOURCE();
             hajjID = incident.getHAJJID();
         } catch (Exception e) {
             e.getMessage();

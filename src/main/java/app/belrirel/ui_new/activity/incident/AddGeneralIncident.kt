@@ -57,8 +57,8 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
             drawDetails()
         }
 
-        // incidentSource is lateinit and is assigned only when this call succeeds. Opening the
-        // record-source picker before that, or after an error code, throws.
+        // incidentSource is lateinit and is assigned only when this call succeeds. Until then the
+        // record-source picker does not open.
         getLookups()
 
 
@@ -98,6 +98,7 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
         }
 
         findViewById<TextInputLayout>(R.id.txtViewRecordSource).editText!!.setOnClickListener {
+            if (!::incidentSource.isInitialized) return@setOnClickListener
             val intent = Intent(this, ListSelectValue::class.java)
             val map = incidentSource
             // The map is passed to ListSelectValue as Serializable, so the map held by
@@ -135,10 +136,10 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
 
 
             findViewById<Button>(R.id.btnProvide).text = getString(R.string.edit)
-            // In edit mode recordSource is seeded from INCIDENTTYPE, not RECORDSOURCE. That makes
-            // the recordSource check in onClick pass without a new pick, and that value is sent on
-            // update unless the user picks again.
-            recordSource = incident?.INCIDENTTYPE!!
+            // In edit mode recordSource is seeded from RECORDSOURCE. That makes the recordSource
+            // check in onClick pass without a new pick, and that value is sent on update unless
+            // the user picks again.
+            recordSource = incident?.RECORDSOURCE!!
             hajjID = incident?.HAJJID!!
 
             findViewById<Button>(R.id.btnSubmit).visibility = View.VISIBLE
@@ -258,8 +259,11 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
                     } else {
                         showMessage(ErrorHandling(response.responseCode!!))
                     }
-                    // Loading is hidden only on the success callback. No error consumer is given,
-                    // so a failed request leaves the loader up.
+                    hideLoading()
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
                     hideLoading()
                 })
         )
@@ -293,6 +297,11 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
                     } else {
                         showMessage(ErrorHandling(response.responseCode!!))
                     }
+                    hideLoading()
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
                     hideLoading()
                 })
         )
@@ -331,6 +340,11 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
                         showMessage(ErrorHandling(response.responseCode!!))
                     }
                     hideLoading()
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 })
         )
     }
@@ -359,6 +373,11 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
                     } else {
                         showMessage(ErrorHandling(response.responseCode!!))
                     }
+                    hideLoading()
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
                     hideLoading()
                 })
         )

@@ -120,6 +120,11 @@ class IncidentList : BaseActivity() {
                     lvNoticeList.adapter = ListAdapterJazzy()
                 } else showMessage(ErrorHandling(it.responseCode!!))
                 hideLoading()
+            }, Consumer {
+
+                val string: String = getString(R.string.system_error)
+                showMessage(string)
+                hideLoading()
             })
         )
     }

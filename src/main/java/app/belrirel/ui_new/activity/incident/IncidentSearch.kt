@@ -176,8 +176,8 @@ class IncidentSearch : BaseActivity(), IncidentAddModifyPresenter.ViewAction
     }
 
     fun searchIncident(hajjNumber: String) {
-        // Loading is hidden inside the success callback only after either branch has run, so a
-        // response with any code clears it.
+        // Loading is hidden inside the success callback after either branch has run, so a
+        // response with any code clears it, and in the error callback.
         showLoading()
         // The lookup runs on the io scheduler and its result is delivered on the main thread,
         // because the callback touches views. Adding it to compositeDisposable ties the
@@ -185,7 +185,7 @@ class IncidentSearch : BaseActivity(), IncidentAddModifyPresenter.ViewAction
         compositeDisposable.add(dataAccManager.searchHajNumber(hajjNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { hajInfo ->
+                .subscribe({ hajInfo ->
                     if (hajInfo.responseCode.equals("0")) {
                         // The scanned or typed number goes through here. The result is kept in
                         // hajInfo so drawValues can read the group name and number; drawValues
@@ -203,7 +203,12 @@ class IncidentSearch : BaseActivity(), IncidentAddModifyPresenter.ViewAction
                     } else
                         showMessage(ErrorHandling(hajInfo.responseCode!!))
                     hideLoading()
-                })
+                }, {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
+                }))
     }
 
 }

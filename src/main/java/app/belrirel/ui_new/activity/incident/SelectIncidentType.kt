@@ -34,9 +34,10 @@ class SelectIncidentType : BaseActivity() , View.OnClickListener{
        // The caller must pass an IncidentType under "type"; if the extra is missing, the cast
        // throws and the activity does not start.
        incidentType = intent.getSerializableExtra("type") as IncidentType
-       // Tapping before getLookups has succeeded reads the lateinit incidentTypeList while it is
-       // still unset, and that throws.
+       // Tapping before getLookups has succeeded does nothing, since incidentTypeList is still
+       // unset.
        txtViewIncidentType.editText!!.setOnClickListener {
+           if (!::incidentTypeList.isInitialized) return@setOnClickListener
            val intent = Intent(this, ListSelectValue::class.java)
            intent.putExtra("map", incidentTypeList as Serializable)
            intent.putExtra("tag", SELECT_Incident_TYPE)
@@ -150,5 +151,10 @@ class SelectIncidentType : BaseActivity() , View.OnClickListener{
                     hideLoading()
 
 
+                }, Consumer {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 })  )}
 }

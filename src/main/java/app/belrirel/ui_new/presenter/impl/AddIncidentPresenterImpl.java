@@ -75,12 +75,10 @@ public class AddIncidentPresenterImpl implements AddIncidentPresenter, GetLokupT
 
     }
 
-    /**
-     * Empty, so a failed lookup leaves the progress indicator showing.
-     */
     @Override
     public void fail(String error) {
-
+        baseViewAction.showError(error);
+        baseViewAction.hideProgress();
     }
 
     @Override

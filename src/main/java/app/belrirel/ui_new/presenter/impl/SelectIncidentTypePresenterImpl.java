@@ -55,12 +55,9 @@ public class SelectIncidentTypePresenterImpl implements IncidentTypePresenter, G
         getLockupTablePresenter.requestLockupTable(link, deviceId, token, "");
     }
 
-    /**
-     * Failures are ignored, so the progress from getIncidentType stays visible and no error is
-     * shown.
-     */
     @Override
     public void fail(String message) {
-
+        baseViewAction.showError(message);
+        baseViewAction.hideProgress();
     }
 }

@@ -376,9 +376,7 @@ class DataAccessManager : ApiAccessManager {
         jsonObject.addProperty("IncidentLocation", incidentLocation)
         jsonObject.addProperty("IncidentNotes", incidentNotes)
         jsonObject.addProperty("IncidentReasons", incidentReasons)
-        // IncidentTime is always sent as "12:00"; the incidentTime parameter is ignored, so
-        // changing the value passed in has no effect on the request.
-        jsonObject.addProperty("IncidentTime", "12:00")
+        jsonObject.addProperty("IncidentTime", incidentTime)
         jsonObject.addProperty("IncidentType", incidentType)
         jsonObject.addProperty("RecordDate", recordDate)
         jsonObject.addProperty("RecordNo", recordNo)
@@ -423,9 +421,7 @@ class DataAccessManager : ApiAccessManager {
         jsonObject.addProperty("IncidentLocation", incidentLocation)
         jsonObject.addProperty("IncidentNotes", incidentNotes)
         jsonObject.addProperty("IncidentReasons", incidentReasons)
-        // IncidentTime is always sent as "12:00" here as well; the incidentTime argument never
-        // reaches the request body.
-        jsonObject.addProperty("IncidentTime", "12:00")
+        jsonObject.addProperty("IncidentTime", incidentTime)
         jsonObject.addProperty("IncidentType", incidentType)
         jsonObject.addProperty("RecordDate", recordDate)
         jsonObject.addProperty("RecordNo", recordNo)
