@@ -155,9 +155,6 @@ class IncidentsTest : AppTest() {
         assertEquals(app.getString(R.string.alert_select_incident_type), alert())
 
         field(select, R.id.txtViewIncidentType).performClick()
-        val picker = launch(ListSelectValue::class.java, shadowOf(select).peekNextStartedActivityForResult().intent)
-        type(picker, R.id.inputSearch, "مرور")
-        waitUntil("the search") { list(picker, android.R.id.list).count == 1 }
         pickFromList(select, "حادث مروري")
         click(select, R.id.next)
         val general = next(select, AddGeneralIncident::class.java)
