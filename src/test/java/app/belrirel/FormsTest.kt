@@ -1,6 +1,7 @@
 package app.belrirel
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.widget.ListView
@@ -23,6 +24,7 @@ import com.afollestad.materialdialogs.list.getRecyclerView
 import com.esafirm.imagepicker.features.ImagePickerActivity
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -65,7 +67,10 @@ class FormsTest : AppTest() {
 
     /** Taps [field] (once its list has loaded), picks [name] in ListSelectValue and hands the answer back. */
     private fun pick(a: Activity, field: Int, name: String) {
-        waitUntil("the list behind $field") { runCatching { click(a, field) }.isSuccess }
+        waitUntil("the list behind $field") {
+            runCatching { click(a, field) }
+            shadowOf(a).peekNextStartedActivityForResult()?.intent?.component?.className == ListSelectValue::class.java.name
+        }
         pickFromList(a, name)
         assertEquals(name, a.findViewById<TextView>(field).text)
     }
@@ -98,6 +103,15 @@ class FormsTest : AppTest() {
 
     private fun succeeded() = waitUntil("the success dialog") {
         ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).message == app.getString(R.string.success) } == true
+    }
+
+    /** FormDetails for the first form of the menu's evaluation row, with its questions shown. */
+    private fun openForm(): FormDetails {
+        val screen = menuRow(6)
+        tap(screen.findViewById(R.id.list_view), 0)
+        val form = next(screen, FormDetails::class.java) as FormDetails
+        waitUntil("the questions") { form.findViewById<RecyclerView>(R.id.recyclerView).adapter is QuestionAdapter }
+        return form
     }
 
     /** The worker's uploads reached the report's row: [count] compressed copies, one cache file each (<time>_<work>_sent). */
@@ -147,6 +161,9 @@ class FormsTest : AppTest() {
         attachPhotos(form)
         shadowOf(form).clickMenuItem(R.id.action_save)
         succeeded()
+        // the queued form stays for the menu to offer, and no loading is left under the dialog
+        assertEquals(queued, prefs().getByParameter("OFFLINE_FORM"))
+        assertTrue(ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing })
         val (key, sent) = server.reports().entries.single()
         assertTrue(key.startsWith("Assessment/"))
         assertEquals("2", sent.get("Nationality").asString)
@@ -159,6 +176,7 @@ class FormsTest : AppTest() {
     @Test
     fun violationIsRecordedWithItsPhotos() {
         admin()
+        prefs().saveFlag("OFFLINE_FORM", "queued")
         val screen = menuRow(4)
         val violation = next(screen, AddViolationActivity::class.java)
         click(violation, R.id.btnSave)
@@ -182,11 +200,13 @@ class FormsTest : AppTest() {
         assertEquals(listOf("2", "102", "1", "2", "77", "1001", "نفايات عند المدخل"),
             listOf("Contractor", "GroupId", "Mashaer", "ViolationTypeId", "ParerSerialNo", "UserId", "Note").map { sent.get(it).asString })
         uploaded(key, 2)
+        assertEquals("queued", prefs().getByParameter("OFFLINE_FORM"))
     }
 
     @Test
     fun requestIsSentWithItsNote() {
         admin()
+        prefs().saveFlag("OFFLINE_FORM", "queued")
         val screen = menuRow(5)
         val request = next(screen, SendRequestActivity::class.java)
         assertEquals("إضافة طلب", (request as AppCompatActivity).supportActionBar!!.title)
@@ -201,6 +221,53 @@ class FormsTest : AppTest() {
         assertTrue(key.startsWith("Request/"))
         assertEquals("نحتاج مراوح إضافية في المخيم", sent.get("Note").asString)
         assertEquals("1001", sent.get("UserId").asString)
+        assertEquals("queued", prefs().getByParameter("OFFLINE_FORM"))
+        assertTrue(ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing })
+    }
+
+    @Test
+    fun failedRequestsShowTheSystemError() {
+        admin()
+        val form = openForm()
+        pick(form, R.id.txtSelectSex, "باكستان")
+        pick(form, R.id.txtDeskTopNum, "مجموعة الخدمة الميدانية 101")
+        for (question in 0..2) answer(form, question, 0)
+        val violation = launch(AddViolationActivity::class.java)
+        pick(violation, R.id.txtDeskTopNum, "مجموعة الخدمة الميدانية 102")
+        pick(violation, R.id.txtViewRecord, "نظافة غير كافية")
+        pick(violation, R.id.txtViewContractor, "مؤسسة النظافة الحديثة")
+        pick(violation, R.id.txtMash3ar, "منى")
+        violation.findViewById<TextInputLayout>(R.id.txtViewRecordNumber).editText!!.setText("77")
+        val request = launch(SendRequestActivity::class.java)
+        request.findViewById<TextInputLayout>(R.id.txtViewNote).editText!!.setText("نحتاج مراوح إضافية في المخيم")
+
+        serverDown()
+        shadowOf(form).clickMenuItem(R.id.action_save)
+        waitSystemError(form)
+        click(violation, R.id.btnSave)
+        waitSystemError(violation)
+        click(request, R.id.btnSave)
+        waitSystemError(request)
+        // the lookups of screens opened now
+        waitSystemError(launch(FormDetails::class.java))
+        waitSystemError(launch(AddViolationActivity::class.java))
+    }
+
+    @Test
+    fun pickersAndSaveWaitForTheirLists() {
+        admin()
+        // offline with nothing cached: no list ever loads
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val violation = launch(AddViolationActivity::class.java)
+        for (field in listOf(R.id.txtViewContractor, R.id.txtViewRecord, R.id.txtDeskTopNum, R.id.txtMash3ar)) {
+            click(violation, field)
+        }
+        assertNull(shadowOf(violation).nextStartedActivity)
+        val form = launch(FormDetails::class.java)
+        click(form, R.id.txtSelectSex)
+        click(form, R.id.txtDeskTopNum)
+        shadowOf(form).clickMenuItem(R.id.action_save)
+        assertNull(shadowOf(form).nextStartedActivity)
     }
 
     @Test

@@ -3,6 +3,7 @@ package app.belrirel
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
+import android.net.ConnectivityManager
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -127,6 +128,40 @@ class HajjSystemTest : AppTest() {
     }
 
     @Test
+    fun offlineMenuShowsItsServicesWithoutForms() {
+        admin()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        assertEquals(6, rows(launch(HajeSystemScreen::class.java)).size)
+        // a cached reply that had no forms
+        prefs().saveFlag("OFFLINE_FORM_OBJECT", "{\"ResponseCode\":\"0\",\"Table\":{\"EvaluationForms\":[]}}")
+        assertEquals(6, rows(launch(HajeSystemScreen::class.java)).size)
+    }
+
+    @Test
+    fun failedRequestsShowTheSystemError() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        admin()
+        prefs().saveFlag("OFFLINE_FORM", "1001#5-9-1446#5-9-1446#101#1#1#2#0*0#1:ممتاز$2:نعم$3:لا")
+        val screen = menu()
+        serverDown()
+        // the queued form resent
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitSystemError(screen)
+        assertTrue((prefs().getByParameter("OFFLINE_FORM") as String).isNotEmpty())
+        // the forms
+        waitSystemError(launch(HajeSystemScreen::class.java))
+        val search = launch(HajeInforSearch::class.java)
+        search.findViewById<TextInputLayout>(R.id.txtViewHajjNumber).editText!!.setText("100001")
+        click(search, R.id.btnSearch)
+        waitSystemError(search)
+        for (row in 0..1) {
+            val analytic = launch(HajAnalytic::class.java)
+            tap(analytic, row)
+            waitSystemError(analytic)
+        }
+    }
+
+    @Test
     fun pilgrimIsFoundByTypedNumberOrQrCode() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         signedIn("2", "4,6,12,13", "966500000002", "staff", "102")
@@ -153,6 +188,9 @@ class HajjSystemTest : AppTest() {
         click(search, R.id.btnSearch)
         waitUntil("the error") { visibleTexts(search).contains(ErrorHandling("3")) }
         assertNull(shadowOf(search).nextStartedActivity)
+
+        // the record screen opened with no record
+        assertEquals(0, launch(ListShowValue::class.java).findViewById<ListView>(android.R.id.list).adapter.count)
     }
 
     @Test

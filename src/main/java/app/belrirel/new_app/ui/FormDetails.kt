@@ -98,6 +98,7 @@ class FormDetails : BaseActivity() {
         // empty until the chain finishes.
         getLookups()
         txtSelectSex.setOnClickListener {
+            if (nationalityLookup == null) return@setOnClickListener
             var i = Intent(this,ListSelectValue::class.java)
             i.putExtra("map", nationalityLookup as Serializable)
             // Request code 0 is the only one onActivityResult reads as a nationality choice.
@@ -107,6 +108,7 @@ class FormDetails : BaseActivity() {
 
         }
         txtDeskTopNum.setOnClickListener {
+            if (DesktopNumLookup == null) return@setOnClickListener
             var i = Intent(this,ListSelectValue::class.java)
             i.putExtra("map", DesktopNumLookup as Serializable)
             // Request code 1 has no branch of its own and falls to the final else of
@@ -155,7 +157,7 @@ class FormDetails : BaseActivity() {
             showLoading()
             compositeDisposable.add(
                 dataAccManager.getLookups().subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe({
                         // Only a "0" response code is treated as success, and only a successful
                         // response is cached for offline use.
                         if(it.responseCode.equals("0")) {
@@ -167,7 +169,12 @@ class FormDetails : BaseActivity() {
                             showMessage(ErrorHandling(it.responseCode!!))
                         }
                         hideLoading()
-                    })
+                    }, {
+
+                        val string: String = getString(R.string.system_error)
+                        showMessage(string)
+                        hideLoading()
+                    }))
         }else{
             // An empty cached string means no earlier online load succeeded, so the chain stops
             // with a no-data message.
@@ -193,7 +200,7 @@ class FormDetails : BaseActivity() {
             compositeDisposable.add(
                 dataAccManager.getEvaluationGroup(userID)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe({
                         if(it.responseCode.equals("0")){
                             DesktopNumLookup = it.table.getGroups_2()
                             setUp()
@@ -203,7 +210,12 @@ class FormDetails : BaseActivity() {
                             showMessage(ErrorHandling(it.responseCode!!))
                         }
                         hideLoading()
-                    })
+                    }, {
+
+                        val string: String = getString(R.string.system_error)
+                        showMessage(string)
+                        hideLoading()
+                    }))
         }else{
             var fav = SharedPref.getInstance(applicationContext).getByParameter("OFFLINE_DESKTOP_NUM_OBJECT") as String
             if (fav.length > 0){
@@ -224,8 +236,8 @@ class FormDetails : BaseActivity() {
         return when (item.getItemId()) {
             R.id.action_save -> {
                 // Reads the answers from the QuestionAdapter that setUp attached, since the
-                // answers are held on those EvaluationForm items.
-                val viewAdapter = (recyclerView.adapter as QuestionAdapter)
+                // answers are held on those EvaluationForm items; before setUp there is none.
+                val viewAdapter = (recyclerView.adapter as? QuestionAdapter) ?: return true
                 var questions = viewAdapter.questions
                 prepareAnswer(questions)
                 true
@@ -299,7 +311,7 @@ class FormDetails : BaseActivity() {
             showLoading()
             compositeDisposable.add(
                 dataAccManager.addEvaluation(result).subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe({
                         if(it.ErrorCode == 0) {
                             // Images are uploaded only after the evaluation has been accepted,
                             // because they are sent as a follow-up step.
@@ -308,14 +320,17 @@ class FormDetails : BaseActivity() {
                             } else {
                                 showSuccess(getString(R.string.success))
                             }
-                            // Clears the offline queue after any successful send, whether or not
-                            // images follow.
-                            SharedPref.getInstance(applicationContext).saveFlag("OFFLINE_FORM", "")
 
                         }else{
                             showMessage(it.reponseMessage)
                         }
-                    })
+                        hideLoading()
+                    }, {
+
+                        val string: String = getString(R.string.system_error)
+                        showMessage(string)
+                        hideLoading()
+                    }))
         }else {
             showMessage(getString(R.string.offline_alert))
             var fav = SharedPref.getInstance(applicationContext).getByParameter("OFFLINE_FORM") as String
@@ -441,6 +456,11 @@ class FormDetails : BaseActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        SmartLocation.with(applicationContext).location().stop()
     }
 
     override fun onSupportNavigateUp(): Boolean {

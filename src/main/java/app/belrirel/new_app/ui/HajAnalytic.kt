@@ -147,6 +147,11 @@ class HajAnalytic : BaseActivity() {
                         showMessage(ErrorHandling(t.responseCode!!))
                     }
                     hideLoading()
+                }, Consumer {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 })
         )
     }
@@ -169,6 +174,11 @@ class HajAnalytic : BaseActivity() {
                     } else {
                         showMessage(ErrorHandling(t.responseCode!!))
                     }
+                    hideLoading()
+                }, Consumer {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
                     hideLoading()
                 })
         )

@@ -189,6 +189,11 @@ class HajeInforSearch : BaseActivity(), View.OnClickListener {
                         showMessage(ErrorHandling(t.responseCode!!))
                     }
                     hideLoading()
+                }, Consumer {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 })
         )
     }

@@ -201,6 +201,11 @@ class HajeSystemScreen : BaseActivity(){
                     }
                     hideLoading()
 
+                }, Consumer {
+
+                    val string: String = getString(R.string.system_error)
+                    showMessage(string)
+                    hideLoading()
                 }))
         }
     }
@@ -283,18 +288,25 @@ class HajeSystemScreen : BaseActivity(){
 
                         hideLoading()
 
+                    }, Consumer {
+
+                        val string: String = getString(R.string.system_error)
+                        showMessage(string)
+                        hideLoading()
                     })
             )
         }else{
 
             // Offline path: the cached EvaluationForms JSON is parsed back with Gson. If nothing
-            // is cached, only a message is shown and no adapter is set.
+            // is cached, a message is shown over the six fixed titles.
             val offlineForm = SharedPref.getInstance(applicationContext).getByParameter("OFFLINE_FORM_OBJECT") as String
             if(offlineForm.length > 0) {
                 val form = gson.fromJson(offlineForm ,EvaluationForms::class.java)
                 showFormsScren(form)
             }else{
                 showMessage(getString(R.string.no_data))
+                adaptetList = ListAdapterJazzy()
+                findViewById<ListView>(R.id.list_view).adapter = adaptetList
             }
 
         }
@@ -303,8 +315,8 @@ class HajeSystemScreen : BaseActivity(){
     fun showFormsScren(evaluationForms : EvaluationForms){
 
         // The management name of the first form becomes the seventh menu row, which the click
-        // handler treats as position 6.
-        title.add(evaluationForms.table.EvaluationForms[0].MANAGEMENTNAME)
+        // handler treats as position 6; with no forms there is no such row.
+        if (evaluationForms.table.EvaluationForms.isNotEmpty()) title.add(evaluationForms.table.EvaluationForms[0].MANAGEMENTNAME)
         adaptetList = ListAdapterJazzy()
         findViewById<ListView>(R.id.list_view).adapter = adaptetList
         adaptetForms = null

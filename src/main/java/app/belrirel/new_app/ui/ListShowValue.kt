@@ -80,7 +80,7 @@ class ListShowValue : BaseActivity() {
     inner class ListAdapterJazzy : BaseAdapter() {
 
         override fun getCount(): Int {
-            return valueList!!.size
+            return valueList?.size ?: 0
         }
 
         override fun getItem(position: Int): String {

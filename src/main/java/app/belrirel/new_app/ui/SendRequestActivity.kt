@@ -95,8 +95,9 @@ class SendRequestActivity : BaseActivity() {
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { response ->
+                    .subscribe({ response ->
                         if (response.responseCode == "0") {
+                            hideLoading()
 
                             // A responseCode of "0" counts as success, and the p_ROW_ID it carries
                             // links each uploaded image to this request.
@@ -106,17 +107,16 @@ class SendRequestActivity : BaseActivity() {
                             } else {
                                 showSuccess(getString(R.string.success))
                             }
-
-                            // Cleared after any accepted request, whether or not image uploads
-                            // follow.
-                            SharedPref.getInstance(applicationContext).saveFlag("OFFLINE_FORM", "")
                         } else {
-                            // Loading is hidden only on this failure path; the success path goes
-                            // straight to a dialog that closes the screen.
                             hideLoading()
                             showMessage(response.reponseMessage)
                         }
-                    })
+                    }, {
+
+                        val string: String = getString(R.string.system_error)
+                        showMessage(string)
+                        hideLoading()
+                    }))
 
 
         }

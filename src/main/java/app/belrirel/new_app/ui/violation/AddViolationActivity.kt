@@ -100,6 +100,7 @@ class AddViolationActivity : BaseActivity() {
         // callbacks complete.
         getLookups()
         txtViewContractor.setOnClickListener {
+            if (constructorLookups == null) return@setOnClickListener
             val intent = Intent(this, ListSelectValue::class.java)
             intent.putExtra("map", constructorLookups as Serializable)
             // "tag" and "title" are extras read by ListSelectValue; request code 0 is matched in
@@ -109,6 +110,7 @@ class AddViolationActivity : BaseActivity() {
             startActivityForResult(intent, 0)
         }
         txtViewRecord.setOnClickListener {
+            if (violationLookups == null) return@setOnClickListener
             val intent = Intent(this, ListSelectValue::class.java)
             intent.putExtra("map", violationLookups as Serializable)
             intent.putExtra("tag", 0)
@@ -117,6 +119,7 @@ class AddViolationActivity : BaseActivity() {
             startActivityForResult(intent, 2)
         }
         txtDeskTopNum.setOnClickListener {
+            if (DesktopNumLookup == null) return@setOnClickListener
             val intent = Intent(this, ListSelectValue::class.java)
             intent.putExtra("map", DesktopNumLookup as Serializable)
             intent.putExtra("tag", 1)
@@ -126,6 +129,7 @@ class AddViolationActivity : BaseActivity() {
             startActivityForResult(intent, 1)
         }
         txtMash3ar.setOnClickListener {
+            if (mashaerLookups == null) return@setOnClickListener
             val intent = Intent(this, ListSelectValue::class.java)
             intent.putExtra("map", mashaerLookups as Serializable)
             intent.putExtra("tag", 1)
@@ -188,6 +192,11 @@ class AddViolationActivity : BaseActivity() {
                                     showMessage(ErrorHandling(lookups.responseCode!!))
                                 }
                                 hideLoading()
+                            }, Consumer {
+
+                                val string: String = getString(R.string.system_error)
+                                showMessage(string)
+                                hideLoading()
                             }
                         )
             )
@@ -239,6 +248,11 @@ class AddViolationActivity : BaseActivity() {
                                     showMessage(ErrorHandling(violationModel.responseCode!!))
                                 }
                                 hideLoading()
+                            }, Consumer {
+
+                                val string: String = getString(R.string.system_error)
+                                showMessage(string)
+                                hideLoading()
                             }
                         )
             )
@@ -274,6 +288,11 @@ class AddViolationActivity : BaseActivity() {
                                 } else {
                                     showMessage(ErrorHandling(evaluationGroup.responseCode!!))
                                 }
+                                hideLoading()
+                            }, Consumer {
+
+                                val string: String = getString(R.string.system_error)
+                                showMessage(string)
                                 hideLoading()
                             }
                         )
@@ -346,8 +365,8 @@ class AddViolationActivity : BaseActivity() {
     /**
      * Does nothing when offline. On responseCode "0" it passes the returned p_ROW_ID to sendImage
      * when photos are kept, so every upload is tied to the new record; otherwise it shows the
-     * success dialog directly. OFFLINE_FORM is cleared on any success. On failure it hides the
-     * loader and shows the server's reponseMessage.
+     * success dialog directly. On failure it hides the loader and shows the server's
+     * reponseMessage.
      */
     fun addViolation(jsonObject: JsonObject) {
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
@@ -361,17 +380,21 @@ class AddViolationActivity : BaseActivity() {
                                     if (listImage != null && !listImage.isNullOrEmpty()) {
                                         sendImage(response.P_ROW_ID)
                                     } else showSuccess(getString(R.string.success))
-                                    SharedPref.getInstance(applicationContext).saveFlag("OFFLINE_FORM", "")
                                 } else {
                                     hideLoading()
                                     showMessage(response.reponseMessage)
                                 }
-                                // The loader is hidden here only when photos exist, after
-                                // sendImage has already queued the uploads.
-                                if (listImage != null && !listImage.isNullOrEmpty()) {
+                                // The loader is hidden here on success, after sendImage has queued
+                                // the uploads or the success dialog has been shown.
+                                if (response.responseCode == "0") {
                                     hideLoading()
                                 }
 
+                            }, Consumer {
+
+                                val string: String = getString(R.string.system_error)
+                                showMessage(string)
+                                hideLoading()
                             }
                         )
             )
@@ -506,6 +529,11 @@ class AddViolationActivity : BaseActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        SmartLocation.with(applicationContext).location().stop()
     }
 
     override fun onSupportNavigateUp(): Boolean {

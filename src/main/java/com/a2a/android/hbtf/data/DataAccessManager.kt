@@ -467,9 +467,7 @@ class DataAccessManager : ApiAccessManager {
 
     override fun getEvaluationGroup(rowId: String): Observable<EvaluationGroup> {
         val jsonObject = JsonObject()
-        // RowUserID is always sent as an empty string; the rowId parameter is not used, so every
-        // caller gets the same request regardless of the argument.
-        jsonObject.addProperty("RowUserID", "")
+        jsonObject.addProperty("RowUserID", rowId)
         return apiService.getEvaluationGroup(jsonObject)
     }
 
