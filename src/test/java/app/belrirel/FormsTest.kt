@@ -2,6 +2,7 @@ package app.belrirel
 
 import android.app.Activity
 import android.app.ProgressDialog
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.widget.ListView
@@ -290,6 +291,18 @@ class FormsTest : AppTest() {
         val waiting = WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()
         waitUntil("both uploads to wait for a retry") {
             WorkManager.getInstance(app).getWorkInfos(waiting).get().count { it.runAttemptCount == 1 } == 2
+        }
+    }
+
+    @Test
+    fun locationUpdatesStopWithTheScreen() {
+        admin()
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        for (cls in listOf(FormDetails::class.java, AddViolationActivity::class.java)) {
+            val screen = Robolectric.buildActivity(cls).setup()
+            assertTrue(locations.locationUpdateListeners.isNotEmpty())
+            screen.pause().stop().destroy()
+            assertTrue(locations.locationUpdateListeners.isEmpty())
         }
     }
 }
