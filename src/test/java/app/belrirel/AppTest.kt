@@ -14,7 +14,6 @@ import com.blikoon.qrcodescanner.QrCodeActivity
 import com.karumi.dexter.Dexter
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -140,10 +139,9 @@ abstract class AppTest {
         return text
     }
 
-    /** Waits for the system error that a failed request shows on [activity], with no loading dialog left. */
-    fun waitSystemError(activity: Activity) {
-        waitUntil("the system error") { snackbar(activity) == app.getString(R.string.system_error) }
-        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+    /** Waits for the system error that a failed request shows on [activity], and for no loading dialog left. */
+    fun waitSystemError(activity: Activity) = waitUntil("the system error") {
+        snackbar(activity) == app.getString(R.string.system_error) && ShadowDialog.getLatestDialog()?.isShowing != true
     }
 
     /** The texts a user sees on [activity]'s screen, in layout order. */
