@@ -167,6 +167,18 @@ class IncidentsTest : AppTest() {
         next(select, AddDeathIncident::class.java)
     }
 
+    /** Fills the general form's dates, source, reason and place as a user does. */
+    private fun fillGeneralForm(form: Activity) {
+        field(form, R.id.txtViewRecordDate).performClick()
+        pickDate(form, "2")
+        field(form, R.id.txtViewRecordSource).performClick()
+        pickFromList(form, "الشرطة")
+        field(form, R.id.txtViewIncidentDate).performClick()
+        pickDate(form, "1")
+        field(form, R.id.txtViewIncidentReason).setText("انفصل عن مجموعته")
+        field(form, R.id.txtViewIncidentLocation).setText("عرفات")
+    }
+
     @Test
     fun generalIncidentIsAddedOnceWhileThePilgrimHasAnOpenOne() {
         val select = selectType("100002")
@@ -181,14 +193,7 @@ class IncidentsTest : AppTest() {
             field(form, R.id.txtViewRecordNumber).setText("77$attempt")
             click(form, R.id.btnProvide)
             assertEquals(app.getString(R.string.please_fill_fields), alert())
-            field(form, R.id.txtViewRecordDate).performClick()
-            pickDate(form, "2")
-            field(form, R.id.txtViewRecordSource).performClick()
-            pickFromList(form, "الشرطة")
-            field(form, R.id.txtViewIncidentDate).performClick()
-            pickDate(form, "1")
-            field(form, R.id.txtViewIncidentReason).setText("انفصل عن مجموعته")
-            field(form, R.id.txtViewIncidentLocation).setText("عرفات")
+            fillGeneralForm(form)
             click(form, R.id.btnProvide)
             if (attempt == 1) {
                 waitUntil("the success dialog") { alert() == app.getString(R.string.success_add_incident) }
@@ -296,14 +301,7 @@ class IncidentsTest : AppTest() {
         val add = launch(AddGeneralIncident::class.java, addIntent)
         waitLoaded()
         field(add, R.id.txtViewRecordNumber).setText("772")
-        field(add, R.id.txtViewRecordDate).performClick()
-        pickDate(add, "2")
-        field(add, R.id.txtViewRecordSource).performClick()
-        pickFromList(add, "الشرطة")
-        field(add, R.id.txtViewIncidentDate).performClick()
-        pickDate(add, "1")
-        field(add, R.id.txtViewIncidentReason).setText("انفصل عن مجموعته")
-        field(add, R.id.txtViewIncidentLocation).setText("عرفات")
+        fillGeneralForm(add)
 
         serverDown()
         click(add, R.id.btnProvide)

@@ -103,15 +103,8 @@ class NoticesTest : AppTest() {
         assertNull(shadowOf(menu).nextStartedActivity)
     }
 
-    @Test
-    fun createNoticeRefusesAShortMobileAndShowsTheNoticeInTheList() {
-        val menu = noticesMenu()
-        openRow(menu, R.id.listView, 0)
-        val provide = next(menu, ProvideNotifiaction::class.java)
-        waitUntil("the lookups") { loaded() }
-        assertEquals("2", field(provide, R.id.notification_group_service).text.toString())
-        assertEquals("مجموعة الخدمة الميدانية 102", field(provide, R.id.notification_desktop_service).text.toString())
-
+    /** Fills the notice form as a user does, with the driver's [mobile]. */
+    private fun fillNotice(provide: Activity, mobile: String) {
         field(provide, R.id.notification_name_company).performClick()
         pickFromList(provide, "شركة الحافلات المتحدة")
         field(provide, R.id.notification_damage_type).performClick()
@@ -122,7 +115,19 @@ class NoticesTest : AppTest() {
             Intent().putExtra("lat", "21.4225").putExtra("long", "39.8262"))
         field(provide, R.id.notification_bus_number).setText("5120")
         field(provide, R.id.notification_driver_name).setText("سالم الحربي")
-        field(provide, R.id.notification_driver_mobile).setText("05512")
+        field(provide, R.id.notification_driver_mobile).setText(mobile)
+    }
+
+    @Test
+    fun createNoticeRefusesAShortMobileAndShowsTheNoticeInTheList() {
+        val menu = noticesMenu()
+        openRow(menu, R.id.listView, 0)
+        val provide = next(menu, ProvideNotifiaction::class.java)
+        waitUntil("the lookups") { loaded() }
+        assertEquals("2", field(provide, R.id.notification_group_service).text.toString())
+        assertEquals("مجموعة الخدمة الميدانية 102", field(provide, R.id.notification_desktop_service).text.toString())
+
+        fillNotice(provide, "05512")
         click(provide, R.id.notification_save)
         assertEquals(app.getString(R.string.mobile_too_short), alert())
 
@@ -234,16 +239,7 @@ class NoticesTest : AppTest() {
     fun createNoticeWithTheServerDownShowsTheSystemError() {
         val provide = launch(ProvideNotifiaction::class.java)
         waitUntil("the lookups") { loaded() }
-        field(provide, R.id.notification_name_company).performClick()
-        pickFromList(provide, "شركة الحافلات المتحدة")
-        field(provide, R.id.notification_damage_type).performClick()
-        pickFromList(provide, "كسر في الزجاج")
-        field(provide, R.id.notification_damage_location).performClick()
-        shadowOf(provide).receiveResult(shadowOf(provide).nextStartedActivityForResult.intent, 2,
-            Intent().putExtra("lat", "21.4225").putExtra("long", "39.8262"))
-        field(provide, R.id.notification_bus_number).setText("5120")
-        field(provide, R.id.notification_driver_name).setText("سالم الحربي")
-        field(provide, R.id.notification_driver_mobile).setText("0551234567")
+        fillNotice(provide, "0551234567")
         serverDown()
         click(provide, R.id.notification_save)
         waitSystemError(provide)
