@@ -45,10 +45,10 @@ class AppDashboard : BaseActivity(), View.OnClickListener, BottomNavigationView.
 
         // The greeting is a fixed Arabic prefix joined to the stored USER_NAME value by string
         // concatenation.
-        val userName = "اهلا وسهلا " + SharedPref.getInstance(this).getByParameter("USER_NAME")
+        val greeting = "اهلا وسهلا " + SharedPref.getInstance(this).getByParameter("USER_NAME")
 
 
-        findViewById<TextView>(R.id.txtGreating).text = userName
+        findViewById<TextView>(R.id.txtGreating).text = greeting
         findViewById<BottomNavigationView>(R.id.bottomNavigationView).setOnNavigationItemSelectedListener(this)
 
         // USER_TYPE must be stored as a String, because the cast fails on anything else; only "3"
@@ -85,8 +85,7 @@ class AppDashboard : BaseActivity(), View.OnClickListener, BottomNavigationView.
             // message and return before starting the activity.
             R.id.imgKPI,R.id.txtKBI -> {
                 if (!CommonUtils.checkAllowedToUse(applicationContext, AppConstants.KBI_PERMISSION)) {
-                    val msg = getString(R.string.no_permission_to_access_service)
-                    showMessage(msg)
+                    showMessage(getString(R.string.no_permission_to_access_service))
                     return
                 }
 
@@ -97,8 +96,7 @@ class AppDashboard : BaseActivity(), View.OnClickListener, BottomNavigationView.
                 // granted; it is refused only when both checks fail.
                 if (!CommonUtils.checkAllowedToUse(applicationContext, AppConstants.EMPLOYEE_PERMISSION) &&
                         !CommonUtils.checkAllowedToUse(applicationContext, AppConstants.LEAVE_REQUESTS)) {
-                    val msg = getString(R.string.no_permission_to_access_service)
-                    showMessage(msg)
+                    showMessage(getString(R.string.no_permission_to_access_service))
                     return
                 }
                 startActivity(Intent(this, EMPMainScreen::class.java))
@@ -107,8 +105,7 @@ class AppDashboard : BaseActivity(), View.OnClickListener, BottomNavigationView.
 
             R.id.imgHaj,R.id.txtHaj-> {
                 if (!CommonUtils.checkAllowedToUse(applicationContext, AppConstants.HAJ_SEARCH_PERMISSION)) {
-                    val msg = getString(R.string.no_permission_to_access_service)
-                    showMessage(msg)
+                    showMessage(getString(R.string.no_permission_to_access_service))
                     return
                 }
                 startActivity(Intent(this, HajeInforSearch::class.java))
@@ -119,8 +116,7 @@ class AppDashboard : BaseActivity(), View.OnClickListener, BottomNavigationView.
             R.id.txtParticipate,
             R.id.imgPart -> {
                 if (!CommonUtils.checkAllowedToUse(applicationContext, AppConstants.HOLDER_PERMISSION)) {
-                    val msg = getString(R.string.no_permission_to_access_service)
-                    showMessage(msg)
+                    showMessage(getString(R.string.no_permission_to_access_service))
                     return
                 }
                 startActivity(Intent(this, ShareHoldersNew::class.java))
@@ -159,8 +155,7 @@ class AppDashboard : BaseActivity(), View.OnClickListener, BottomNavigationView.
 
                 // Short-circuit: for user type "3", checkAllowedToUse is never called.
                 if (userType != "3" && !CommonUtils.checkAllowedToUse(applicationContext, AppConstants.MESSAGES_PERMISSION)) {
-                    val msg = getString(R.string.no_permission_to_access_service)
-                    showMessage(msg)
+                    showMessage(getString(R.string.no_permission_to_access_service))
                     // Returns true even when access is denied, so the item is still treated as
                     // selected.
                     return true
@@ -173,8 +168,7 @@ class AppDashboard : BaseActivity(), View.OnClickListener, BottomNavigationView.
             R.id.navigation_news -> {
 
                 if (userType != "3" && !CommonUtils.checkAllowedToUse(applicationContext, AppConstants.NEWS_PERMISSION)) {
-                    val msg = getString(R.string.no_permission_to_access_service)
-                    showMessage(msg)
+                    showMessage(getString(R.string.no_permission_to_access_service))
                     return true
                 }
                 startActivity(Intent(this, NewsActivity::class.java))
@@ -183,8 +177,7 @@ class AppDashboard : BaseActivity(), View.OnClickListener, BottomNavigationView.
 
             R.id.navigation_about -> {
                 if (userType != "3" && !CommonUtils.checkAllowedToUse(applicationContext, AppConstants.ABOUT_PERMISSION)) {
-                    val msg = getString(R.string.no_permission_to_access_service)
-                    showMessage(msg)
+                    showMessage(getString(R.string.no_permission_to_access_service))
                     return true
                 }
 
@@ -222,11 +215,11 @@ class AppDashboard : BaseActivity(), View.OnClickListener, BottomNavigationView.
                 SharedPref.getInstance(this@AppDashboard).saveFlag("mobile_number", "")
                 AppController.getInstance().clearDB()
 
-                val i = Intent(this@AppDashboard, LoginDashboard::class.java)
+                val intent = Intent(this@AppDashboard, LoginDashboard::class.java)
                 // NEW_TASK with CLEAR_TASK discards the existing back stack, so Back from
                 // LoginDashboard cannot return to screens of the logged-out session.
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                startActivity(i)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                startActivity(intent)
                 finish()
             }
 
@@ -234,7 +227,7 @@ class AppDashboard : BaseActivity(), View.OnClickListener, BottomNavigationView.
         alert.show()
         // The message TextView only exists once show() has built the dialog, so centering must
         // come after show().
-        val messageText = alert.findViewById<View>(android.R.id.message) as TextView
+        val messageText = alert.findViewById<TextView>(android.R.id.message)
         messageText.gravity = Gravity.CENTER
 
     }

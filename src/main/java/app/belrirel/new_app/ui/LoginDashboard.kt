@@ -33,9 +33,9 @@ class LoginDashboard : BaseActivity(), View.OnClickListener {
         }.start()
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // Clicks on views with any other id do nothing.
-        when (p0!!.id) {
+        when (v!!.id) {
             R.id.btnLoginMobi -> startActivity(Intent(this, RegisterMobile::class.java))
             R.id.btnLoginUser -> startActivity(Intent(this, LoginUserName::class.java))
             R.id.btnLoginAsHajj -> startActivity(Intent(this, LoginAsHajj::class.java))

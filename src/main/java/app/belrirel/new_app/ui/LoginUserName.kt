@@ -36,8 +36,8 @@ class LoginUserName : BaseActivity(), View.OnClickListener,
      * Returns true for every item, so the tapped item is always shown as selected, even when no
      * screen is started for it.
      */
-    override fun onNavigationItemSelected(p0: MenuItem): Boolean {
-        when (p0.itemId) {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
             R.id.navigation_news -> {
                 startActivity(Intent(this, NewsActivity::class.java))
             }
@@ -54,8 +54,8 @@ class LoginUserName : BaseActivity(), View.OnClickListener,
         findViewById<BottomNavigationView>(R.id.navigationView).setOnNavigationItemSelectedListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0!!.id) {
+    override fun onClick(v: View?) {
+        when (v!!.id) {
             R.id.btnLogin -> {
                 // Checks the first field and then the second, and gives the same message for
                 // either. Only truly empty text is rejected, so whitespace passes.
@@ -131,7 +131,7 @@ class LoginUserName : BaseActivity(), View.OnClickListener,
                                 this@LoginUserName.showMessage(
                                     ErrorHandling(user.responseCode!!)
                                 )
-                            } catch (exq: Exception) {
+                            } catch (e: Exception) {
                             }
                         }
                         // Runs after both the success branch and the error branch.
@@ -139,8 +139,7 @@ class LoginUserName : BaseActivity(), View.OnClickListener,
                     }
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )
@@ -161,8 +160,7 @@ class LoginUserName : BaseActivity(), View.OnClickListener,
                     }
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )
