@@ -44,7 +44,7 @@ class HajjAccommodationActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hajj_accomodation)
         setUp()
-        mList = findViewById<View>(android.R.id.list) as JazzyListView
+        mList = findViewById<JazzyListView>(android.R.id.list)
         mList!!.setTransitionEffect(mCurrentTransitionEffect)
         // The stored "HAJJ_NO" value must be a String; a null or any other type makes this cast
         // throw before the request starts.
@@ -77,15 +77,14 @@ class HajjAccommodationActivity : BaseActivity() {
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 }))
     }
 
 
     override fun setUp() {
-        val toolbar: Toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         //for Back/Up button in actionbar
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -121,13 +120,12 @@ class HajjAccommodationActivity : BaseActivity() {
         }
 
         override fun getView(i: Int, view: View?, viewGroup: ViewGroup): View {
-            val newView: View
             // A recycled row is reused as it is, and only its texts and listener are bound again;
             // a new row is inflated only when none is passed in.
-            newView = view ?: layoutInflater.inflate(R.layout.row_list_accommodation, viewGroup, false)
-            val txtTitle = newView.findViewById<View>(R.id.txtViewTitle) as TextView
-            val txtAccommodationDetails = newView.findViewById<View>(R.id.txtAccommodationDetails) as TextView
-            val txtDirections = newView.findViewById<View>(R.id.txtDirections) as TextView
+            val newView: View = view ?: layoutInflater.inflate(R.layout.row_list_accommodation, viewGroup, false)
+            val txtTitle = newView.findViewById<TextView>(R.id.txtViewTitle)
+            val txtAccommodationDetails = newView.findViewById<TextView>(R.id.txtAccommodationDetails)
+            val txtDirections = newView.findViewById<TextView>(R.id.txtDirections)
             // The title is a fixed Arabic prefix followed by the zone, and the details line joins
             // address and house name with "-".
             txtTitle.text = "سكن " + getItem(i).zone

@@ -1,7 +1,7 @@
 /*
  * Lists the service offices for the pilgrim's group, with contact details and map directions for
  * each row, and reuses the accommodation screen layout. onCreate sets up the toolbar, finds the
- * list, reads the stored hajj number and calls getHajjAccommodations, which requests the group
+ * list, reads the stored hajj number and calls getHajjGroupServices, which requests the group
  * services. Its callback stores the servicesOfficeList data in valueList and then attaches the
  * adapter. The adapter binds the office number, address, president name and a tappable phone
  * number. Any response code other than "0" is shown through ErrorHandling.
@@ -48,15 +48,15 @@ class HajjGroupServicesActivity : BaseActivity() {
         // android.R.id.list and R.id.toolbar for the lookups below.
         setContentView(R.layout.activity_hajj_accomodation)
         setUp()
-        mList = findViewById<View>(android.R.id.list) as JazzyListView
+        mList = findViewById<JazzyListView>(android.R.id.list)
         mList!!.setTransitionEffect(mCurrentTransitionEffect)
         // The stored "HAJJ_NO" value must be a String; a null or any other type makes this cast
         // throw before the request starts.
         val hajjNumber = SharedPref.getInstance(this).getByParameter("HAJJ_NO") as String
-        getHajjAccommodations(hajjNumber)
+        getHajjGroupServices(hajjNumber)
     }
 
-    private fun getHajjAccommodations(hajjNumber: String) {
+    private fun getHajjGroupServices(hajjNumber: String) {
         showLoading()
         // The request runs on the io scheduler and its result arrives on the main thread, where
         // the list view is updated.
@@ -80,15 +80,14 @@ class HajjGroupServicesActivity : BaseActivity() {
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 }))
     }
 
 
     override fun setUp() {
-        val toolbar: Toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         //for Back/Up button in actionbar
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -128,11 +127,11 @@ class HajjGroupServicesActivity : BaseActivity() {
             // only when no view is passed in.
             val newView: View = view
                     ?: layoutInflater.inflate(R.layout.row_group_services, viewGroup, false)
-            val txtGroupNo = newView.findViewById<View>(R.id.txtOfficeNo) as TextView
-            val txtPresidentName = newView.findViewById<View>(R.id.txtPresidentName) as TextView
-            val txtPresidentMobile = newView.findViewById<View>(R.id.txtPresidentMobile) as TextView
-            val txtAddress = newView.findViewById<View>(R.id.txtAddress) as TextView
-            val txtDirections = newView.findViewById<View>(R.id.txtDirections) as TextView
+            val txtGroupNo = newView.findViewById<TextView>(R.id.txtOfficeNo)
+            val txtPresidentName = newView.findViewById<TextView>(R.id.txtPresidentName)
+            val txtPresidentMobile = newView.findViewById<TextView>(R.id.txtPresidentMobile)
+            val txtAddress = newView.findViewById<TextView>(R.id.txtAddress)
+            val txtDirections = newView.findViewById<TextView>(R.id.txtDirections)
             // groupNo is converted to text with toString before it is set.
             txtGroupNo.text = getItem(i).groupNo.toString()
             txtAddress.text = getItem(i).address

@@ -9,11 +9,9 @@
  */
 package app.belrirel.new_app.ui.hajjServices
 
-import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Patterns
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -57,11 +55,10 @@ class HajjInfoActivity : BaseActivity(), View.OnClickListener  {
 
         mList = findViewById(android.R.id.list)
         mList.setTransitionEffect(mCurrentTransitionEffect)
-        val context: Context = this@HajjInfoActivity
         // The same keys are read back in updateHajjInfo and written on a successful update.
-        val hajjNo = SharedPref.getInstance(context).getByParameter("HAJJ_NO") as String
-        val mobNum = SharedPref.getInstance(context).getByParameter("MOB_NUM") as String
-        val email = SharedPref.getInstance(context).getByParameter("EMAIL") as String
+        val hajjNo = SharedPref.getInstance(this).getByParameter("HAJJ_NO") as String
+        val mobNum = SharedPref.getInstance(this).getByParameter("MOB_NUM") as String
+        val email = SharedPref.getInstance(this).getByParameter("EMAIL") as String
 
         if (mobNum.isNotEmpty()) {
             findViewById<EditText>(R.id.textInputMobileNo).setText(mobNum)
@@ -86,7 +83,7 @@ class HajjInfoActivity : BaseActivity(), View.OnClickListener  {
 
                         // linkedMapOf keeps this order, so rows appear top to bottom as listed,
                         // each labelled by a localized string resource.
-                        val map  = linkedMapOf(
+                        valueList = linkedMapOf(
                             getString(R.string.hajj_name) to hajInfo.p_HajName,
                             getString(R.string.hajj_number) to hajInfo.p_HajNumber,
                             getString(R.string.hajj_sex) to hajInfo.p_Nationality,
@@ -95,7 +92,6 @@ class HajjInfoActivity : BaseActivity(), View.OnClickListener  {
                             getString(R.string.group_name) to hajInfo.p_GroupName
                         )
 
-                        valueList = map
                         listAdapterJazzy = ListAdapterJazzy()
                         mList.adapter = listAdapterJazzy
                     } else {
@@ -106,8 +102,7 @@ class HajjInfoActivity : BaseActivity(), View.OnClickListener  {
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )
@@ -185,8 +180,7 @@ class HajjInfoActivity : BaseActivity(), View.OnClickListener  {
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )
@@ -208,7 +202,6 @@ class HajjInfoActivity : BaseActivity(), View.OnClickListener  {
             // Keys are copied to an array to index the map by position; the label is returned, not
             // the value.
             val key: String = valueList.keys.toTypedArray()[position]
-            val value: String? = valueList[key]
             return key
         }
 
@@ -217,10 +210,9 @@ class HajjInfoActivity : BaseActivity(), View.OnClickListener  {
             // Inflates a row only when the list has no recycled view to reuse; recycled rows get
             // their hint and text overwritten below.
             if (view == null) {
-                val inflater: LayoutInflater = this@HajjInfoActivity.getLayoutInflater()
-                view = inflater.inflate(R.layout.row_list_value, parent, false)
+                view = layoutInflater.inflate(R.layout.row_list_value, parent, false)
             }
-            val itemView = view!!.findViewById(R.id.txtViewValue) as TextInputLayout
+            val itemView = view!!.findViewById<TextInputLayout>(R.id.txtViewValue)
             val key: String = valueList.keys.toTypedArray()[position]
             val value: String? = valueList[key]
             // The row's TextInputLayout shows the value in its edit text and the label as its

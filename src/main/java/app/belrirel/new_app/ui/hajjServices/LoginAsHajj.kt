@@ -76,8 +76,8 @@ class LoginAsHajj: BaseActivity(), View.OnClickListener, BottomNavigationView.On
     override fun setUp() {}
 
 
-    override fun onNavigationItemSelected(p0: MenuItem): Boolean {
-        when (p0.itemId) {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
             R.id.navigation_news -> {
                 startActivity(Intent(this, NewsActivity::class.java))
             }
@@ -94,8 +94,8 @@ class LoginAsHajj: BaseActivity(), View.OnClickListener, BottomNavigationView.On
      * Manual sign-in needs a non-empty passport and a picked nationality; each missing value shows
      * the same message and stops before any request is sent.
      */
-    override fun onClick(p0: View?) {
-        when(p0!!.id){
+    override fun onClick(v: View?) {
+        when(v!!.id){
             R.id.btnLogin ->
             {
                 if (textInputPassport.editText!!.text.toString().isEmpty()) {
@@ -124,13 +124,13 @@ class LoginAsHajj: BaseActivity(), View.OnClickListener, BottomNavigationView.On
         Dexter.withActivity(this)
             .withPermissions(android.Manifest.permission.CAMERA)
             .withListener(object: MultiplePermissionsListener {
-                override fun onPermissionsChecked(p0: MultiplePermissionsReport?) {
-                    if (p0?.areAllPermissionsGranted()!!)
+                override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
+                    if (report?.areAllPermissionsGranted()!!)
                         openQrScanner()
                 }
                 override fun onPermissionRationaleShouldBeShown(
-                    p0: MutableList<PermissionRequest>?,
-                    p1: PermissionToken?
+                    permissions: MutableList<PermissionRequest>?,
+                    token: PermissionToken?
                 ) {
 
                 }
@@ -138,8 +138,8 @@ class LoginAsHajj: BaseActivity(), View.OnClickListener, BottomNavigationView.On
     }
 
     private fun openQrScanner(){
-        val i = Intent(this,QrCodeActivity::class.java)
-        startActivityForResult(i, REQUEST_CODE_QR_SCAN)
+        val intent = Intent(this,QrCodeActivity::class.java)
+        startActivityForResult(intent, REQUEST_CODE_QR_SCAN)
     }
 
     fun openNationalityList(map: Map<String, String>) {
@@ -212,8 +212,7 @@ class LoginAsHajj: BaseActivity(), View.OnClickListener, BottomNavigationView.On
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )
@@ -236,13 +235,13 @@ class LoginAsHajj: BaseActivity(), View.OnClickListener, BottomNavigationView.On
                         SharedPref.getInstance(this).saveFlag("first_time_register", true)
                         // These stay empty when no hajjInfo record comes back, which sends the
                         // user to the update screen; the stored profile is emptied too.
-                        var MOBILE_NUM = ""
-                        var EMAIL = ""
+                        var mobileNum = ""
+                        var email = ""
 
                         val hajjInfo = response.hajjInfo?.data
                         if (hajjInfo?.isNotEmpty() == true) {
-                            MOBILE_NUM = response.hajjInfo!!.data!![0].mobileNo
-                            EMAIL = response.hajjInfo!!.data!![0].email
+                            mobileNum = response.hajjInfo!!.data!![0].mobileNo
+                            email = response.hajjInfo!!.data!![0].email
                             SharedPref.getInstance(this)
                                 .saveFlag("MOB_NUM", response.hajjInfo!!.data!![0].mobileNo)
                             SharedPref.getInstance(this).saveFlag("EMAIL", response.hajjInfo!!.data!![0].email)
@@ -260,7 +259,7 @@ class LoginAsHajj: BaseActivity(), View.OnClickListener, BottomNavigationView.On
 
                         // Going straight to the dashboard needs both a mobile number and an email;
                         // if either is empty, the user is sent to fill them in.
-                        if (EMAIL.isNotEmpty() && MOBILE_NUM.isNotEmpty()) {
+                        if (email.isNotEmpty() && mobileNum.isNotEmpty()) {
                             val intent = Intent(this, AppDashboard::class.java)
                             startActivity(intent)
                         } else {
@@ -282,8 +281,7 @@ class LoginAsHajj: BaseActivity(), View.OnClickListener, BottomNavigationView.On
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )

@@ -27,20 +27,20 @@ class UpdateHajjInfoActivity: BaseActivity(), View.OnClickListener {
 
         // Reads the values LoginAsHajj saved; each field is filled only when its stored value is
         // non-empty.
-        var MOBILE_NUM =
+        var mobileNum =
             SharedPref.getInstance(this).getByParameter("MOB_NUM") as String
-        var EMAIL = SharedPref.getInstance(this).getByParameter("EMAIL") as String
+        var email = SharedPref.getInstance(this).getByParameter("EMAIL") as String
 
-        if (MOBILE_NUM.length > 0)
-            textInputMobileNo.setText(MOBILE_NUM)
-        if (EMAIL.length > 0)
-            textInputEmail.setText(EMAIL)
+        if (mobileNum.length > 0)
+            textInputMobileNo.setText(mobileNum)
+        if (email.length > 0)
+            textInputEmail.setText(email)
     }
     override fun setUp() {
     }
 
-    override fun onClick(p0: View?) {
-        when(p0!!.id){
+    override fun onClick(v: View?) {
+        when(v!!.id){
             R.id.btnUpdateHajjInfo -> {
                 // Checks run in order and the first failure shows its message: both empty, then
                 // email format, then mobile format. A mobile must start with 05 and have exactly
@@ -96,8 +96,7 @@ class UpdateHajjInfoActivity: BaseActivity(), View.OnClickListener {
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 }))
     }
