@@ -32,7 +32,7 @@ class AbountMinistry : BaseActivity() {
      * has just installed the toolbar.
      */
     override fun setUp() {
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -73,7 +73,7 @@ class AbountMinistry : BaseActivity() {
         setUp()
 
         sharedPref = SharedPref.getInstance(this)
-        listView = findViewById<View>(R.id.listView) as ListView
+        listView = findViewById(R.id.listView)
 
         listView!!.adapter = ListAdapterJazzy()
         listView!!.onItemClickListener = object : AdapterView.OnItemClickListener {
@@ -121,7 +121,7 @@ class AbountMinistry : BaseActivity() {
 
         // Each social icon fires ACTION_VIEW on a fixed page; startActivity throws
         // ActivityNotFoundException if no browser or app can handle the link.
-        val facebook = findViewById<View>(R.id.facebook) as ImageView
+        val facebook = findViewById<ImageView>(R.id.facebook)
 
         facebook.setOnClickListener {
             val browser = Intent(
@@ -132,13 +132,13 @@ class AbountMinistry : BaseActivity() {
         }
 
 
-        val twitter = findViewById<View>(R.id.twitter) as ImageView
+        val twitter = findViewById<ImageView>(R.id.twitter)
         twitter.setOnClickListener {
             val browser = Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/exampleorg"))
             startActivity(browser)
         }
 
-        val youtube = findViewById<View>(R.id.youtube) as ImageView
+        val youtube = findViewById<ImageView>(R.id.youtube)
         youtube.setOnClickListener {
             val browser = Intent(
                 Intent.ACTION_VIEW,
@@ -148,7 +148,7 @@ class AbountMinistry : BaseActivity() {
         }
 
 
-        val instagram = findViewById<View>(R.id.instagram) as ImageView
+        val instagram = findViewById<ImageView>(R.id.instagram)
         instagram.setOnClickListener {
             val browser = Intent(
                 Intent.ACTION_VIEW,
@@ -158,7 +158,7 @@ class AbountMinistry : BaseActivity() {
         }
 
 
-        val snapchat = findViewById<View>(R.id.snapchat) as ImageView
+        val snapchat = findViewById<ImageView>(R.id.snapchat)
         snapchat.setOnClickListener {
             val browser = Intent(
                 Intent.ACTION_VIEW,
@@ -167,9 +167,9 @@ class AbountMinistry : BaseActivity() {
             startActivity(browser)
         }
 
-        val telegra = findViewById<View>(R.id.telegra) as ImageView
+        val telegram = findViewById<ImageView>(R.id.telegra)
 
-        telegra.setOnClickListener {
+        telegram.setOnClickListener {
             val browser = Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/exampleorg"))
             startActivity(browser)
         }
@@ -228,8 +228,8 @@ class AbountMinistry : BaseActivity() {
             if (convertView == null)
                 // Inflating with a null parent drops the layout params set on the row's root view.
                 convertView = layoutInflater.inflate(R.layout.row_list_view_decore, null)
-            val mText = convertView!!.findViewById<View>(R.id.tv_title) as TextView
-            val mImage = convertView.findViewById<View>(R.id.row_img) as ImageView
+            val mText = convertView!!.findViewById<TextView>(R.id.tv_title)
+            val mImage = convertView.findViewById<ImageView>(R.id.row_img)
             mText.text = getString(title[position])
             mImage.setImageResource(img[position])
 

@@ -43,7 +43,7 @@ class ContactUs : BaseActivity() {
         setContentView(R.layout.contact_us)
         sharedPref = SharedPref.getInstance(this)
 
-        listView = findViewById<View>(R.id.listView) as ListView
+        listView = findViewById(R.id.listView)
         listView!!.adapter = ListAdapterJazzy()
 
         // The cast throws if R.id.map in contact_us is missing or is not a SupportMapFragment.
@@ -61,7 +61,7 @@ class ContactUs : BaseActivity() {
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(options.position, 12.0f))
         }
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -176,8 +176,8 @@ class ContactUs : BaseActivity() {
             var convertView = convertView
             if (convertView == null)
                 convertView = layoutInflater.inflate(R.layout.row_list_view_decore, null)
-            val mText = convertView!!.findViewById<View>(R.id.tv_title) as TextView
-            val mImage = convertView.findViewById<View>(R.id.row_img) as ImageView
+            val mText = convertView!!.findViewById<TextView>(R.id.tv_title)
+            val mImage = convertView.findViewById<ImageView>(R.id.row_img)
             mText.text = getString(title[position])
             mImage.setImageResource(img[position])
 

@@ -40,7 +40,7 @@ class RelatedNumber : BaseActivity() {
      * layout.
      */
     override fun setUp() {
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
 
@@ -66,14 +66,14 @@ class RelatedNumber : BaseActivity() {
 
         sharedPref = SharedPref.getInstance(this)
 
-        listView = findViewById(R.id.activity_listview) as ListView
+        listView = findViewById(R.id.activity_listview)
         listView!!.setAdapter(ListAdapterJazzy())
 
         // Tapping an entry opens the dialer with its number
-        listView!!.setOnItemClickListener { adapterView, view, i, l ->
+        listView!!.setOnItemClickListener { parent, view, position, id ->
             val intent = Intent(Intent.ACTION_DIAL)
             // ACTION_DIAL only fills in the dialer; the user still places the call.
-            intent.data = Uri.parse("tel:" + mobNum[i])
+            intent.data = Uri.parse("tel:" + mobNum[position])
             startActivity(intent)
         }
 
@@ -113,13 +113,13 @@ class RelatedNumber : BaseActivity() {
             val view: View = convertView
                     ?: getLayoutInflater().inflate(R.layout.row_related_number, null)
 
-            val the_entity = view.findViewById(R.id.the_entity) as TextView
-            val moblie_number = view.findViewById(R.id.moblie_number) as TextView
-            val web_site = view.findViewById(R.id.web_site) as TextView
+            val txtEntity = view.findViewById<TextView>(R.id.the_entity)
+            val txtMobileNumber = view.findViewById<TextView>(R.id.moblie_number)
+            val txtWebSite = view.findViewById<TextView>(R.id.web_site)
 
-            the_entity.setText(title[position])
-            moblie_number.setText(mobNum[position])
-            web_site.setText(webSite[position])
+            txtEntity.setText(title[position])
+            txtMobileNumber.setText(mobNum[position])
+            txtWebSite.setText(webSite[position])
 
             return view
         }

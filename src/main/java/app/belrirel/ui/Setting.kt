@@ -55,7 +55,7 @@ class Setting : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.list_view)
 
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setTitle(R.string.setting)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -63,13 +63,13 @@ class Setting : BaseActivity() {
 
         sharedPref = SharedPref.getInstance(this)
 
-        listView = findViewById(R.id.activity_listview) as ListView
+        listView = findViewById(R.id.activity_listview)
         listView!!.adapter = ListAdapterJazzy()
 
         // The listener branches on list position, so the when cases must follow the order of title
         // and img.
-        listView!!.setOnItemClickListener { adapterView, view, i, l ->
-            when (i) {
+        listView!!.setOnItemClickListener { parent, view, position, id ->
+            when (position) {
                 0 -> {
                     val builder = AlertDialog.Builder(this@Setting)
                     builder.setMessage(getString(R.string.confirm_chng_number))
@@ -102,7 +102,7 @@ class Setting : BaseActivity() {
 
                     // The dialog's message view exists only once show() has built the content,
                     // which is why centering its text comes after alert.show().
-                    val messageText = alert.findViewById<View>(android.R.id.message) as TextView
+                    val messageText = alert.findViewById<TextView>(android.R.id.message)
                     messageText.gravity = Gravity.CENTER
                 }
                 1 -> {
@@ -157,13 +157,13 @@ class Setting : BaseActivity() {
             val view: View = convertView
                     ?: layoutInflater.inflate(R.layout.row_list_view_decore, null)
 
-            val name = view.findViewById(R.id.name) as TextView
-            val row_img = view.findViewById(R.id.row_img) as ImageView
+            val name = view.findViewById<TextView>(R.id.name)
+            val rowImg = view.findViewById<ImageView>(R.id.row_img)
 
             name.text = getString(title[position])
-            row_img.setImageResource(img[position])
+            rowImg.setImageResource(img[position])
             // CENTER draws the icon at its own size without scaling it to the view.
-            row_img.scaleType = ImageView.ScaleType.CENTER
+            rowImg.scaleType = ImageView.ScaleType.CENTER
 
             return view
         }
@@ -186,13 +186,13 @@ class Setting : BaseActivity() {
         register.mobileNumber = mobileNumber
 
         register.token = "" + SharedPref.getInstance(this).getByParameter("registration_id").toString()
-        val url = getString(app.belrirel.R.string.link) + "AddUpdateMobileClient/" +
+        val url = getString(R.string.link) + "AddUpdateMobileClient/" +
                 register.mobileNumber + "/" +
                 register.token + "/" +
                 register.osTypeId + "/" + register.langId
 
 
-        val custom_reg = object : StringRequest(Request.Method.GET, url,
+        val registerRequest = object : StringRequest(Request.Method.GET, url,
                 Response.Listener<String> { response ->
                     Log.v("MOE", response)
                     val gson = Gson()
@@ -224,7 +224,7 @@ class Setting : BaseActivity() {
         }
         // The request goes through AppController's shared Volley queue with an empty tag, and the
         // listeners above run when it completes.
-        AppController.getInstance().addToRequestQueue(custom_reg, "")
+        AppController.getInstance().addToRequestQueue(registerRequest, "")
 
     }
 

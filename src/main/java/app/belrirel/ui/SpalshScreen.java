@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import app.belrirel.R;
+import app.belrirel.new_app.ui.AppDashboard;
 import app.belrirel.ui.register.RegisterMobile;
 import app.belrirel.util.AlertMessage;
 import app.belrirel.util.DataCache;
@@ -168,7 +169,7 @@ public class SpalshScreen extends Activity {
             public void run() {
                 Intent intent;
                 if (((Boolean) SharedPref.getInstance(SpalshScreen.this).getByParameter("first_time_register"))) {
-                    intent = new Intent(SpalshScreen.this, app.belrirel.new_app.ui.AppDashboard.class);
+                    intent = new Intent(SpalshScreen.this, AppDashboard.class);
                 } else {
                     intent = new Intent(SpalshScreen.this, RegisterMobile.class);
                 }
