@@ -60,7 +60,7 @@ class RegisterMobile : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.layout_register_mobile)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
         supportActionBar!!.setTitle(R.string.register)
@@ -71,11 +71,11 @@ class RegisterMobile : BaseActivity(), View.OnClickListener {
         // selectCountry and keyMobile live in the companion object, so they belong to the class
         // rather than this instance; every onCreate overwrites them, and reading them before the
         // first assignment throws UninitializedPropertyAccessException.
-        selectCountry = findViewById<View>(R.id.select_country) as TextView
+        selectCountry = findViewById(R.id.select_country)
 
-        keyMobile = findViewById<View>(R.id.mobile_register_key) as EditText
-        mobileNumber = findViewById<View>(R.id.mobile_register_number) as EditText
-        register = findViewById<View>(R.id.register) as Button
+        keyMobile = findViewById(R.id.mobile_register_key)
+        mobileNumber = findViewById(R.id.mobile_register_number)
+        register = findViewById(R.id.register)
         // Re-adds a leading "+" when the key field loses focus, so that taking substring(1) later
         // drops the plus sign and not a digit.
         keyMobile!!.setOnFocusChangeListener { v, hasFocus ->
@@ -114,8 +114,8 @@ class RegisterMobile : BaseActivity(), View.OnClickListener {
             // The dialog shows the full number with a "+" so the user can confirm it or go back
             // and edit it before anything is sent.
             val msg = "\n+" + mobile + "\n\n" + getString(R.string.msg_validate_mobile)
-            val dialog2 = android.app.AlertDialog.Builder(this)
-            dialog2.setMessage(msg)
+            val builder = android.app.AlertDialog.Builder(this)
+            builder.setMessage(msg)
                 .setTitle(getString(R.string.title_validate_mobile))
                 .setIcon(R.drawable.alert)
                 .setCancelable(false)
@@ -129,11 +129,11 @@ class RegisterMobile : BaseActivity(), View.OnClickListener {
                     addMobile(mobile)
                 }
 
-            val alert12 = dialog2.create()
-            alert12.show()
+            val alert = builder.create()
+            alert.show()
             // Looked up after show(), because the dialog's message view exists only once it has
             // been shown; this centres the number in the message.
-            val textView = alert12.findViewById<View>(android.R.id.message) as TextView
+            val textView = alert.findViewById<TextView>(android.R.id.message)
             textView.gravity = Gravity.CENTER
         }
 
@@ -221,8 +221,7 @@ class RegisterMobile : BaseActivity(), View.OnClickListener {
                         hideLoading()
                     }, {
 
-                        val string: String = getString(R.string.system_error)
-                        showMessage(string)
+                        showMessage(getString(R.string.system_error))
                         hideLoading()
                     })
 

@@ -21,8 +21,8 @@ import io.reactivex.schedulers.Schedulers
 class RegisterMobile2 : BaseActivity() {
 
     private lateinit var validateMobileNumber: TextView
-    private lateinit var reSendCode: TextView
-    lateinit var verficationCode: EditText
+    private lateinit var reSendCodeView: TextView
+    lateinit var verificationCode: EditText
     private lateinit var validate: Button
     private lateinit var sharedPref: SharedPref
     var register: AuthenticateUser? = null
@@ -35,8 +35,8 @@ class RegisterMobile2 : BaseActivity() {
 
 
         validateMobileNumber = findViewById(R.id.activate_mobile_number)
-        reSendCode = findViewById(R.id.re_send_code)
-        verficationCode = findViewById(R.id.verification_code)
+        reSendCodeView = findViewById(R.id.re_send_code)
+        verificationCode = findViewById(R.id.verification_code)
         validate = findViewById(R.id.validate_button)
 
         register = getIntent().getParcelableExtra("obj")
@@ -52,8 +52,8 @@ class RegisterMobile2 : BaseActivity() {
         validate.setOnClickListener {
 
             var showAlert = true
-            if (verficationCode.getText().toString().length != 0) {
-                if (verficationCode.getText().toString() == register!!.VerCode) {
+            if (verificationCode.getText().toString().length != 0) {
+                if (verificationCode.getText().toString() == register!!.VerCode) {
 
                     showAlert = false
                     successRegister()
@@ -86,7 +86,7 @@ class RegisterMobile2 : BaseActivity() {
             }
         }
 
-        reSendCode.setOnClickListener { reSendCode(register!!.p_MobileNo) }
+        reSendCodeView.setOnClickListener { reSendCode(register!!.p_MobileNo) }
 
     }
 
@@ -114,8 +114,7 @@ class RegisterMobile2 : BaseActivity() {
             .subscribe({
             }, {
 
-                val string: String = getString(R.string.system_error)
-                showMessage(string)
+                showMessage(getString(R.string.system_error))
                 hideLoading()
             })
         )
@@ -209,8 +208,7 @@ class RegisterMobile2 : BaseActivity() {
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )
