@@ -48,9 +48,9 @@ class ListSelectValue : BaseActivity() {
         setContentView(R.layout.search_view)
 
 
-        titleScreen = findViewById<View>(R.id.titleScreen) as TextView
+        titleScreen = findViewById<TextView>(R.id.titleScreen)
 
-        mList = findViewById<View>(android.R.id.list) as JazzyListView
+        mList = findViewById<JazzyListView>(android.R.id.list)
         listAdapterJazzy = ListAdapterJazzy()
         mList!!.transitionEffect = mCurrentTransitionEffect
 
@@ -71,10 +71,10 @@ class ListSelectValue : BaseActivity() {
         // getItemAtPosition, which returns that same key, so it is the key's value. The result
         // code comes from the "tag" extra, defaulting to 0.
         mList!!.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-            val `in` = Intent()
-            `in`.putExtra("code", valueListFilter!!.keys.toTypedArray()[position])
-            `in`.putExtra("name", valueListFilter!![parent.getItemAtPosition(position).toString()])
-            setResult(intent.getIntExtra("tag", 0), `in`)
+            val result = Intent()
+            result.putExtra("code", valueListFilter!!.keys.toTypedArray()[position])
+            result.putExtra("name", valueListFilter!![parent.getItemAtPosition(position).toString()])
+            setResult(intent.getIntExtra("tag", 0), result)
             finish()
         }
 
@@ -107,8 +107,8 @@ class ListSelectValue : BaseActivity() {
      */
     private fun searchCountry(): DisposableObserver<String> {
         return object : DisposableObserver<String>() {
-            override fun onNext(textViewTextChangeEvent: String) {
-                listAdapterJazzy!!.getFilter().filter(textViewTextChangeEvent)
+            override fun onNext(searchText: String) {
+                listAdapterJazzy!!.getFilter().filter(searchText)
             }
 
             override fun onError(e: Throwable) {
@@ -146,8 +146,7 @@ class ListSelectValue : BaseActivity() {
         override fun getItem(position: Int): String {
             // A row's position is mapped to a key through the map's own key iteration order. It is
             // not sorted.
-            val key = valueListFilter!!.keys.toTypedArray()[position]
-            return key
+            return valueListFilter!!.keys.toTypedArray()[position]
         }
 
         override fun getItemId(position: Int): Long {
@@ -159,16 +158,15 @@ class ListSelectValue : BaseActivity() {
          * Only the value text is set on a row, and recycled row views are reused when available.
          */
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            var convertView = convertView
+            var row = convertView
 
-            if (convertView == null) {
-                val inflater = layoutInflater
-                convertView = inflater.inflate(R.layout.row_list_country, null)
+            if (row == null) {
+                row = layoutInflater.inflate(R.layout.row_list_country, null)
             }
-            val key = convertView!!.findViewById<View>(R.id.country_key) as TextView
-            val desc = convertView.findViewById<View>(R.id.country_desc) as TextView
+            val key = row!!.findViewById<TextView>(R.id.country_key)
+            val desc = row.findViewById<TextView>(R.id.country_desc)
             desc.setText(valueListFilter!![valueListFilter!!.keys.toTypedArray()[position]])
-            return convertView
+            return row
         }
 
 
@@ -176,7 +174,7 @@ class ListSelectValue : BaseActivity() {
             if (valueFilter == null) {
                 valueFilter = ValueFilter()
             }
-            return valueFilter as ValueFilter
+            return valueFilter!!
         }
 
 
