@@ -178,17 +178,17 @@ public class AddDeathIncident extends Activity implements AddIncidentPresenter.V
         switch (view.getId()) {
 
             case R.id.txtViewPaperDateDeath:
-                HijriDatePickerDialog hPD;
-                UmmalquraCalendar uQC = new UmmalquraCalendar();
+                HijriDatePickerDialog recordDatePicker;
+                UmmalquraCalendar recordCalendar = new UmmalquraCalendar();
 
 
-                hPD = HijriDatePickerDialog.newInstance(
+                recordDatePicker = HijriDatePickerDialog.newInstance(
                         this,
-                        uQC.get(Calendar.YEAR),
-                        uQC.get(Calendar.MONTH),
-                        uQC.get(Calendar.DAY_OF_MONTH));
+                        recordCalendar.get(Calendar.YEAR),
+                        recordCalendar.get(Calendar.MONTH),
+                        recordCalendar.get(Calendar.DAY_OF_MONTH));
 
-                hPD.show(getFragmentManager(), "2");
+                recordDatePicker.show(getFragmentManager(), "2");
 
                 break;
 
@@ -201,15 +201,15 @@ public class AddDeathIncident extends Activity implements AddIncidentPresenter.V
             case R.id.txtViewDateDeath:
 
 
-                HijriDatePickerDialog hPD1;
-                UmmalquraCalendar uQC1 = new UmmalquraCalendar();
-                hPD1 = HijriDatePickerDialog.newInstance(
+                HijriDatePickerDialog deathDatePicker;
+                UmmalquraCalendar deathCalendar = new UmmalquraCalendar();
+                deathDatePicker = HijriDatePickerDialog.newInstance(
                         this,
-                        uQC1.get(Calendar.YEAR),
-                        uQC1.get(Calendar.MONTH),
-                        uQC1.get(Calendar.DAY_OF_MONTH));
+                        deathCalendar.get(Calendar.YEAR),
+                        deathCalendar.get(Calendar.MONTH),
+                        deathCalendar.get(Calendar.DAY_OF_MONTH));
 
-                hPD1.show(getFragmentManager(), "1");
+                deathDatePicker.show(getFragmentManager(), "1");
 
                 break;
             case R.id.provide:
@@ -260,14 +260,14 @@ public class AddDeathIncident extends Activity implements AddIncidentPresenter.V
 
     @Override
     public void drawIncidentSource(Map<String, String> map) {
-        Intent subAcitivity1 = new Intent(this, ListSelectValue.class);
+        Intent intent = new Intent(this, ListSelectValue.class);
         // The map is passed as Serializable, so its runtime type must actually implement
         // Serializable.
-        subAcitivity1.putExtra("map", (Serializable) map);
-        subAcitivity1.putExtra("tag", SELECT_INCIDENT_SOURCE);
-        subAcitivity1.putExtra("title", getString(R.string.alert_death));
+        intent.putExtra("map", (Serializable) map);
+        intent.putExtra("tag", SELECT_INCIDENT_SOURCE);
+        intent.putExtra("title", getString(R.string.alert_death));
 
-        startActivityForResult(subAcitivity1, SELECT_INCIDENT_SOURCE);
+        startActivityForResult(intent, SELECT_INCIDENT_SOURCE);
 
     }
 
@@ -292,21 +292,21 @@ public class AddDeathIncident extends Activity implements AddIncidentPresenter.V
         // The tag tells the two pickers apart. "1" fills the incident date and "2" fills the
         // record date. The tags passed to show() must stay in step with these checks.
         if (view.getTag().equals("1")) {
-            String ss = "";
+            String day = "";
             // Only the day is zero-padded. The month is shifted from the picker's zero-based value
             // but not padded, so the 5th day of the third month of 1445 becomes "05-3-1445".
-            if (dayOfMonth < 10) ss = "0" + dayOfMonth;
-            else ss = dayOfMonth + "";
-            txtViewDateDeath.setText(ss + "-" + (monthOfYear + 1) + "-" + year);
+            if (dayOfMonth < 10) day = "0" + dayOfMonth;
+            else day = dayOfMonth + "";
+            txtViewDateDeath.setText(day + "-" + (monthOfYear + 1) + "-" + year);
 
 
         } else if (view.getTag().equals("2")) {
 
 
-            String ss = "";
-            if (dayOfMonth < 10) ss = "0" + dayOfMonth;
-            else ss = dayOfMonth + "";
-            txtViewPaperDateDeath.setText(ss + "-" + (monthOfYear + 1) + "-" + year);
+            String day = "";
+            if (dayOfMonth < 10) day = "0" + dayOfMonth;
+            else day = dayOfMonth + "";
+            txtViewPaperDateDeath.setText(day + "-" + (monthOfYear + 1) + "-" + year);
 
 
         }

@@ -44,7 +44,7 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_incident)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -100,10 +100,9 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
         findViewById<TextInputLayout>(R.id.txtViewRecordSource).editText!!.setOnClickListener {
             if (!::incidentSource.isInitialized) return@setOnClickListener
             val intent = Intent(this, ListSelectValue::class.java)
-            val map = incidentSource
             // The map is passed to ListSelectValue as Serializable, so the map held by
             // incidentSource must be serializable.
-            intent.putExtra("map", map as Serializable)
+            intent.putExtra("map", incidentSource as Serializable)
             intent.putExtra("tag", SELECT_INCIDENT_SOURCE)
             intent.putExtra("title", getString(R.string.record_source))
             startActivityForResult(
@@ -195,8 +194,7 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
      * fields are not checked. In edit mode the extra "isEdit" decides between update and add.
      */
     override fun onClick(v: View) {
-        val id = v.id
-        if (id == R.id.btnProvide) {
+        if (v.id == R.id.btnProvide) {
             if (findViewById<TextInputLayout>(R.id.txtViewRecordNumber).editText!!.text.toString().length == 0) {
                 AlertMessage.showAlertDialog(
                     this,
@@ -443,9 +441,9 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
             }
         val alert = builder.create()
         alert.show()
-        // This cast relies on the platform dialog having a message view, and it must run after
+        // This lookup relies on the platform dialog having a message view, and it must run after
         // show() or the view is not there.
-        val textView = alert.findViewById<View>(android.R.id.message) as TextView
+        val textView = alert.findViewById<TextView>(android.R.id.message)
         textView.gravity = Gravity.CENTER
     }
 

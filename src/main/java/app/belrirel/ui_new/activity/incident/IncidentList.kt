@@ -2,7 +2,6 @@ package app.belrirel.ui_new.activity.incident
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -36,7 +35,7 @@ class IncidentList : BaseActivity() {
 
 
     override fun setUp() {
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -47,7 +46,7 @@ class IncidentList : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_incident_list)
-        val lvIncidentList = findViewById<View>(R.id.incident_list) as ListView
+        val lvIncidentList = findViewById<ListView>(R.id.incident_list)
         lvIncidentList.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 // A tap before the fetch completes is not possible because the list has no adapter
@@ -64,7 +63,7 @@ class IncidentList : BaseActivity() {
                 // "isEdit" and the parcelled incident tell the form to edit this record rather
                 // than create one.
                 i.putExtra("isEdit", true)
-                i.putExtra("obj", incidents!![position] as Parcelable)
+                i.putExtra("obj", incidents!![position])
                 startActivity(i)
             }
         }
@@ -116,8 +115,8 @@ class IncidentList : BaseActivity() {
                 // leave the list empty.
                 if (it.responseCode == "0") {
                     incidents = it.table.Incidents
-                    val lvNoticeList = findViewById<View>(R.id.incident_list) as ListView
-                    lvNoticeList.adapter = ListAdapterJazzy()
+                    val lvIncidentList = findViewById<ListView>(R.id.incident_list)
+                    lvIncidentList.adapter = ListAdapterJazzy()
                 } else showMessage(ErrorHandling(it.responseCode!!))
                 hideLoading()
             }, Consumer {
@@ -156,7 +155,7 @@ class IncidentList : BaseActivity() {
                 row = layoutInflater.inflate(R.layout.row_select_incident_list_view, null)
             }
 
-            val item = row!!.findViewById<View>(R.id.item) as TextView
+            val item = row!!.findViewById<TextView>(R.id.item)
             val incident = incidents!![position]
             // Three "label: value" lines per row; null fields show as "null".
             item.text = getString(R.string.incident_number) + ": " + incident.INCIDENTNO +

@@ -43,7 +43,7 @@ public class IncidentMain extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.incident);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -125,9 +125,9 @@ public class IncidentMain extends BaseActivity {
             }
 
             TextView textView = convertView.findViewById(R.id.txtViewRow);
-            ImageView img = convertView.findViewById(R.id.row_img);
+            ImageView imageView = convertView.findViewById(R.id.row_img);
             textView.setText(getString(title[position]));
-            img.setImageResource(IncidentMain.this.img[position]);
+            imageView.setImageResource(img[position]);
             return convertView;
         }
     }

@@ -127,7 +127,7 @@ class SelectIncidentType : BaseActivity() , View.OnClickListener{
             txtViewIncidentType.editText!!.setText(data!!.getStringExtra("name"))
             // An empty incidentTypeCode is what blocks the next button, so the code must be set
             // only once a selection has come back.
-            incidentTypeCode=data!!.getStringExtra("code")
+            incidentTypeCode=data.getStringExtra("code")
         }
     }
     fun getLookups(){
