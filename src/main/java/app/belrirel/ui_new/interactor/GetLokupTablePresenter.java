@@ -7,8 +7,8 @@ import app.belrirel.webservice.beans.LockupTables;
  */
 public interface GetLokupTablePresenter {
     interface ViewAction{
-        void successGetAllLockupTable(LockupTables.TableType[] tabeType);
-        void successGetLockupTable(LockupTables.TableType tabeType);
+        void successGetAllLockupTable(LockupTables.TableType[] tableTypes);
+        void successGetLockupTable(LockupTables.TableType tableType);
         void fail(String error);
     }
 

@@ -55,11 +55,11 @@ public class GetLockupTablePresenterImpl implements GetLokupTablePresenter {
                         // objects.
                         LockupTables.TableType[] tables = gson.fromJson(response.toString(), LockupTables.TableType[].class);
                         LockupTables.TableType table = null;
-                        for (LockupTables.TableType TT : tables) {
+                        for (LockupTables.TableType tableType : tables) {
                             // type is the receiver here, so a table with a null type throws; an
                             // empty type such as "" matches nothing and yields the full list.
-                            if (TT.getType().equals(type)) {
-                                table = TT;
+                            if (tableType.getType().equals(type)) {
+                                table = tableType;
                                 break;
                             }
                         }

@@ -34,7 +34,7 @@ public class AddIncidentPresenterImpl implements AddIncidentPresenter, GetLokupT
     /**
      * Holds the incident source table after it loads; it stays null until then.
      */
-    public LockupTables.TableType incidentType;
+    public LockupTables.TableType incidentSource;
 
     public AddIncidentPresenterImpl(ViewAction view) {
         this.baseViewAction = view;
@@ -42,26 +42,26 @@ public class AddIncidentPresenterImpl implements AddIncidentPresenter, GetLokupT
     }
 
     /**
-     * Builds a code-to-name map. It throws if called before incidentType is set, and repeated
+     * Builds a code-to-name map. It throws if called before incidentSource is set, and repeated
      * codes keep only the last name.
      */
     public Map<String, String> getIncidentList() {
         Map<String, String> hash = new HashMap<String, String>();
-        for (int i = 0; i < ((LockupTables.TableType) incidentType).getValues().size(); i++)
-            hash.put(((LockupTables.TableType)incidentType).getValues().get(i).getCode(), ((LockupTables.TableType) incidentType).getValues().get(i).getName());
+        for (int i = 0; i < incidentSource.getValues().size(); i++)
+            hash.put(incidentSource.getValues().get(i).getCode(), incidentSource.getValues().get(i).getName());
         return hash;
     }
 
     @Override
-    public void successGetAllLockupTable(LockupTables.TableType[] tabeType) {
+    public void successGetAllLockupTable(LockupTables.TableType[] tableTypes) {
         // Picks INCIDENT_SOURCE even though the request method is getIncidentType; if no table
-        // matches, incidentType keeps its earlier value.
-        for (LockupTables.TableType tt : tabeType)
-            if (tt.getType().equals(GetLockupTablePresenterImpl.INCIDENT_SOURCE)) {
-                incidentType = tt;
+        // matches, incidentSource keeps its earlier value.
+        for (LockupTables.TableType table : tableTypes)
+            if (table.getType().equals(GetLockupTablePresenterImpl.INCIDENT_SOURCE)) {
+                incidentSource = table;
             }
         baseViewAction.hideProgress();
-        // Will throw when no incident source table has ever arrived, since incidentType is still
+        // Will throw when no incident source table has ever arrived, since incidentSource is still
         // null.
         baseViewAction.drawIncidentSource(getIncidentList());
 
@@ -71,7 +71,7 @@ public class AddIncidentPresenterImpl implements AddIncidentPresenter, GetLokupT
      * Never reached, because the request passes type "" and so always gets the full list.
      */
     @Override
-    public void successGetLockupTable(LockupTables.TableType tabeType) {
+    public void successGetLockupTable(LockupTables.TableType tableType) {
 
     }
 

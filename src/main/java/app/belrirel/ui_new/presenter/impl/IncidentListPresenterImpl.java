@@ -26,7 +26,7 @@ public class IncidentListPresenterImpl implements IncidentListPresenter {
     /**
      * Keeps the last list received; a later request replaces it.
      */
-    private Incident[] incident;
+    private Incident[] incidents;
     public IncidentListPresenterImpl(ViewAction view) {
         this.baseViewAction = view;
     }
@@ -34,16 +34,16 @@ public class IncidentListPresenterImpl implements IncidentListPresenter {
     @Override
     public void requestIncidents(String url, String urlPrefix, final String auth) {
         baseViewAction.showProgress();
-        JsonArrayRequest  jsonObjReq = new JsonArrayRequest(
+        JsonArrayRequest  jsonArrayReq = new JsonArrayRequest(
                 url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         Gson gson = new Gson();
                         // A JSON array maps to Incident[]; an empty array draws an empty list.
-                        incident = gson.fromJson(response.toString(), Incident[].class);
+                        incidents = gson.fromJson(response.toString(), Incident[].class);
                         // The list is drawn before the progress indicator is hidden.
-                        baseViewAction.drawListIncident(incident);
+                        baseViewAction.drawListIncident(incidents);
                         baseViewAction.hideProgress();
                     }
                 }, new Response.ErrorListener() {
@@ -70,6 +70,6 @@ public class IncidentListPresenterImpl implements IncidentListPresenter {
                 return headers;
             }
         };
-        AppController.Companion.getInstance().addToRequestQueue(jsonObjReq, "");
+        AppController.Companion.getInstance().addToRequestQueue(jsonArrayReq, "");
     }
 }

@@ -39,10 +39,10 @@ public class SelectIncidentTypePresenterImpl implements IncidentTypePresenter, G
     }
 
     @Override
-    public void successGetAllLockupTable(LockupTables.TableType[] tableType) {
-        for (LockupTables.TableType tmp : tableType) {
-            if (tmp.getType().equals("incident_type")) {
-                incidentType = tmp;
+    public void successGetAllLockupTable(LockupTables.TableType[] tableTypes) {
+        for (LockupTables.TableType table : tableTypes) {
+            if (table.getType().equals("incident_type")) {
+                incidentType = table;
             }
         }
         baseViewAction.hideProgress();
