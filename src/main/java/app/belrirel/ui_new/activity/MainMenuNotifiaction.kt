@@ -40,11 +40,11 @@ class MainMenuNotifiaction : BaseActivity() {
     listView = findViewById(R.id.listView)
     listView.adapter = ListAdapterJazzy()
     listView.onItemClickListener =
-      AdapterView.OnItemClickListener { _, _, i, _ ->
+      AdapterView.OnItemClickListener { _, _, position, _ ->
         if (DataCache.getInstance().isIntenetConnected(this@MainMenuNotifiaction)) {
           // Position 0 opens ProvideNotifiaction and position 1 opens SelectPayNotifiaction, which
           // matches the order of title; any other position does nothing.
-          when (i) {
+          when (position) {
             0 -> startActivity(
               Intent(
                 this@MainMenuNotifiaction,

@@ -173,7 +173,7 @@ class SelectLocation : FragmentActivity(), OnMapReadyCallback {
         })
       .setNegativeButton("لا",
         object : DialogInterface.OnClickListener {
-          override fun onClick(dialog: DialogInterface, `id`: Int) {
+          override fun onClick(dialog: DialogInterface, id: Int) {
             dialog.cancel()
           }
         })

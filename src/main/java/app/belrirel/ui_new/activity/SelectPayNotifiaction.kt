@@ -50,7 +50,7 @@ class SelectPayNotifiaction : BaseActivity() {
 
 
     override fun setUp() {
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -62,7 +62,7 @@ class SelectPayNotifiaction : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_pay_notifiaction)
         ButterKnife.bind(this)
-        val lvNoticeList = findViewById<View>(R.id.notification_list) as ListView
+        val lvNoticeList = findViewById<ListView>(R.id.notification_list)
         lvNoticeList.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 val i = Intent(this@SelectPayNotifiaction, PayNotifiaction::class.java)
@@ -151,7 +151,7 @@ class SelectPayNotifiaction : BaseActivity() {
                     // Lookups are fetched only after notices succeed, so a failed notice call
                     // skips them.
                     getLookups()
-                    val lvNoticeList = findViewById<View>(R.id.notification_list) as ListView
+                    val lvNoticeList = findViewById<ListView>(R.id.notification_list)
                     // A fresh adapter replaces the old one each time, which also redraws rows for
                     // the new list.
                     lvNoticeList.adapter = ListAdapterJazzy()
@@ -197,7 +197,7 @@ class SelectPayNotifiaction : BaseActivity() {
                 row = layoutInflater.inflate(R.layout.row_select_notice_list_view, null)
             }
 
-            val item = row!!.findViewById<View>(R.id.item) as TextView
+            val item = row!!.findViewById<TextView>(R.id.item)
             val notice = notices[position]
             // Each field takes one line as "label: value"; a null field appears as the text
             // "null".

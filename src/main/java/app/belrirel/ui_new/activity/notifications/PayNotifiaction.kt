@@ -46,7 +46,7 @@ class PayNotifiaction : BaseActivity(), View.OnClickListener, HijriDatePickerDia
     private lateinit var noticPartiesList: Map<String, String>
 
     override fun setUp() {
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setTitle(R.string.pay_notification)

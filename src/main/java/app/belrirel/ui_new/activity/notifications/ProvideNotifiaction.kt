@@ -51,7 +51,7 @@ class ProvideNotifiaction : BaseActivity(), View.OnClickListener {
     private lateinit var damageList: MutableMap<String, String>
 
     override fun setUp() {
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setTitle(R.string.notification)
@@ -147,7 +147,7 @@ class ProvideNotifiaction : BaseActivity(), View.OnClickListener {
         // when both match; a cancelled picker returns a different code and is ignored.
         if (resultCode == SELECT_COMPANY && requestCode == SELECT_COMPANY) {
             val compCode = data!!.getStringExtra("code")
-            var compName = data!!.getStringExtra("name")
+            var compName = data.getStringExtra("name")
             compSelected = TransComp(compCode, compName)
             notification_name_company.editText!!.setText(compSelected.VALUE)
         }
@@ -155,7 +155,7 @@ class ProvideNotifiaction : BaseActivity(), View.OnClickListener {
         // constant, so both places must change together.
         if (resultCode == 2 && requestCode == 2) {
             val latitude = data!!.getStringExtra("lat")
-            val longitude = data!!.getStringExtra("long")
+            val longitude = data.getStringExtra("long")
             // The picker returns coordinates as strings; a non-numeric value throws
             // NumberFormatException here.
             latLng = LatLng(latitude.toDouble(), longitude.toDouble())
@@ -163,7 +163,7 @@ class ProvideNotifiaction : BaseActivity(), View.OnClickListener {
         }
         if (resultCode == SELECT_DAMAGE_TYPE && requestCode == SELECT_DAMAGE_TYPE) {
             val damageCode = data!!.getStringExtra("code")
-            var damageName = data!!.getStringExtra("name")
+            var damageName = data.getStringExtra("name")
             damageSelected = DamageType(damageCode, damageName)
             notification_damage_type.editText!!.setText(damageSelected.VALUE)
         }
