@@ -17,9 +17,7 @@ import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -30,7 +28,7 @@ import org.json.JSONObject;
  * parties pickers, and sends the payment as a PUT. It is its own lookup callback, so results land
  * in noticeParties and noticeStatus.
  */
-public class PayNotificationPresenterImpl implements app.belrirel.ui_new.presenter.PayNoticePayPresenter, GetLokupTablePresenter.ViewAction {
+public class PayNotificationPresenterImpl implements PayNoticePayPresenter, GetLokupTablePresenter.ViewAction {
     private PayNoticePayPresenter.ViewAction baseViewAction;
     public GetLockupTablePresenterImpl getLockupTablePresenter;
 
@@ -45,12 +43,12 @@ public class PayNotificationPresenterImpl implements app.belrirel.ui_new.present
         // Entries with other type strings are ignored; if a type appears twice, the later one
         // wins. A type that is absent leaves its field as it was, so the matching get... call
         // draws nothing.
-        for (LockupTables.TableType tmp : tableTypes) {
-            if (tmp.getType().equals("notice_parties"))
-                noticeParties = tmp;
+        for (LockupTables.TableType table : tableTypes) {
+            if (table.getType().equals("notice_parties"))
+                noticeParties = table;
 
-            if (tmp.getType().equals("notice_submit_status"))
-                noticeStatus = tmp;
+            if (table.getType().equals("notice_submit_status"))
+                noticeStatus = table;
 
         }
     }
@@ -226,7 +224,6 @@ public class PayNotificationPresenterImpl implements app.belrirel.ui_new.present
      * does not keep the server's order.
      */
     Map<String, String> getNoticList() {
-        List<String> displayValues = new ArrayList<>();
         Map<String, String> data = new HashMap<>();
         for (int i = 0; i < noticeStatus.getValues().size(); i++) {
             data.put(noticeStatus.getValues().get(i).getCode(), noticeStatus.getValues().get(i).getName());
@@ -235,7 +232,6 @@ public class PayNotificationPresenterImpl implements app.belrirel.ui_new.present
     }
 
     Map<String, String> getPartiesList() {
-        List<String> displayValues = new ArrayList<>();
         Map<String, String> data = new HashMap<>();
         for (int i = 0; i < noticeParties.getValues().size(); i++) {
             data.put(noticeParties.getValues().get(i).getCode(), noticeParties.getValues().get(i).getName());

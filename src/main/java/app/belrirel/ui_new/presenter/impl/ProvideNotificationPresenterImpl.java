@@ -19,10 +19,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -42,7 +40,7 @@ public class ProvideNotificationPresenterImpl implements ProvideNotifiactionPres
         getLokupTablePresenter = new GetLockupTablePresenterImpl(this);
     }
 
-    public LockupTables.TableType lockupTables;
+    public LockupTables.TableType companyTable;
     public LockupTables.TableType damagTypeTable;
     public final String TRANSACTION_COMPANY = "trans_comp";
     public final String DAMAGE_TYPE = "damage_type";
@@ -56,7 +54,7 @@ public class ProvideNotificationPresenterImpl implements ProvideNotifiactionPres
 
     @Override
     public void getCompanyLookup() {
-        if (lockupTables != null) {
+        if (companyTable != null) {
             baseViewAction.drawTransactionCompany(getTransactionCompany());
         }
     }
@@ -148,16 +146,14 @@ public class ProvideNotificationPresenterImpl implements ProvideNotifiactionPres
     }
 
     Map<String, String> getTransactionCompany() {
-        List<String> displayValues = new ArrayList<>();
         Map<String, String> data = new HashMap<>();
-        for (int i = 0; i < lockupTables.getValues().size(); i++) {
-            data.put(lockupTables.getValues().get(i).getCode(), lockupTables.getValues().get(i).getName());
+        for (int i = 0; i < companyTable.getValues().size(); i++) {
+            data.put(companyTable.getValues().get(i).getCode(), companyTable.getValues().get(i).getName());
         }
         return data;
     }
 
     Map<String, String> getDamageTypeList() {
-        List<String> displayValues = new ArrayList<>();
         Map<String, String> data = new HashMap<>();
         for (int i = 0; i < damagTypeTable.getValues().size(); i++) {
             data.put(damagTypeTable.getValues().get(i).getCode(), damagTypeTable.getValues().get(i).getName());
@@ -169,19 +165,19 @@ public class ProvideNotificationPresenterImpl implements ProvideNotifiactionPres
     public void successGetLockupTable(LockupTables.TableType tableType) {
         baseViewAction.hideProgress();
         // A single-table result is always stored as the company table, whatever its type.
-        lockupTables = tableType;
+        companyTable = tableType;
     }
 
     @Override
-    public void successGetAllLockupTable(LockupTables.TableType[] tableType) {
+    public void successGetAllLockupTable(LockupTables.TableType[] tableTypes) {
         // The literals here match TRANSACTION_COMPANY and DAMAGE_TYPE; if those constants change,
         // these must change too.
-        for (LockupTables.TableType tmp : tableType) {
-            if (tmp.getType().equals("trans_comp"))
-                lockupTables = tmp;
+        for (LockupTables.TableType table : tableTypes) {
+            if (table.getType().equals("trans_comp"))
+                companyTable = table;
 
-            if (tmp.getType().equals("damage_type"))
-                damagTypeTable = tmp;
+            if (table.getType().equals("damage_type"))
+                damagTypeTable = table;
         }
         baseViewAction.hideProgress();
     }

@@ -94,7 +94,7 @@ public class SelectPayNotificationPresenterImpl implements SelectNoticePayPresen
     }
 
     @Override
-    public void successGetAllLockupTable(LockupTables.TableType[] tableType) {
+    public void successGetAllLockupTable(LockupTables.TableType[] tableTypes) {
 
     }
 
