@@ -55,7 +55,7 @@ interface ApiAccessManager {
     /**
      * Both values are plain strings; the request ID is not parsed or checked here.
      */
-    fun replyPendingJobRequets(requestID: String, mobileNum: String): Observable<ReplayPendingJobModel>
+    fun replyPendingJobRequets(requestId: String, replyFlag: String): Observable<ReplayPendingJobModel>
 
     /**
      * Takes a ready-made JSON object rather than typed fields, so its keys are not checked at
@@ -63,7 +63,7 @@ interface ApiAccessManager {
      */
     fun applyJob(jsonObject: JsonObject): Observable<AllAgentModel>
 
-    fun canApplyJob(num: String): Observable<ApplyJobModel>
+    fun canApplyJob(holderNo: String): Observable<ApplyJobModel>
 
     fun getNews(): Observable<NewsList>
 
@@ -75,17 +75,17 @@ interface ApiAccessManager {
      * All ten fields are passed as strings, including the date and time. Any format rules are left
      * to the caller and the server.
      */
-    fun addIncident(incidentType:String , incidentDate:String , incidentTime:String , location:String ,
-                    description:String , reporterName:String , reporterMobile:String , incidentStatus:String ,
-                    incidentSource:String , incidentNote:String ): Observable<BaseResponse>
+    fun addIncident(hajId:String , incidentDate:String , incidentLocation:String , incidentNotes:String ,
+                    incidentReasons:String , incidentTime:String , incidentType:String , recordDate:String ,
+                    recordNo:String , recordSource:String ): Observable<BaseResponse>
 
     /**
      * Same fields as addIncident, in the same order, with the incident ID added first. Keep the
      * two lists aligned when adding a field.
      */
-    fun updateIncident(incidentID:String ,incidentType:String , incidentDate:String , incidentTime:String , location:String ,
-                       description:String , reporterName:String , reporterMobile:String , incidentStatus:String ,
-                       incidentSource:String , incidentNote:String ): Observable<BaseResponse>
+    fun updateIncident(incidentID:String ,hajId:String , incidentDate:String , incidentLocation:String , incidentNotes:String ,
+                       incidentReasons:String , incidentTime:String , incidentType:String , recordDate:String ,
+                       recordNo:String , recordSource:String ): Observable<BaseResponse>
 
     /**
      * The ID is nullable here, unlike in updateIncident, so callers may pass null.
@@ -99,7 +99,7 @@ interface ApiAccessManager {
      */
     fun updateLeaveRequest(requestID:Int , status:Int ): Observable<BaseResponse>
 
-    fun leaveRequest(userId:String , leaveType:String , startDate:String , endDate:String , note:String ): Observable<BaseResponse>
+    fun leaveRequest(mobileNumber:String , startDate:String , noOfDays:String , repEmpId:String , leaveType:String ): Observable<BaseResponse>
 
     fun getEmployeeLeaveRequests(mobileNo:String): Observable<EmployeeLeaveRequestsResponse>
 
@@ -118,7 +118,7 @@ interface ApiAccessManager {
 
     fun getEMPInfo(mobileNumber:String): Observable<EMPINFO>
 
-    fun generateEMPCertificate(mobileNumber:String , withSalary:String , language:String): Observable<CertResponseModel>
+    fun generateEMPCertificate(empId:String , withSalary:String , sideNo:String): Observable<CertResponseModel>
 
     fun getViolationList(userId:String): Observable<ViolationModel>
 
@@ -132,10 +132,10 @@ interface ApiAccessManager {
      */
     fun addUpdateMobile(): Observable<BaseResponse>
 
-    fun addNotice(noticeType:String , title:String , content:String , startDate:String , endDate:String ,
-                  noticeStatus:String , targetGroup:String , issuedBy:String , noticeNote:String ): Observable<BaseResponse>
+    fun addNotice(noticeDate:String , transportCompany:String , damageType:String , busNo:String , driverName:String ,
+                  driverMobileNo:String , pLocationLatitude:String , pLocationLongitude:String , notes:String ): Observable<BaseResponse>
 
-    fun submitNotice(title:String , description:String , submitDate:String , source:String): Observable<BaseResponse>
+    fun submitNotice(noticeId:String , submitStatus:String , submitDate:String , noticeParties:String): Observable<BaseResponse>
 
     fun getNoticeList(): Observable<NoticeList>
 
@@ -152,16 +152,16 @@ interface ApiAccessManager {
     fun getEvacuationDetails(evacuationType:String , groupId:String): Observable<EvacuationDetailsModel>
 
     /**
-     * Overloaded with a three-argument form that also takes a status. Kotlin picks the overload by
+     * Overloaded with a three-argument form that also takes a bus count. Kotlin picks the overload by
      * argument count, so renaming either one breaks that pairing.
      */
-    fun evacuateHajj(hajjNo:String , manifestNo:String): Observable<EvacuationReponseModel>
+    fun evacuateHajj(hajjCount:String , evacuationType:String): Observable<EvacuationReponseModel>
 
-    fun evacuateHajj(hajjNo:String , manifestNo:String , status:String): Observable<EvacuationReponseModel>
+    fun evacuateHajj(hajjCount:String , busCount:String , evacuationType:String): Observable<EvacuationReponseModel>
 
     fun getAllBuses(): Observable<BusListModel>
 
-    fun getBusDetails(busDetails:String): Observable<BusDetailsModel>
+    fun getBusDetails(busNoOrManifestId:String): Observable<BusDetailsModel>
 
     /**
      * Returns BusDetailsModel rather than BaseResponse, the same type as getBusDetails.
@@ -172,7 +172,7 @@ interface ApiAccessManager {
      * All seven fields are strings, including the file size and the file content.
      */
     fun sendImage(userId:String , screenName:String , fileName:String , fileType:String ,
-                  fileSize:String , fileContent:String , attachId:String ): Observable<BaseResponse>
+                  fileSize:String , fileContent:String , rowId:String ): Observable<BaseResponse>
 
     fun sendRequest(
         userId: String,
@@ -185,5 +185,5 @@ interface ApiAccessManager {
 
     fun getHajjGroupServices(hajNumber:String): Observable<HajjGroupServicesResponse>
 
-    fun getHajjAccommodations(hajjNo:String): Observable<HajjAccomodationResponse>
+    fun getHajjAccommodations(hajNumber:String): Observable<HajjAccomodationResponse>
 }

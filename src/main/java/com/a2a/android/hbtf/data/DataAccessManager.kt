@@ -68,9 +68,9 @@ class DataAccessManager : ApiAccessManager {
         return apiService.getEMPInfo(jsonObject)
     }
 
-    override fun getBusDetails(busDetails: String): Observable<BusDetailsModel> {
+    override fun getBusDetails(busNoOrManifestId: String): Observable<BusDetailsModel> {
         val jsonObject = JsonObject()
-        jsonObject.addProperty("BusNoOrManifestId", busDetails)
+        jsonObject.addProperty("BusNoOrManifestId", busNoOrManifestId)
         return apiService.getBusDetails(jsonObject)
     }
 
@@ -166,9 +166,9 @@ class DataAccessManager : ApiAccessManager {
 
     }
 
-    override fun canApplyJob(num: String): Observable<ApplyJobModel> {
+    override fun canApplyJob(holderNo: String): Observable<ApplyJobModel> {
         val jsonObject = JsonObject()
-        jsonObject.addProperty("HolderNo", num)
+        jsonObject.addProperty("HolderNo", holderNo)
         return apiService.canApplyForJob(jsonObject)
     }
 
@@ -396,11 +396,11 @@ class DataAccessManager : ApiAccessManager {
     }
 
     override fun getAllIncident(mobileNumber: String): Observable<IncidentList> {
-        val jsobObject = JsonObject()
+        val jsonObject = JsonObject()
         // The value is sent under HajNum and, unlike the other mobile-number fields, is passed
         // through without removing "+".
-        jsobObject.addProperty("HajNum", mobileNumber)
-        return apiService.getAllIncident(jsobObject)
+        jsonObject.addProperty("HajNum", mobileNumber)
+        return apiService.getAllIncident(jsonObject)
     }
 
     override fun addIncident(
