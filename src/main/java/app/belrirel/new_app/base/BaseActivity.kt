@@ -14,7 +14,6 @@ import android.content.Context
 import android.os.Bundle
 import android.view.ContextThemeWrapper
 import android.view.Gravity
-import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.annotation.StringRes
@@ -84,7 +83,7 @@ abstract class BaseActivity : AppCompatActivity() {
             .make(this.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
         val sbView = snackbar.view
         // Looks up the snackbar's own text view by id so the message can be recoloured white.
-        val textView = sbView.findViewById<View>(R.id.snackbar_text) as TextView
+        val textView = sbView.findViewById<TextView>(R.id.snackbar_text)
         textView.setTextColor(ContextCompat.getColor(this, R.color.white))
         snackbar.show()
         lastSnackbar = snackbar

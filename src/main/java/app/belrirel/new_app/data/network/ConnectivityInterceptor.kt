@@ -24,8 +24,7 @@ class ConnectivityInterceptor(private val mContext: Context) : Interceptor {
 
         // Rebuilds an identical copy of the request.
         val request = original.newBuilder().build()
-        val response = chain.proceed(request)
-        return response
+        return chain.proceed(request)
     }
 
 

@@ -77,7 +77,7 @@ fun saveImageSentIntoCache(
     bitmap: Bitmap,
     fileName: String
 ): File {
-    val file = File("${context.cacheDir}/sent_images/${"${fileName}_sent"}")
+    val file = File("${context.cacheDir}/sent_images/${fileName}_sent")
     // A failed save is only logged, and the File is returned anyway, so callers may get a path
     // that does not exist.
     if (!FileUtils.isFileExists(file)) {
@@ -91,6 +91,6 @@ fun saveImageSentIntoCache(
     return file
 }
 
-fun Any.systemSeconedTime(): Long {
+fun Any.systemTimeMillis(): Long {
     return System.currentTimeMillis()
 }

@@ -13,7 +13,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.belrirel.new_app.util.ext.getSizeInMB
 import app.belrirel.new_app.util.ext.saveImageSentIntoCache
-import app.belrirel.new_app.util.ext.systemSeconedTime
+import app.belrirel.new_app.util.ext.systemTimeMillis
 import app.belrirel.new_app.util.ext.toBase64
 import com.a2a.android.hbtf.data.DataAccessManager
 import com.a2a.android.hbtf.util.AppLogger
@@ -38,7 +38,7 @@ class SendImageMessageWorker(appContext: Context, workerParams: WorkerParameters
             val bitmap = BitmapFactory.decodeStream(imageStream)
             // Re-encodes the decoded bitmap at quality 40 on a 0–100 scale to shrink the upload.
             val bitmapCompressed = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(bitmap, 40))
-            val timeStamp = systemSeconedTime().toString() + "_" + id
+            val timeStamp = systemTimeMillis().toString() + "_" + id
             // The cached copy is saved under the timestamp string (with the work id, since two photos'
             // workers may start in the same millisecond), then reopened as a File so that its name,
             // extension, size and Base64 content can fill the request.

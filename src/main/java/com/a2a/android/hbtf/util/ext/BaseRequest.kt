@@ -15,7 +15,7 @@ fun BaseRequest.addUserSession() {
  */
 fun Any.toJson(): String {
     try {
-        return Gson().toJson(this).toString()
+        return Gson().toJson(this)
     } catch (e: Exception) {
         AppLogger.d("Exception when Convert object to json")
     }
