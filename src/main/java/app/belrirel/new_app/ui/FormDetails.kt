@@ -15,9 +15,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Constraints
@@ -171,17 +169,16 @@ class FormDetails : BaseActivity() {
                         hideLoading()
                     }, {
 
-                        val string: String = getString(R.string.system_error)
-                        showMessage(string)
+                        showMessage(getString(R.string.system_error))
                         hideLoading()
                     }))
         }else{
             // An empty cached string means no earlier online load succeeded, so the chain stops
             // with a no-data message.
-            var fav = SharedPref.getInstance(applicationContext).getByParameter("OFFLINE_NATIONALITY_OBJECT") as String
-            if (fav.length > 0){
-                var blogObj = gson.fromJson<Lookups>(fav, Lookups::class.java)
-                nationalityLookup = blogObj.tables.nationalityLookups
+            var cachedJson = SharedPref.getInstance(applicationContext).getByParameter("OFFLINE_NATIONALITY_OBJECT") as String
+            if (cachedJson.length > 0){
+                var lookups = gson.fromJson<Lookups>(cachedJson, Lookups::class.java)
+                nationalityLookup = lookups.tables.nationalityLookups
                 getEvaluationGroup()
             }else
                 showMessage(getString(R.string.no_data))
@@ -212,15 +209,14 @@ class FormDetails : BaseActivity() {
                         hideLoading()
                     }, {
 
-                        val string: String = getString(R.string.system_error)
-                        showMessage(string)
+                        showMessage(getString(R.string.system_error))
                         hideLoading()
                     }))
         }else{
-            var fav = SharedPref.getInstance(applicationContext).getByParameter("OFFLINE_DESKTOP_NUM_OBJECT") as String
-            if (fav.length > 0){
-                var blogObj = gson.fromJson<EvaluationGroup>(fav, EvaluationGroup::class.java)
-                DesktopNumLookup = blogObj.table.getGroups_2()
+            var cachedJson = SharedPref.getInstance(applicationContext).getByParameter("OFFLINE_DESKTOP_NUM_OBJECT") as String
+            if (cachedJson.length > 0){
+                var evaluationGroup = gson.fromJson<EvaluationGroup>(cachedJson, EvaluationGroup::class.java)
+                DesktopNumLookup = evaluationGroup.table.getGroups_2()
                 setUp()
             }else
                 showMessage(getString(R.string.no_data))
@@ -327,22 +323,21 @@ class FormDetails : BaseActivity() {
                         hideLoading()
                     }, {
 
-                        val string: String = getString(R.string.system_error)
-                        showMessage(string)
+                        showMessage(getString(R.string.system_error))
                         hideLoading()
                     }))
         }else {
             showMessage(getString(R.string.offline_alert))
-            var fav = SharedPref.getInstance(applicationContext).getByParameter("OFFLINE_FORM") as String
-            var favList : String? = null
-            if (fav.length > 0){
+            var queued = SharedPref.getInstance(applicationContext).getByParameter("OFFLINE_FORM") as String
+            var newQueue : String? = null
+            if (queued.length > 0){
                 // Queued entries are separated by '^': with "A" already stored, adding "B" saves
                 // "A^B".
-                favList = fav + "^" + result
+                newQueue = queued + "^" + result
             }else{
-                favList = result
+                newQueue = result
             }
-            SharedPref.getInstance(applicationContext).saveFlag("OFFLINE_FORM", favList)
+            SharedPref.getInstance(applicationContext).saveFlag("OFFLINE_FORM", newQueue)
 
         }
     }
@@ -351,14 +346,14 @@ class FormDetails : BaseActivity() {
      * Enqueues one WorkManager job per image, each limited to run on a connected network, and
      * shows success as soon as the jobs are queued rather than when they finish.
      */
-    fun sendImage(P_ROW_ID : String){
+    fun sendImage(rowId : String){
         // Reads from the adapter, which holds the same list that the remove callback and the add
         // branch keep in sync.
         var images = (recycleViewImages.adapter as ImagesAdapter).images!!
-        for (im in images){
+        for (image in images){
             val req = Data.Builder()
-            req.putString("imagePath", im.getPath())
-            req.putString("P_ROW_ID", P_ROW_ID)
+            req.putString("imagePath", image.getPath())
+            req.putString("P_ROW_ID", rowId)
             req.putString("screenName","Assessment")
             val mWorkRequest =
                 OneTimeWorkRequest.Builder(SendImageMessageWorker::class.java)
@@ -443,7 +438,7 @@ class FormDetails : BaseActivity() {
         txtFormName.text = arrayOfForms!![0].FORMNAME
         txtMash3ar.text = arrayOfForms!![0].MASHAER
         txtDateVisit.text = HijriCalendarDate.getSimpleDateHijri(Calendar.getInstance(Locale.US), 0)
-        setSupportActionBar(toolbar as Toolbar)
+        setSupportActionBar(toolbar)
         supportActionBar!!.title = arrayOfForms!![0].MANAGEMENTNAME
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true);
@@ -484,7 +479,7 @@ class FormDetails : BaseActivity() {
         val alert = builder.create()
         alert.show()
         // The message view exists only after show(), so it is centred afterwards.
-        val messageText = alert.findViewById<View>(android.R.id.message) as TextView
+        val messageText = alert.findViewById<TextView>(android.R.id.message)
         messageText.gravity = Gravity.CENTER
     }
 
