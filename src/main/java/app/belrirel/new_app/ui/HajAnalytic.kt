@@ -51,8 +51,8 @@ class HajAnalytic : BaseActivity() {
         ab.title = getString(R.string.analytic)
 
         title = ArrayList()
-        title!!.add(getString(R.string.haj_analytic))
-        title!!.add(getString(R.string.incident_analytic))
+        title.add(getString(R.string.haj_analytic))
+        title.add(getString(R.string.incident_analytic))
 
 
         val listView = findViewById<ListView>(R.id.list_view)
@@ -62,7 +62,7 @@ class HajAnalytic : BaseActivity() {
         findViewById<ListView>(R.id.list_view).onItemClickListener =
             AdapterView.OnItemClickListener { _, _, pos, _ ->
                 when (pos) {
-                    0 -> getHAjAnaytic()
+                    0 -> getHajAnalytic()
                     1 -> getIncidentAnalytic()
 
                 }
@@ -102,11 +102,11 @@ class HajAnalytic : BaseActivity() {
             return title.size
         }
 
-        override fun getItem(p0: Int): Any {
+        override fun getItem(position: Int): Any {
             return title.size
         }
 
-        override fun getItemId(p0: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
 
@@ -119,7 +119,7 @@ class HajAnalytic : BaseActivity() {
                     .inflate(R.layout.row_list_view_new, null)
             }
             val text = convertView?.findViewById<TextView>(R.id.text)
-            text!!.text = title!![pos]
+            text!!.text = title[pos]
             return convertView!!
         }
 
@@ -131,7 +131,7 @@ class HajAnalytic : BaseActivity() {
      * message by ErrorHandling. The loading indicator is hidden after either branch, and the
      * subscription is kept in compositeDisposable.
      */
-    fun getHAjAnaytic() {
+    fun getHajAnalytic() {
         showLoading()
         compositeDisposable.add(
             dataAccManager.getHajStatistics()
@@ -149,15 +149,14 @@ class HajAnalytic : BaseActivity() {
                     hideLoading()
                 }, Consumer {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )
     }
 
     /**
-     * Same flow as getHAjAnaytic, for the incident table.
+     * Same flow as getHajAnalytic, for the incident table.
      */
     fun getIncidentAnalytic() {
         showLoading()
@@ -177,8 +176,7 @@ class HajAnalytic : BaseActivity() {
                     hideLoading()
                 }, Consumer {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )

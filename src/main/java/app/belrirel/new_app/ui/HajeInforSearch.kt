@@ -124,9 +124,9 @@ class HajeInforSearch : BaseActivity(), View.OnClickListener {
      * HajjNo field, so {"HajjNo":"123"} searches "123". An empty HajjNo is skipped, and a payload
      * that is not such JSON is dropped silently by the catch.
      */
-    override fun onActivityResult(request: Int, result: Int, data: Intent?) {
-        if (result == Activity.RESULT_OK) {
-            if (request == REQUEST_CODE_QR_SCAN) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == REQUEST_CODE_QR_SCAN) {
                 if (data == null) return
                 //Getting the passed result
                 var result = data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult")
@@ -191,8 +191,7 @@ class HajeInforSearch : BaseActivity(), View.OnClickListener {
                     hideLoading()
                 }, Consumer {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )

@@ -29,7 +29,7 @@ class ListShowValue : BaseActivity() {
         setContentView(R.layout.list_show_value)
 
         setUp();
-        mList = findViewById<View>(android.R.id.list) as JazzyListView
+        mList = findViewById<JazzyListView>(android.R.id.list)
         listAdapterJazzy = ListAdapterJazzy();
         mList!!.setTransitionEffect(mCurrentTransitionEffect)
 
@@ -52,7 +52,7 @@ class ListShowValue : BaseActivity() {
     }
 
     override fun setUp() {
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -87,7 +87,6 @@ class ListShowValue : BaseActivity() {
             // Turns the key set into an array on every call, then takes the key at this position
             // in insertion order. Only the key is returned.
             val key = valueList!!.keys.toTypedArray()[position]
-            val value = valueList!![key]
             return key
         }
 
@@ -100,7 +99,7 @@ class ListShowValue : BaseActivity() {
             // Inflates a row only when the list has no recycled view to reuse.
             if (convertView == null)
                 convertView = layoutInflater.inflate(R.layout.row_list_value, parent, false)
-            val txtView = convertView!!.findViewById<View>(R.id.txtViewValue) as TextInputLayout
+            val txtView = convertView!!.findViewById<TextInputLayout>(R.id.txtViewValue)
             // Finds the key with the same index order as getItem, so each row matches the item at
             // its position.
             val key = valueList!!.keys.toTypedArray()[position]
