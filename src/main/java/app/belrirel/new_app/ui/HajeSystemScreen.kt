@@ -77,13 +77,13 @@ class HajeSystemScreen : BaseActivity(){
         var listView = findViewById<ListView>(R.id.list_view)
         // The same listener serves both modes: a non-null adaptetForms means the form list is
         // showing, otherwise the menu.
-        listView.setOnItemClickListener { adapterView: AdapterView<*>, view: View, i: Int, l: Long ->
+        listView.setOnItemClickListener { adapterView: AdapterView<*>, view: View, position: Int, id: Long ->
 
             if(adaptetForms != null){
                 var act = Intent(this , FormDetails::class.java)
                 // For example, forms with ids A, B, A give keyIndex [A, B], so tapping row 1 sends
                 // B's one-form list to FormDetails under "list".
-                val key = keyIndex.get(i)
+                val key = keyIndex.get(position)
                 act.putParcelableArrayListExtra("list",hashMap.getValue(key))
                 startActivity(act)
 
@@ -91,7 +91,7 @@ class HajeSystemScreen : BaseActivity(){
 
                 // Positions follow the title order from setUp. Position 6 is the management-name
                 // row that showFormsScren appends, so it exists only after forms have loaded.
-                when (i) {
+                when (position) {
                     0 -> if (!CommonUtils.checkAllowedToUse(applicationContext, AppConstants.INCIDENT_PERMISSION)) {
                         showMessage(getString(R.string.no_permission_to_access_service))
                     } else {
@@ -175,7 +175,7 @@ class HajeSystemScreen : BaseActivity(){
                 // views when shown, and it is then centred.
                 val dialog = alertDialog.create()
                 dialog.show()
-                (dialog.findViewById<View>(android.R.id.message) as TextView).gravity = Gravity.CENTER
+                dialog.findViewById<TextView>(android.R.id.message).gravity = Gravity.CENTER
 
             }
         }
@@ -203,8 +203,7 @@ class HajeSystemScreen : BaseActivity(){
 
                 }, Consumer {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 }))
         }
@@ -239,7 +238,7 @@ class HajeSystemScreen : BaseActivity(){
         title = arrayListOf<String>(*titlesArray)
         formsDesc = ArrayList()
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setTitle(R.string.alhaj_system)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -366,7 +365,7 @@ class HajeSystemScreen : BaseActivity(){
             if(convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.row_list_view_new, null)
             }
-            (convertView!!.findViewById<View>(R.id.title) as TextView).text = title.get(position)
+            convertView!!.findViewById<TextView>(R.id.title).text = title.get(position)
             return convertView
         }
 
@@ -394,7 +393,7 @@ class HajeSystemScreen : BaseActivity(){
             if(convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.row_list_view_new, null)
             }
-            (convertView!!.findViewById<View>(R.id.title) as TextView).text = formsDesc[position]
+            convertView!!.findViewById<TextView>(R.id.title).text = formsDesc[position]
             return convertView
         }
 
