@@ -13,7 +13,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.work.Constraints
@@ -113,8 +112,7 @@ class SendRequestActivity : BaseActivity() {
                         }
                     }, {
 
-                        val string: String = getString(R.string.system_error)
-                        showMessage(string)
+                        showMessage(getString(R.string.system_error))
                         hideLoading()
                     }))
 
@@ -127,8 +125,8 @@ class SendRequestActivity : BaseActivity() {
     // run after this screen has closed. It reads the images from the adapter rather than from
     // listImage, and it reports success once the jobs are queued, not when they finish.
     fun sendImage(rowId: String) {
-        val info = recycleView.adapter as ImagesAdapter
-        for (image in info.images!!) {
+        val adapter = recycleView.adapter as ImagesAdapter
+        for (image in adapter.images!!) {
             val inputData = Data.Builder()
             // The worker receives the file path, the screen label and the row id under these input
             // keys.
@@ -251,7 +249,7 @@ class SendRequestActivity : BaseActivity() {
 
         // The message view is looked up after show(), once the dialog content exists, so its text
         // can be centered.
-        val textView = alert.findViewById<View>(android.R.id.message) as TextView
+        val textView = alert.findViewById<TextView>(android.R.id.message)
         textView.gravity = Gravity.CENTER
     }
 
