@@ -84,7 +84,7 @@ class AddViolationActivity : BaseActivity() {
      */
     private var listImage: ArrayList<Image>? = null
     private var groupSelect: Group? = null
-    private var violationModel: app.belrirel.new_app.data.model.Violations? = null
+    private var violationSelect: app.belrirel.new_app.data.model.Violations? = null
     private var constructorSelect: ConstructorModel? = null
     private var masherSelect: MashaerModel? = null
     /**
@@ -141,7 +141,7 @@ class AddViolationActivity : BaseActivity() {
         layoutSelectPic.setOnClickListener { view: View ->
             val items = listOf("التقاط صورة", "اختيار صور")
             val dialog = MaterialDialog(this)
-            dialog.listItems(null, items) { dialog1, index, text ->
+            dialog.listItems(null, items) { _, index, _ ->
                 when (index) {
                     0 -> ImagePicker.cameraOnly().start(this)
                     1 -> showGallery()
@@ -175,7 +175,7 @@ class AddViolationActivity : BaseActivity() {
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             showLoading()
             compositeDisposable.add(
-                    dataAccManager!!.getLookups()!!.subscribeOn(Schedulers.io())
+                    dataAccManager.getLookups().subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             Consumer<Lookups?> { lookups: Lookups? ->
@@ -194,19 +194,18 @@ class AddViolationActivity : BaseActivity() {
                                 hideLoading()
                             }, Consumer {
 
-                                val string: String = getString(R.string.system_error)
-                                showMessage(string)
+                                showMessage(getString(R.string.system_error))
                                 hideLoading()
                             }
                         )
             )
         } else {
-            val cacheMessage: String = SharedPref.getInstance(applicationContext)
+            val cachedJson: String = SharedPref.getInstance(applicationContext)
                 .getByParameter("OFFLINE_NATIONALITY_OBJECT") as String
-            if (cacheMessage.isNotEmpty()) {
+            if (cachedJson.isNotEmpty()) {
                 // Restores the same Lookups shape that the online branch cached with gson.toJson,
                 // so both paths yield identical maps.
-                val lookups = gson.fromJson(cacheMessage, Lookups::class.java)
+                val lookups = gson.fromJson(cachedJson, Lookups::class.java)
                 mashaerLookups = lookups?.tables?.mashaerLookups
                 constructorLookups = lookups?.tables?.constructorLookups
 
@@ -225,9 +224,9 @@ class AddViolationActivity : BaseActivity() {
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             showLoading()
             compositeDisposable.add(
-                    dataAccManager!!.getViolationList(
+                    dataAccManager.getViolationList(
                         SharedPref.getInstance(applicationContext).getByParameter("ROW_USER_ID") as String
-                    )!!.subscribeOn(Schedulers.io())
+                    ).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             Consumer<ViolationModel> { violationModel: ViolationModel ->
@@ -250,8 +249,7 @@ class AddViolationActivity : BaseActivity() {
                                 hideLoading()
                             }, Consumer {
 
-                                val string: String = getString(R.string.system_error)
-                                showMessage(string)
+                                showMessage(getString(R.string.system_error))
                                 hideLoading()
                             }
                         )
@@ -270,10 +268,10 @@ class AddViolationActivity : BaseActivity() {
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             showLoading()
             compositeDisposable.add(
-                    dataAccManager!!.getEvaluationGroup(
+                    dataAccManager.getEvaluationGroup(
                         SharedPref.getInstance(this)
                             .getByParameter("ROW_USER_ID") as String
-                    )!!.subscribeOn(Schedulers.io())
+                    ).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             Consumer<EvaluationGroup> { evaluationGroup: EvaluationGroup ->
@@ -291,18 +289,17 @@ class AddViolationActivity : BaseActivity() {
                                 hideLoading()
                             }, Consumer {
 
-                                val string: String = getString(R.string.system_error)
-                                showMessage(string)
+                                showMessage(getString(R.string.system_error))
                                 hideLoading()
                             }
                         )
             )
         } else {
-            val cacheMessage: String = SharedPref.getInstance(applicationContext)
+            val cachedJson: String = SharedPref.getInstance(applicationContext)
                 .getByParameter("OFFLINE_DESKTOP_NUM_OBJECT") as String
-            if (cacheMessage.isNotEmpty()) {
-                val models = gson.fromJson(cacheMessage, EvaluationGroup::class.java)
-                DesktopNumLookup = models.table.getGroups_2()
+            if (cachedJson.isNotEmpty()) {
+                val evaluationGroup = gson.fromJson(cachedJson, EvaluationGroup::class.java)
+                DesktopNumLookup = evaluationGroup.table.getGroups_2()
                 setUp()
 
             } else showMessage(getString(R.string.no_data))
@@ -319,7 +316,7 @@ class AddViolationActivity : BaseActivity() {
             showMessage(R.string.please_fill_fields)
             return
         }
-        if (violationModel == null) {
+        if (violationSelect == null) {
             showMessage(R.string.please_fill_fields)
             return
         }
@@ -355,7 +352,7 @@ class AddViolationActivity : BaseActivity() {
                 SharedPref.getInstance(applicationContext)
                     .getByParameter("ROW_USER_ID") as String
             )
-            body.addProperty("ViolationTypeId", violationModel!!.CODE)
+            body.addProperty("ViolationTypeId", violationSelect!!.CODE)
             addViolation(body)
         } catch (e: Exception) {
             val error = e.message
@@ -372,7 +369,7 @@ class AddViolationActivity : BaseActivity() {
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             showLoading()
             compositeDisposable.add(
-                    dataAccManager!!.addViolation(jsonObject)!!.subscribeOn(Schedulers.io())
+                    dataAccManager.addViolation(jsonObject).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             Consumer<BaseResponse?> { response: BaseResponse? ->
@@ -392,8 +389,7 @@ class AddViolationActivity : BaseActivity() {
 
                             }, Consumer {
 
-                                val string: String = getString(R.string.system_error)
-                                showMessage(string)
+                                showMessage(getString(R.string.system_error))
                                 hideLoading()
                             }
                         )
@@ -408,13 +404,13 @@ class AddViolationActivity : BaseActivity() {
      * network is available, independent of this activity. For example, three photos give three
      * separate jobs.
      */
-    fun sendImage(P_ROW_ID: String) {
-        val images = recycleView.adapter as ImagesAdapter
-        for (item in images.images!!) {
+    fun sendImage(rowId: String) {
+        val adapter = recycleView.adapter as ImagesAdapter
+        for (item in adapter.images!!) {
             val data = Data.Builder()
             data.putString("imagePath", item.path)
             data.putString("screenName", "Violation")
-            data.putString("P_ROW_ID", P_ROW_ID)
+            data.putString("P_ROW_ID", rowId)
             val myWorkRequest = OneTimeWorkRequest.Builder(SendImageMessageWorker::class.java)
             myWorkRequest.setInputData(data.build())
             val constraints =
@@ -443,8 +439,8 @@ class AddViolationActivity : BaseActivity() {
             } else if (resultCode == 0 && requestCode == 2) {
                 val code = data!!.getStringExtra("code")
                 val name = data.getStringExtra("name")
-                violationModel = app.belrirel.new_app.data.model.Violations(code, name)
-                txtViewRecord.text = violationModel!!.NAME
+                violationSelect = app.belrirel.new_app.data.model.Violations(code, name)
+                txtViewRecord.text = violationSelect!!.NAME
             } else if (requestCode == 3) {
                 val code = data!!.getStringExtra("code")
                 val name = data.getStringExtra("name")
@@ -456,7 +452,7 @@ class AddViolationActivity : BaseActivity() {
                 if (listImage == null) {
                     val dialog = MaterialDialog(this)
                     dialog.message(R.string.success_add_image)
-                    dialog.positiveButton(R.string.done) { dialog1 -> }
+                    dialog.positiveButton(R.string.done) { _ -> }
                     dialog.show()
                     // Copies the picker's result into a new ArrayList so this activity owns the
                     // list the adapter edits.
@@ -499,7 +495,7 @@ class AddViolationActivity : BaseActivity() {
                         // were.
                         val dialog = MaterialDialog(this)
                         dialog.message(null, getString(R.string.max_limit_images))
-                        dialog.positiveButton(R.string.done) { dialog1 -> }
+                        dialog.positiveButton(R.string.done) { _ -> }
                         dialog.show()
                     }
                 }
@@ -520,7 +516,7 @@ class AddViolationActivity : BaseActivity() {
      * onSupportNavigateUp to onBackPressed.
      */
     override fun setUp() {
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.title = "إضافة محضر"
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -559,7 +555,7 @@ class AddViolationActivity : BaseActivity() {
         val dialog = builder.create()
         // The message TextView exists only after show(), so the centring has to come after it.
         dialog.show()
-        (dialog.findViewById<View>(android.R.id.message) as TextView).gravity =
+        dialog.findViewById<TextView>(android.R.id.message).gravity =
             Gravity.CENTER
 
     }
