@@ -3,7 +3,7 @@ package app.belrirel.new_app.data.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Table is a single TableXXXXXX object, not a list.
+ * Table is a single EmployeesTable object, not a list.
  */
 data class EMPInstead(
     val P_MOBILE_NO: String,
@@ -12,5 +12,5 @@ data class EMPInstead(
     val responseCode: String,
     val ReponseMessage: String,
     @SerializedName("Table")
-    val table: TableXXXXXX
+    val table: EmployeesTable
 )

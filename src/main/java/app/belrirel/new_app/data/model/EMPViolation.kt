@@ -3,7 +3,7 @@ package app.belrirel.new_app.data.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Table is a single TableXXXXX object, not a list.
+ * Table is a single ViolationsTable object, not a list.
  */
 data class EMPViolation(
     val P_MOBILE_NO: String,
@@ -11,5 +11,5 @@ data class EMPViolation(
     val responseCode: String,
     val ReponseMessage: String,
     @SerializedName("Table")
-    val table: TableXXXXX
+    val table: ViolationsTable
 )

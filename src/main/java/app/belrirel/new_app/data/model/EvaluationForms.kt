@@ -11,5 +11,5 @@ data class EvaluationForms(
     val responseCode: String,
     val ReponseMessage: String,
     @SerializedName("Table")
-    val table: Table
+    val table: EvaluationFormsTable
 )

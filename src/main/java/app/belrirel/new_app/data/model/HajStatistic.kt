@@ -10,5 +10,5 @@ data class HajStatistic(
     val responseCode: String,
     val ReponseMessage: String,
     @SerializedName("Table")
-    val table: TableSt
+    val table: HajStatisticsTable
 )

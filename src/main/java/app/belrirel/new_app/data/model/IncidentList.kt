@@ -12,5 +12,5 @@ data class IncidentList(
     val responseCode: String,
     val ReponseMessage: String,
     @SerializedName("Table")
-    val table: TableXX
+    val table: IncidentsTable
 )

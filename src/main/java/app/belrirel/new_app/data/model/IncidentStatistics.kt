@@ -10,5 +10,5 @@ data class IncidentStatistics(
     val responseCode: String,
     val ReponseMessage: String,
     @SerializedName("Table")
-    val table: TableXXXX
+    val table: IncidentStatisticsTable
 )

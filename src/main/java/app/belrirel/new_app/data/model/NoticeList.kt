@@ -14,5 +14,5 @@ data class NoticeList(
 	val ReponseMessage: String,
 
 	@SerializedName("Table")
-	val table: TableXXX
+	val table: NoticesTable
 )

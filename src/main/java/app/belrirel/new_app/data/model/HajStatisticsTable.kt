@@ -4,6 +4,6 @@ package app.belrirel.new_app.data.model
  * Wraps the HajStatisticX entries in one ArrayList, so callers can add to or remove from it in
  * place.
  */
-data class TableSt(
+data class HajStatisticsTable(
         val HajStatistics: ArrayList<HajStatisticX>
 )

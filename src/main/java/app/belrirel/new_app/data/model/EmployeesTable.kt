@@ -1,6 +1,6 @@
 package app.belrirel.new_app.data.model
 
-data class TableXXXXXX(
+data class EmployeesTable(
         val EmployeeList: ArrayList<Employee>
 ) {
         /**

@@ -1,6 +1,6 @@
 package app.belrirel.new_app.data.model
 
-data class TableX(
+data class GroupsTable(
         val Groups: List<Group>
 ) {
     /**
