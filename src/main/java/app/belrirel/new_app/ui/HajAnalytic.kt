@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import app.belrirel.R
 import app.belrirel.new_app.base.BaseActivity
 import app.belrirel.new_app.data.model.HajStatistic
-import app.belrirel.new_app.data.model.HajStatisticX
+import app.belrirel.new_app.data.model.GroupHajStatistic
 import app.belrirel.new_app.data.model.IncidentStatistic
 import app.belrirel.new_app.data.model.IncidentStatistics
 import app.belrirel.new_app.util.ext.ErrorHandling
@@ -188,7 +188,7 @@ class HajAnalytic : BaseActivity() {
      * Sums each counter over all rows, so two rows with PORT 3 and 5 give "8" under the first
      * label. An empty list would give all zeros, but both callers shown only pass non-empty lists.
      */
-    fun showHajStatistics(data: ArrayList<HajStatisticX>) {
+    fun showHajStatistics(data: ArrayList<GroupHajStatistic>) {
         var PORT = 0
         var RECIEVED = 0
         var LAND = 0

@@ -1,9 +1,9 @@
 package app.belrirel.new_app.data.model
 
 /**
- * Wraps the HajStatisticX entries in one ArrayList, so callers can add to or remove from it in
+ * Wraps the GroupHajStatistic entries in one ArrayList, so callers can add to or remove from it in
  * place.
  */
 data class HajStatisticsTable(
-        val HajStatistics: ArrayList<HajStatisticX>
+        val HajStatistics: ArrayList<GroupHajStatistic>
 )

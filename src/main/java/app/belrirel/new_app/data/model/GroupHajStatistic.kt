@@ -1,6 +1,6 @@
 package app.belrirel.new_app.data.model
 
-data class HajStatisticX(
+data class GroupHajStatistic(
         val GROUP_ID:String,
         val GROUP_NAME:String,
         val GROUP_NO:Double,
