@@ -71,7 +71,7 @@ class FormDetails : BaseActivity() {
     private var nationalityLookup : LinkedHashMap<String,String>? = null
     private var nationalitySelect : Nationality? = null
     /**
-     * Comes from groups_2 of the evaluation group response and backs the desk number picker,
+     * Comes from groupLookups of the evaluation group response and backs the desk number picker,
      * request 1.
      */
     private var DesktopNumLookup : Map<String, String>? = null
@@ -202,7 +202,7 @@ class FormDetails : BaseActivity() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe({
                         if(it.responseCode.equals("0")){
-                            DesktopNumLookup = it.table.getGroups_2()
+                            DesktopNumLookup = it.table.getGroupLookups()
                             setUp()
                             SharedPref.getInstance(applicationContext).saveFlag("OFFLINE_DESKTOP_NUM_OBJECT" , gson.toJson(it))
 
@@ -220,7 +220,7 @@ class FormDetails : BaseActivity() {
             var fav = SharedPref.getInstance(applicationContext).getByParameter("OFFLINE_DESKTOP_NUM_OBJECT") as String
             if (fav.length > 0){
                 var blogObj = gson.fromJson<EvaluationGroup>(fav, EvaluationGroup::class.java)
-                DesktopNumLookup = blogObj.table.getGroups_2()
+                DesktopNumLookup = blogObj.table.getGroupLookups()
                 setUp()
             }else
                 showMessage(getString(R.string.no_data))

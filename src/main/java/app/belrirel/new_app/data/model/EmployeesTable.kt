@@ -7,7 +7,7 @@ data class EmployeesTable(
          * Keys are EMPLOYEE_ID as text, for example 42 becomes "42"; with a repeated ID, the last
          * name read wins.
          */
-        fun getEmployeeList_2(): Map<String, String> {
+        fun getEmployeeLookups(): Map<String, String> {
                 val map: MutableMap<String, String> = HashMap()
                 for (data in EmployeeList) {
                         map[data.EMPLOYEE_ID.toString()] = data.EMPLOYEE_NAME

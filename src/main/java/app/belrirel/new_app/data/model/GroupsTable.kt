@@ -7,7 +7,7 @@ data class GroupsTable(
      * Builds Group_No to Group_Name; a repeated Group_No keeps the last name, and the HashMap does
      * not keep list order.
      */
-    fun getGroups_2(): Map<String, String> {
+    fun getGroupLookups(): Map<String, String> {
         val map: MutableMap<String, String> = HashMap()
         for (data in Groups) {
             map[data.Group_No] = data.Group_Name

@@ -35,7 +35,7 @@ data class Tables(
      * HashMap gives no order; use these maps only to turn a code into its text, not to fill
      * ordered lists.
      */
-    val Request_Type_2: Map<String, String> get(){
+    val requestTypeLookups: Map<String, String> get(){
         val lookups = hashMapOf<String, String>()
         request_Type.forEach {item ->
             lookups[item.CODE] = item.VALUE
@@ -120,7 +120,7 @@ data class Tables(
         }
         return lookups
     }
-    val ToWhomList_2: Map<String, String> get() {
+    val toWhomLookups: Map<String, String> get() {
         val lookups = hashMapOf<String, String>()
         ToWhomList.forEach { item ->
             lookups[item.SIDE_NO!!] = item.SIDE_DESC!!

@@ -125,7 +125,7 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
                         if (it.responseCode.equals("0")) {
                           // insteadEMP is lateinit and only assigned on a "0" response; a tap on
                           // the field before this arrives, or after an error, does nothing.
-                          insteadEMP =   it.table.getEmployeeList_2()
+                          insteadEMP =   it.table.getEmployeeLookups()
 
                         } else {
                             showMessage(ErrorHandling(it.responseCode!!))

@@ -69,10 +69,10 @@ class GenerateEMPCertificate : BaseActivity(), View.OnClickListener {
         setUp()
         findViewById<TableRow>(R.id.layoutSelectOrgnization).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                // Reads toWhomList_2 from the model stored by getToWhomList, so until that request
+                // Reads toWhomLookups from the model stored by getToWhomList, so until that request
                 // has returned "0" a tap does nothing.
                 if (!::toWhomModel.isInitialized) return
-                drawToWhome(toWhomModel.tables.ToWhomList_2)
+                drawToWhome(toWhomModel.tables.toWhomLookups)
             }
         })
     }

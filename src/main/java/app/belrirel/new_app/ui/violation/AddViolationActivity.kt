@@ -74,7 +74,7 @@ class AddViolationActivity : BaseActivity() {
      */
     private var violationLookups: Map<String, String>? = null
     /**
-     * Desk-number choices taken from evaluationGroup.table.groups_2 and opened with request code
+     * Desk-number choices taken from evaluationGroup.table.groupLookups and opened with request code
      * 1.
      */
     private var DesktopNumLookup: Map<String, String>? = null
@@ -260,9 +260,9 @@ class AddViolationActivity : BaseActivity() {
     }
 
     /**
-     * Loads the desk groups for the stored ROW_USER_ID. Online success stores groups_2, starts
+     * Loads the desk groups for the stored ROW_USER_ID. Online success stores groupLookups, starts
      * getViolationList, installs the toolbar through setUp and caches the response under
-     * OFFLINE_DESKTOP_NUM_OBJECT. Offline, it restores groups_2 from that cache and only calls
+     * OFFLINE_DESKTOP_NUM_OBJECT. Offline, it restores groupLookups from that cache and only calls
      * setUp.
      */
     fun getEvaluationGroup() {
@@ -278,7 +278,7 @@ class AddViolationActivity : BaseActivity() {
                         .subscribe(
                             Consumer<EvaluationGroup> { evaluationGroup: EvaluationGroup ->
                                 if (evaluationGroup.responseCode == "0") {
-                                    DesktopNumLookup = evaluationGroup.table.getGroups_2()
+                                    DesktopNumLookup = evaluationGroup.table.getGroupLookups()
                                     getViolationList()
                                     // The toolbar is set up only on this success path or from the
                                     // cache, so a failed response leaves it untouched.
@@ -302,7 +302,7 @@ class AddViolationActivity : BaseActivity() {
                 .getByParameter("OFFLINE_DESKTOP_NUM_OBJECT") as String
             if (cacheMessage.isNotEmpty()) {
                 val models = gson.fromJson(cacheMessage, EvaluationGroup::class.java)
-                DesktopNumLookup = models.table.getGroups_2()
+                DesktopNumLookup = models.table.getGroupLookups()
                 setUp()
 
             } else showMessage(getString(R.string.no_data))
