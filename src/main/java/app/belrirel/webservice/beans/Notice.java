@@ -86,7 +86,7 @@ public class Notice implements Parcelable {
      * Must keep the same fields in the same order as the Parcel constructor.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(Id);
         parcel.writeString(TransportCompany);
         parcel.writeString(DamageType);

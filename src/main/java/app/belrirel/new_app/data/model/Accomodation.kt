@@ -11,7 +11,7 @@ import kotlinx.android.parcel.Parcelize
      var address: String? = null
 
     @SerializedName("CLASSIFICATION")
-     var classifcation: Int? = null
+     var classification: Int? = null
 
     @SerializedName("HOUSE_NAME")
      var houseName: String? = null

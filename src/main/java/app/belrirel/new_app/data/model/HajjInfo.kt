@@ -17,7 +17,7 @@ data class HajjInfo(
     @SerializedName("EMAIL")
     val email:String,
     @SerializedName("HAJJ_STATUS")
-    val hajjStstud:String,
+    val hajjStatus:String,
     @SerializedName("GROUP_NO")
     val groupNo:String,
     @SerializedName("GROUP_NAME")
