@@ -60,9 +60,9 @@ class NewsActivity : BaseActivity(), View.OnClickListener,
         // getNews is called before viewPage is looked up. This works because its handler runs
         // later on the main thread, once onCreate has finished.
         getNews()
-        viewPage = findViewById<View>(R.id.viewPager) as ViewPager
-        btnImagePrevious = findViewById<View>(R.id.btn_back) as ImageView
-        btnImageNext = findViewById<View>(R.id.btn_next) as ImageView
+        viewPage = findViewById(R.id.viewPager)
+        btnImagePrevious = findViewById(R.id.btn_back)
+        btnImageNext = findViewById(R.id.btn_next)
         btnImagePrevious!!.setOnClickListener(this)
         btnImageNext!!.setOnClickListener(this)
     }
@@ -80,8 +80,8 @@ class NewsActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun onPageScrollStateChanged(arg0: Int) {}
-    override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {}
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
     override fun onPageSelected(position: Int) {
         this.position = position
     }
@@ -115,7 +115,7 @@ class NewsActivity : BaseActivity(), View.OnClickListener,
                     // Registers this activity so onPageSelected keeps position in step with
                     // swipes.
                     viewPage!!.addOnPageChangeListener(this)
-                    val indicator = findViewById<View>(R.id.indicator) as CirclePageIndicator
+                    val indicator = findViewById<CirclePageIndicator>(R.id.indicator)
                     // The indicator is bound only after the adapter is set, so it has pages to
                     // show.
                     indicator.setViewPager(viewPage)

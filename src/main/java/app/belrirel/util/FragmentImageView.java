@@ -28,13 +28,12 @@ import com.google.gson.Gson;
 public class FragmentImageView extends Fragment {
     private Bitmap myBitmap;
     private AppCompatImageView ivImage;
-    private TextView textview,title;
+    private TextView body,title;
     public ProgressDialog pd;
     private New itemData;
     public static FragmentImageView newInstance() {
 
-        FragmentImageView fragment = new FragmentImageView();
-        return fragment;
+        return new FragmentImageView();
     }
 
     @Override
@@ -50,15 +49,15 @@ public class FragmentImageView extends Fragment {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        // itemData comes from the arguments setImageList sets, so a fragment the pager recreates
+        // itemData comes from the arguments setItem sets, so a fragment the pager recreates
         // after a rotation or a restore still has it.
         View view = inflater.inflate(R.layout.lay_news, container, false);
         ivImage = view.findViewById(R.id.ivImageView);
-         textview = (TextView) view.findViewById(R.id.txBody);
-        title = (TextView) view.findViewById(R.id.title);
+         body = view.findViewById(R.id.txBody);
+        title = view.findViewById(R.id.title);
         title.setText(itemData.getTitle());
-        textview.setText(itemData.getBody());
-        textview.setMovementMethod(new ScrollingMovementMethod());
+        body.setText(itemData.getBody());
+        body.setMovementMethod(new ScrollingMovementMethod());
 
         // The return value is discarded; Glide loads the image below.
         AppController.Companion.getInstance().getImageLoader();
@@ -75,10 +74,10 @@ public class FragmentImageView extends Fragment {
         return view;
     }
 
-    public void setImageList(New mList) {
-         itemData = mList;
+    public void setItem(New item) {
+         itemData = item;
         Bundle args = new Bundle();
-        args.putString("itemData", new Gson().toJson(mList));
+        args.putString("itemData", new Gson().toJson(item));
         setArguments(args);
 
     }

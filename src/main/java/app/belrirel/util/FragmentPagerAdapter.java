@@ -30,15 +30,15 @@ public class FragmentPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object view) {
-        super.destroyItem(container, position, view);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
     public Fragment getItem(int position) {
         // Each call builds a new fragment bound to the item at that position.
         FragmentImageView fragmentImageView = FragmentImageView.newInstance();
-        fragmentImageView.setImageList(itemData.get(position));
+        fragmentImageView.setItem(itemData.get(position));
         return fragmentImageView;
     }
 }
