@@ -1,7 +1,7 @@
 /*
  * Shows the user's messages in a RecyclerView and chooses between server data and locally stored
  * messages based on connectivity. onCreate sets up the toolbar and a linear layout manager, then
- * calls getMessages. When online, getMessages calls getObject, which requests messages for the
+ * calls getMessages. When online, getMessages calls getServerMessages, which requests messages for the
  * stored mobile number and puts them ahead of the stored ones. When offline, it reads the
  * repository on a background thread. Every path builds a new MyRecyclerViewAdapter on the UI
  * thread and hides the hint text, while onResume and onPause register and clear this activity in
@@ -70,14 +70,14 @@ class Messages : BaseActivity() {
 
 
     fun getMessages() {
-        // Connectivity picks the source: online goes through getObject and the server, while
+        // Connectivity picks the source: online goes through getServerMessages and the server, while
         // offline shows only the stored messages.
         if (DataCache.getInstance().isIntenetConnected(this)) {
-            getObject()
+            getServerMessages()
         } else {
 
             doAsync {
-                val messaList = messagesRepositoryNew.getMessagesAsync()
+                val storedMessages = messagesRepositoryNew.getMessagesAsync()
 
                 uiThread {
                     val hintText: TextView = findViewById(R.id.hint_text)
@@ -85,12 +85,12 @@ class Messages : BaseActivity() {
                     mRecyclerView!!.visibility = View.VISIBLE
 
                     // The list is reversed in place, so stored [a, b, c] is shown as [c, b, a].
-                    Collections.reverse(messaList)
+                    Collections.reverse(storedMessages)
 
                     // The adapter gets connectivity checked again at this moment, not the result
                     // of the earlier check.
                     mAdapter =
-                        MyRecyclerViewAdapter(messaList, this@Messages, DataCache.getInstance().isIntenetConnected(this@Messages)
+                        MyRecyclerViewAdapter(storedMessages, this@Messages, DataCache.getInstance().isIntenetConnected(this@Messages)
                         );
                     mRecyclerView!!.adapter = mAdapter
                 }
@@ -120,16 +120,16 @@ class Messages : BaseActivity() {
         intent.putExtra("isBG", true)
     }
 
-    fun getObject() {
+    fun getServerMessages() {
         // The stored value is cast to String, so a non-String value throws here. The number is
         // rejected when it is empty or equals the literal text "null" or "ull", and the user is
         // shown a message instead.
-        var operationId = SharedPref.getInstance(applicationContext).getByParameter("MOB_NUM") as String
-        if (operationId.isNotEmpty() && operationId != "null" && operationId != "ull") {
+        var mobileNumber = SharedPref.getInstance(applicationContext).getByParameter("MOB_NUM") as String
+        if (mobileNumber.isNotEmpty() && mobileNumber != "null" && mobileNumber != "ull") {
             showLoading()
             // The request runs on the io scheduler and the result is handled on the main thread.
             // The subscription is collected in compositeDisposable.
-            compositeDisposable.add(dataAccManager.getMessages(operationId).subscribeOn(Schedulers.io())
+            compositeDisposable.add(dataAccManager.getMessages(mobileNumber).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({
 
                     // A responseCode of 0 takes the server path. Any other code falls back to the
@@ -146,11 +146,11 @@ class Messages : BaseActivity() {
                                 // Server messages keep their order and the stored ones follow
                                 // reversed: server [s1, s2] with stored [a, b] gives [s1, s2, b,
                                 // a].
-                                it.Message?.let { it1 -> messageList.addAll(it1) }
-                                val messaList = messagesRepositoryNew.getMessagesAsync()
-                                messaList?.let{
-                                    Collections.reverse(messaList)
-                                    messageList.addAll(messaList)
+                                it.Message?.let { serverMessages -> messageList.addAll(serverMessages) }
+                                val storedMessages = messagesRepositoryNew.getMessagesAsync()
+                                storedMessages?.let{
+                                    Collections.reverse(storedMessages)
+                                    messageList.addAll(storedMessages)
                                 }
                                 // When both sources are empty, the hint text stays visible and no
                                 // adapter is set.
@@ -174,22 +174,22 @@ class Messages : BaseActivity() {
                         }
                     } else {
                         doAsync {
-                            val messaList = messagesRepositoryNew.getMessagesAsync()
+                            val storedMessages = messagesRepositoryNew.getMessagesAsync()
 
                             uiThread {
 
                                 // The stored list replaces the hint only when it is non-null and
                                 // non-empty.
-                                if (messaList != null && !messaList.isEmpty()) {
+                                if (storedMessages != null && !storedMessages.isEmpty()) {
                                     val hintText: TextView = findViewById(R.id.hint_text)
                                     hintText.visibility = View.GONE
                                     mRecyclerView!!.visibility = View.VISIBLE
 
-                                    Collections.reverse(messaList)
+                                    Collections.reverse(storedMessages)
 
                                     mAdapter =
                                         MyRecyclerViewAdapter(
-                                            messaList,
+                                            storedMessages,
                                             this@Messages,
                                             DataCache.getInstance().isIntenetConnected(this@Messages)
                                         );

@@ -100,8 +100,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun handleNotification(message: String?) {
 
-        val intent: Intent
-        intent = Intent(this, Messages::class.java)
+        val intent = Intent(this, Messages::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // addNextIntentWithParentStack puts the parent chain declared for Messages underneath it,
         // so Back from Messages goes to those parents instead of leaving the app.
@@ -115,11 +114,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         )
 
 
-        val mBuilder: NotificationCompat.Builder
-
         // The channel id here must equal id below; on API 26+ a notification posted to a channel
         // that does not exist is not shown.
-        mBuilder = NotificationCompat.Builder(this,"Notification")
+        val mBuilder = NotificationCompat.Builder(this,"Notification")
                 .setSmallIcon(R.mipmap.ic_auncher)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(message)
@@ -138,10 +135,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The user-visible name of the channel.
         val name: CharSequence = "Notification"
 
-        val importance: Int
         // The WrongConstant suppression on the channel constructor silences lint's check of this
         // importance value.
-        importance = NotificationManager.IMPORTANCE_MAX
+        val importance = NotificationManager.IMPORTANCE_MAX
 
         // enableLights and enableVibration only matter the first time the channel is created;
         // after that, the user's channel settings win.
@@ -169,17 +165,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * FCM calls this with a new or rotated token. The token is stored first, then sent, then
      * broadcast, so receivers of "registrationComplete" can already read it from preferences.
      */
-    override fun onNewToken(p0: String) {
-        super.onNewToken(p0)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
 
         // Saving reg id to shared preferences
-        storeRegIdInPref(p0)
+        storeRegIdInPref(token)
 
-        sendRegistrationToServer(p0)
+        sendRegistrationToServer(token)
 
         // Notify UI that registration has completed.
         val registrationComplete = Intent("registrationComplete")
-        registrationComplete.putExtra("token", p0)
+        registrationComplete.putExtra("token", token)
         // LocalBroadcastManager delivers only to receivers registered in this app process, and
         // only to those registered at this moment.
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete)

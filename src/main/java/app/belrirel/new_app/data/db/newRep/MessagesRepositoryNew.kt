@@ -33,10 +33,10 @@ class MessagesRepositoryNew {
     }
 
     fun getMessages(listFun: (LiveData<List<MessageEntity>>) -> Unit) {
-        val requests =messageDAO.getMessages()
+        val messages =messageDAO.getMessages()
 
         try {
-            listFun.invoke(requests)
+            listFun.invoke(messages)
         } catch (e: Exception) {
             // Logs only the cause, which is null when the exception has no cause.
             AppLogger.d("Exc get list of messages " + e.cause)
