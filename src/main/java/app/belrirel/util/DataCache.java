@@ -49,23 +49,23 @@ public class DataCache {
     // The status bar height is used as a rough indicator of screen density to pick the image size
     public ImageView getImageListView(Context context, ImageView imageList, String image) {
         int resourceId = 0;
-        int statusBarHeightNew = 0;
+        int statusBarHeight = 0;
         // Looks up the platform dimension by name; the pixel height returned grows with screen
         // density and picks the bitmap size.
         resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        statusBarHeightNew = context.getResources().getDimensionPixelSize(resourceId);
+        statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         // Heights above 50 take the largest size. An empty or undecodable image leaves the view
         // unchanged.
-        if (setImage(image) == null)
+        if (decodeImage(image) == null)
             return imageList;
-        if (statusBarHeightNew <= 25)
-            imageList.setImageBitmap(Bitmap.createScaledBitmap(setImage(image), 40, 40, false));
-        if (statusBarHeightNew > 25 && statusBarHeightNew <= 38)
-            imageList.setImageBitmap(Bitmap.createScaledBitmap(setImage(image), 60, 60, false));
-        if (statusBarHeightNew > 38 && statusBarHeightNew <= 50)
-            imageList.setImageBitmap(Bitmap.createScaledBitmap(setImage(image), 80, 80, false));
-        if (statusBarHeightNew > 50)
-            imageList.setImageBitmap(Bitmap.createScaledBitmap(setImage(image), 100, 100, false));
+        if (statusBarHeight <= 25)
+            imageList.setImageBitmap(Bitmap.createScaledBitmap(decodeImage(image), 40, 40, false));
+        if (statusBarHeight > 25 && statusBarHeight <= 38)
+            imageList.setImageBitmap(Bitmap.createScaledBitmap(decodeImage(image), 60, 60, false));
+        if (statusBarHeight > 38 && statusBarHeight <= 50)
+            imageList.setImageBitmap(Bitmap.createScaledBitmap(decodeImage(image), 80, 80, false));
+        if (statusBarHeight > 50)
+            imageList.setImageBitmap(Bitmap.createScaledBitmap(decodeImage(image), 100, 100, false));
         return imageList;
     }
 
@@ -75,16 +75,16 @@ public class DataCache {
      */
     public ImageView getImageGrideView(Context context, ImageView imageList) {
         int resourceId = 0;
-        int statusBarHeightNew = 0;
+        int statusBarHeight = 0;
         resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        statusBarHeightNew = context.getResources().getDimensionPixelSize(resourceId);
-        if (statusBarHeightNew <= 25)
+        statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
+        if (statusBarHeight <= 25)
             imageList.setLayoutParams(new AbsListView.LayoutParams(80, 80));
-        if (statusBarHeightNew > 25 && statusBarHeightNew <= 38)
+        if (statusBarHeight > 25 && statusBarHeight <= 38)
             imageList.setLayoutParams(new AbsListView.LayoutParams(100, 100));
-        if (statusBarHeightNew > 38 && statusBarHeightNew <= 50)
+        if (statusBarHeight > 38 && statusBarHeight <= 50)
             imageList.setLayoutParams(new AbsListView.LayoutParams(130, 130));
-        if (statusBarHeightNew > 50)
+        if (statusBarHeight > 50)
             imageList.setLayoutParams(new AbsListView.LayoutParams(200, 200));
         return imageList;
     }
@@ -92,12 +92,11 @@ public class DataCache {
     /**
      * Decodes a Base64 image string; returns null when the bytes are not a decodable image.
      */
-    public Bitmap setImage(String imgBase) {
+    public Bitmap decodeImage(String imgBase) {
 
         try {
             byte[] decodedString = Base64.decode(imgBase.getBytes("UTF-8"), Base64.DEFAULT);
-            Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            return b;
+            return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

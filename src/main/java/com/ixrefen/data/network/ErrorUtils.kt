@@ -11,7 +11,7 @@ object ErrorUtils {
     /**
      * Converts a failed response's error body into an APIError.
      */
-    fun parsError(response: Response<*>): APIError {
+    fun parseError(response: Response<*>): APIError {
         val converter: Converter<ResponseBody, APIError> = NetworkModule.retrofit
             .responseBodyConverter(APIError::class.java, arrayOfNulls<Annotation>(0))
 
