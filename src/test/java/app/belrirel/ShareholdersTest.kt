@@ -41,7 +41,7 @@ class ShareholdersTest : AppTest() {
         val dashboard = launch(AppDashboard::class.java)
         click(dashboard, R.id.imgPart)
         val menu = next(dashboard, ShareHoldersNew::class.java)
-        waitUntil("the shareholder record") { menu.ShareHolderObject.responseCode == "0" }
+        waitUntil("the shareholder record") { menu.shareHolder.responseCode == "0" }
         return menu
     }
 

@@ -36,7 +36,7 @@ class JobRequestConfirmation : BaseActivity(), View.OnClickListener {
 
     override fun setUp() {
 
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setTitle(R.string.terms)
@@ -50,8 +50,8 @@ class JobRequestConfirmation : BaseActivity(), View.OnClickListener {
         pDialog = ProgressCircle(this)
         // The parsed object is the same instance that later gets IsTermsAccepted and is submitted,
         // so no second copy of the request exists.
-        val `object` = Gson().fromJson(getIntent().getStringExtra("obj"), JsonObject::class.java)
-        this.validateValues(`object`)
+        val request = Gson().fromJson(getIntent().getStringExtra("obj"), JsonObject::class.java)
+        this.validateValues(request)
         setUp()
     }
 
@@ -67,11 +67,8 @@ class JobRequestConfirmation : BaseActivity(), View.OnClickListener {
      */
     fun validateValues(jsonObject: JsonObject) {
         this.jsonObject = jsonObject
-        val element = jsonObject.get("RequestType")
-
-        val isAgent = element.asString == "2"
-        val element1 = jsonObject.get("DocumentDate")
-        val documentDate = element1.asString
+        val isAgent = jsonObject.get("RequestType").asString == "2"
+        val documentDate = jsonObject.get("DocumentDate").asString
         this.vaidateNotes(isAgent, documentDate)
     }
 
@@ -85,7 +82,6 @@ class JobRequestConfirmation : BaseActivity(), View.OnClickListener {
      * through showMessage.
      */
     fun applyJob() {
-        val gson = Gson()
         showLoading()
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             // The request runs on the io scheduler and is observed on the main thread, so the
@@ -95,11 +91,11 @@ class JobRequestConfirmation : BaseActivity(), View.OnClickListener {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            { allAgentModel ->
-                                if (allAgentModel.responseCode == "0")
-                                    AlertMessage.showAlertDialog(this@JobRequestConfirmation, allAgentModel.reponseMessage!!, true)
+                            { reply ->
+                                if (reply.responseCode == "0")
+                                    AlertMessage.showAlertDialog(this@JobRequestConfirmation, reply.reponseMessage!!, true)
                                 else
-                                    showMessage(allAgentModel.reponseMessage!!)
+                                    showMessage(reply.reponseMessage!!)
                                 hideLoading()
                             }) { _ ->
 
@@ -138,7 +134,7 @@ class JobRequestConfirmation : BaseActivity(), View.OnClickListener {
         // The spread operator passes the array elements as separate format arguments rather than
         // as one array argument.
         val finalStr = String.format(fmtStr, *array)
-        val textView = findViewById<View>(R.id.terms_body) as TextView
+        val textView = findViewById<TextView>(R.id.terms_body)
         textView.text = finalStr
 
     }
@@ -152,7 +148,7 @@ class JobRequestConfirmation : BaseActivity(), View.OnClickListener {
         when (view.id) {
 
             R.id.job_request -> {
-                val checkBox = findViewById<View>(R.id.terms_checkbook) as CheckBox
+                val checkBox = findViewById<CheckBox>(R.id.terms_checkbook)
                 if (!checkBox.isChecked) {
                     AlertMessage.showAlertDialog(this@JobRequestConfirmation, getString(R.string.accept_term), false)
                     return

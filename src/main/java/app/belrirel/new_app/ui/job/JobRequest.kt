@@ -20,7 +20,6 @@ import app.belrirel.util.AlertMessage
 import app.belrirel.util.HijriCalendarDate
 import app.belrirel.util.SharedPref
 
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -133,7 +132,6 @@ class JobRequest : BaseActivity(), View.OnClickListener {
 
 
     fun getLookups() {
-        val gson = Gson()
         // With no connection nothing is requested, so lookup is never assigned and the form is
         // never filled.
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
@@ -168,7 +166,6 @@ class JobRequest : BaseActivity(), View.OnClickListener {
     }
 
     fun getAllAgent() {
-        val gson = Gson()
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             compositeDisposable.add(
                     dataAccManager.getAllAgent()
@@ -414,7 +411,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
 
                 } else {
                     // checkedRadioButtonId is -1 while no availability option is selected.
-                    if (is_avalabel.checkedRadioButtonId == -1) {
+                    if (is_avalabel.checkedRadioButtonId == View.NO_ID) {
                         AlertMessage.showAlertDialog(this, getString(R.string.please_fill_fields), false)
 
                     } else {

@@ -38,7 +38,7 @@ class PendingJobRequest : BaseActivity() {
         setContentView(R.layout.activity_pending_job_request)
 
         setUp()
-        mList = findViewById<View>(android.R.id.list) as JazzyListView
+        mList = findViewById(android.R.id.list)
         // The effect id is passed to JazzyListView as a fixed constant.
         mList!!.setTransitionEffect(mCurrentTransitionEffect)
 
@@ -143,10 +143,10 @@ class PendingJobRequest : BaseActivity() {
             txtViewJobInfo.text = pendingJob.NOTE
 
             // Reply flag "1" accepts the request, "0" declines it
-            val btnAccept = convertView!!.findViewById<Button>(R.id.btnAccept)
+            val btnAccept = convertView.findViewById<Button>(R.id.btnAccept)
             btnAccept.setOnClickListener { replyPendingJob(pendingJob.REQUESTID!!, "1") }
 
-            val btnDecline = convertView!!.findViewById<Button>(R.id.btnDecline)
+            val btnDecline = convertView.findViewById<Button>(R.id.btnDecline)
             btnDecline.setOnClickListener { replyPendingJob(pendingJob.REQUESTID!!, "0") }
 
             return convertView
@@ -158,16 +158,16 @@ class PendingJobRequest : BaseActivity() {
          * AlertMessage.showAlertWithGoBack; otherwise it shows the mapped error. Loading is hidden
          * in both branches.
          */
-        fun replyPendingJob(RequestID: String, ReplyFlag: String) {
+        fun replyPendingJob(requestId: String, replyFlag: String) {
             showLoading()
-            compositeDisposable.add(dataAccManager.replyPendingJobRequets(RequestID, ReplyFlag)
+            compositeDisposable.add(dataAccManager.replyPendingJobRequets(requestId, replyFlag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ replayPendingJObModel ->
-                    if (replayPendingJObModel.responseCode.equals("0")) {
+                .subscribe({ reply ->
+                    if (reply.responseCode.equals("0")) {
                         AlertMessage.showAlertWithGoBack(this@PendingJobRequest, getString(R.string.success));
                     } else {
-                        showMessage(ErrorHandling(replayPendingJObModel.responseCode!!))
+                        showMessage(ErrorHandling(reply.responseCode!!))
                     }
                     hideLoading()
 

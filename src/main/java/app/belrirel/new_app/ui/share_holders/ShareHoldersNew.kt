@@ -1,7 +1,7 @@
 /*
  * Shows a fixed three-entry inquiry menu: shareholder information, job request and the
  * pending-request reply form. Opening the screen also loads the shareholder's info in the
- * background. The loaded ShareHolderInfo is kept in ShareHolderObject and passed as an extra to
+ * background. The loaded ShareHolderInfo is kept in shareHolder and passed as an extra to
  * ShareHoldersTabs or JobRequest. Tapping before the load succeeds passes the default empty
  * instance. The two job entries open only when CommonUtils.checkAllowedToUse passes for
  * AppConstants.JOB_PERMISSION; otherwise a message is shown.
@@ -33,7 +33,7 @@ class ShareHoldersNew : BaseActivity() {
     /**
      * Starts as a default instance and is replaced only by a response whose code is "0".
      */
-    var ShareHolderObject = ShareHolderInfo()
+    var shareHolder = ShareHolderInfo()
 
     /**
      * Left empty; the toolbar is configured directly in onCreate.
@@ -47,7 +47,7 @@ class ShareHoldersNew : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_list_view)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -55,18 +55,18 @@ class ShareHoldersNew : BaseActivity() {
 
         // Must be assigned before the adapter is attached, since getCount and getView read it. Its
         // order defines the positions handled by the click listener.
-        title = arrayListOf<String>(getString(R.string.shareholder_information), getString(R.string.request_job), getString(R.string.reply_request_form))
+        titles = arrayListOf<String>(getString(R.string.shareholder_information), getString(R.string.request_job), getString(R.string.reply_request_form))
 
-        val list_view = findViewById<View>(R.id.list_view) as ListView
-        list_view.adapter = ListAdapterJazzy()
+        val listView = findViewById<ListView>(R.id.list_view)
+        listView.adapter = ListAdapterJazzy()
         getShareHolderInfo()
 
-        // Positions 0, 1 and 2 map one-to-one to the entries in title. Reordering that list
+        // Positions 0, 1 and 2 map one-to-one to the entries in titles. Reordering that list
         // changes which action each row triggers.
         findViewById<ListView>(R.id.list_view).onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             when (position) {
                 0 -> {
-                    showShareHolderInfo(ShareHolderObject)
+                    showShareHolderInfo(shareHolder)
                 }
                 1 -> {
 
@@ -75,7 +75,7 @@ class ShareHoldersNew : BaseActivity() {
                     } else {
                         // JobRequest receives the object under the key "obj", whereas
                         // ShareHoldersTabs uses "object".
-                        startActivity(Intent(this, JobRequest::class.java).putExtra("obj", ShareHolderObject))
+                        startActivity(Intent(this, JobRequest::class.java).putExtra("obj", shareHolder))
                     }
                 }
                 2 -> {
@@ -96,7 +96,7 @@ class ShareHoldersNew : BaseActivity() {
      * lateinit, so any read before onCreate assigns it throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var title: ArrayList<String>
+    lateinit var titles: ArrayList<String>
 
     override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
@@ -124,14 +124,14 @@ class ShareHoldersNew : BaseActivity() {
         compositeDisposable.add(dataAccManager.getShareHolderInfo(SharedPref.getInstance(this).getByParameter("MOB_NUM") as String)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ shareHolderInfo ->
-                if (shareHolderInfo.responseCode.equals("0")) {
+            .subscribe({ reply ->
+                if (reply.responseCode.equals("0")) {
                     // Only a successful response overwrites the stored object. A failed load keeps
                     // whatever was there before, initially the default instance.
-                    ShareHolderObject = shareHolderInfo
+                    shareHolder = reply
 
                 } else {
-                    showMessage(ErrorHandling(shareHolderInfo.responseCode!!))
+                    showMessage(ErrorHandling(reply.responseCode!!))
                 }
                 hideLoading()
 
@@ -150,17 +150,17 @@ class ShareHoldersNew : BaseActivity() {
     }
 
     /**
-     * Adapter over the title list, one row per menu entry.
+     * Adapter over the titles list, one row per menu entry.
      */
     inner class ListAdapterJazzy :
         BaseAdapter() {
 
         override fun getCount(): Int {
-            return title.size
+            return titles.size
         }
 
         override fun getItem(position: Int): Any {
-            return title.size
+            return titles.size
         }
 
         override fun getItemId(position: Int): Long {
@@ -180,7 +180,7 @@ class ShareHoldersNew : BaseActivity() {
             }
 
 
-            (convertView!!.findViewById<View>(R.id.title) as TextView).text = title[position]
+            convertView!!.findViewById<TextView>(R.id.title).text = titles[position]
 
             return convertView
         }

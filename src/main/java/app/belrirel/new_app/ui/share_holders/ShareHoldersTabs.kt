@@ -38,12 +38,12 @@ class ShareHoldersTabs : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share_holders_tab)
         setUp()
-        this.mList = this.findViewById(android.R.id.list) as JazzyListView
+        this.mList = this.findViewById(android.R.id.list)
         mList!!.setTransitionEffect(mCurrentTransitionEffect)
         try {
          // The launching intent must carry a ShareHolderInfo under "object"; every invalidate
          // method reads this lateinit field, and reading it uninitialised throws.
-         shareHolderInfo = this.intent.getParcelableExtra("object") as ShareHolderInfo
+         shareHolderInfo = this.intent.getParcelableExtra("object")
 
         }  catch (e: Exception) {
             e.message
@@ -151,7 +151,7 @@ class ShareHoldersTabs : BaseActivity() {
     override fun setUp() {
         // setUp runs before any tab is selected, because the tab handlers set the title through
         // supportActionBar.
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
     }
@@ -219,13 +219,12 @@ class ShareHoldersTabs : BaseActivity() {
             // Position maps to the nth inserted key; for example, position 1 gives the
             // shareholder_name label in invalidateShareInfo's order.
             val key = valueList.keys.toTypedArray()[position]
-            val value = valueList[key]
             return key
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup):  View {
             val vi: View = convertView ?: layoutInflater.inflate(R.layout.row_list_value, parent, false)
-            val txtViewValue = vi.findViewById<View>(R.id.txtViewValue) as TextInputLayout
+            val txtViewValue = vi.findViewById<TextInputLayout>(R.id.txtViewValue)
             // Copies the keys into an array on every call to find the key for this position, then
             // looks up its value, showing "-" if the lookup gives null.
             val key = valueList.keys.toTypedArray()[position]
