@@ -182,7 +182,7 @@ public class StubServer {
         }
     }
 
-    /** The legacy screens read a JSON string literal that holds the JSON (see Shareholders.getObject). */
+    /** The legacy screens read a JSON string literal that holds the JSON (see Shareholders.getList). */
     void handleLegacy(HttpExchange ex, String[] parts) throws IOException {
         JsonObject legacy = seed.getAsJsonObject("Legacy");
         JsonObject r = new JsonObject();

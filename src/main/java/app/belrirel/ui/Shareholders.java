@@ -66,11 +66,11 @@ public class Shareholders extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_view);
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(getString(R.string.share_holders));
         this.sharedPref = SharedPref.getInstance(this);
 
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         listView.setAdapter(new ListAdapterJazzy());
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,9 +94,9 @@ public class Shareholders extends Activity {
 
                             break;
                         case 2:
-                            // Only row 2 reaches getObject, so within this screen the request
+                            // Only row 2 reaches getList, so within this screen the request
                             // always becomes GetDownloads and the download branch.
-                            getObject(position);
+                            getList(position);
                             break;
                     }
                 } else {
@@ -130,7 +130,7 @@ public class Shareholders extends Activity {
      * Builds the endpoint from position: 2 gives GetDownloads, 1 gives GetPrograms, anything else
      * GetSchools, followed by "/" and the stored mobile number.
      */
-    public void getObject(final int position) {
+    public void getList(final int position) {
         final ProgressCircle pDialog = new ProgressCircle(this);
         pDialog.show();
         String order = "GetSchools";
@@ -149,14 +149,14 @@ public class Shareholders extends Activity {
                 // The body arrives as a quoted JSON string with escaped quotes: this turns each \"
                 // into ", then the substring drops the first and last character, the outer quotes.
                 // A body shorter than one character throws here.
-                String f = response.replaceAll("\\\\\"", "\\\"");
-                String s = f.substring(1, f.length() - 1);
-                Log.v("MOE", s);
-                // This lenient reader is never passed to Gson; fromJson parses the string s
+                String unescaped = response.replaceAll("\\\\\"", "\\\"");
+                String json = unescaped.substring(1, unescaped.length() - 1);
+                Log.v("MOE", json);
+                // This lenient reader is never passed to Gson; fromJson parses the string json
                 // directly with Gson's own settings.
-                JsonReader jsonReader = new JsonReader(new StringReader(s));
+                JsonReader jsonReader = new JsonReader(new StringReader(json));
                 jsonReader.setLenient(true);
-                GetSchools schools = gson.fromJson(s, GetSchools.class);
+                GetSchools schools = gson.fromJson(json, GetSchools.class);
                 // Only error code 0 opens the list; any other code just closes the progress dialog
                 // without a message.
                 if (schools.getErrorCode() == 0) {
@@ -210,7 +210,7 @@ public class Shareholders extends Activity {
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             //row box list view
             if (convertView == null) {
@@ -218,11 +218,11 @@ public class Shareholders extends Activity {
                 // applied.
                 convertView = getLayoutInflater().inflate(R.layout.row_list_view, null);
             }
-            TextView textView = (TextView) convertView.findViewById(R.id.txt_title);
-            ImageView img_row = (ImageView) convertView.findViewById(R.id.row_img);
+            TextView textView = convertView.findViewById(R.id.txt_title);
+            ImageView rowImage = convertView.findViewById(R.id.row_img);
 
-            textView.setText(getString(title[i]));
-            img_row.setImageResource(img[i]);
+            textView.setText(getString(title[position]));
+            rowImage.setImageResource(img[position]);
             return convertView;
         }
 

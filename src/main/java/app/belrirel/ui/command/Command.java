@@ -48,8 +48,8 @@ public class Command extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_view_3);
         this.sharedPref = SharedPref.getInstance(this);
-        listView = (ListView) findViewById(R.id.list_view);
-        TextView title = (TextView) findViewById(R.id.title);
+        listView = findViewById(R.id.list_view);
+        TextView title = findViewById(R.id.title);
         title.setText(getString(R.string.query_menu));
 
 
@@ -98,12 +98,12 @@ public class Command extends Activity {
                 Gson gson = new Gson();
                 // Same unwrapping as the other list requests: unescape \" and strip the outer
                 // quote characters before parsing.
-                String f = response.replaceAll("\\\\\"", "\\\"");
-                String s = f.substring(1, f.length() - 1);
-                Log.v("MOE", s);
-                JsonReader jsonReader = new JsonReader(new StringReader(s));
+                String unescaped = response.replaceAll("\\\\\"", "\\\"");
+                String json = unescaped.substring(1, unescaped.length() - 1);
+                Log.v("MOE", json);
+                JsonReader jsonReader = new JsonReader(new StringReader(json));
                 jsonReader.setLenient(true);
-                Comm comm = gson.fromJson(s, Comm.class);
+                Comm comm = gson.fromJson(json, Comm.class);
                 if (comm.getErrorCode() == 0) {
                     commandsEntities = comm.getCommands();
                     // A new adapter replaces any earlier one on each successful response; on a
@@ -141,19 +141,19 @@ public class Command extends Activity {
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             //row box list view
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.row_list_view, null);
             }
-            TextView textView = (TextView) convertView.findViewById(R.id.txt_title);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.row_img);
+            TextView textView = convertView.findViewById(R.id.txt_title);
+            ImageView imageView = convertView.findViewById(R.id.row_img);
 
             // The icon is hidden and the title weighted 0.95 with zero width, so the text takes
             // most of the row width.
             imageView.setVisibility(View.GONE);
-            textView.setText(commandsEntities.get(i).getCmdDescAr());
+            textView.setText(commandsEntities.get(position).getCmdDescAr());
             textView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.95f));
 
             return convertView;
