@@ -10,9 +10,9 @@ import com.google.gson.JsonObject;
 public interface JobRequesConfirmationtPresenter {
     interface ViewAction extends BaseView {
         /**
-         * isNotesEmpty is true only when RequestType is "2"; date is the DocumentDate value.
+         * isAgent is true only when RequestType is "2"; date is the DocumentDate value.
          */
-        void vaidateNotes(boolean isNotesEmpty,String date);
+        void vaidateNotes(boolean isAgent,String date);
     }
 
     void validateValues(JsonObject json);
@@ -20,5 +20,5 @@ public interface JobRequesConfirmationtPresenter {
     /**
      * validateValues must run first, because it stores the request body that this call sends.
      */
-    void requestJob(String url,String url_prefix_lang,String auth, boolean isNotesEmpty);
+    void requestJob(String url,String urlPrefix,String auth, boolean isTermsAccepted);
 }

@@ -43,7 +43,7 @@ public interface JobRequestPresenter {
     void checkCanApplyJobRequest(String url, String urlPrefix, String auth);
 
     /**
-     * alloySaveData is passed through as given; its name is kept as it stands.
+     * alloySaveData is passed through as given.
      */
     void goToTermsAndCondition(String url, String urlPrefix, String auth, boolean alloySaveData);
 

@@ -33,25 +33,25 @@ public class JonRequestConfirmationPresenterImpl implements JobRequesConfirmatio
     public void validateValues(JsonObject jsonObject) {
         this.jsonObject = jsonObject;
         // Notes count as empty only when RequestType is "2". Missing keys throw here.
-        boolean notesEmpty = jsonObject.get("RequestType").getAsString().equals("2") ? true : false;
-        baseViewAction.vaidateNotes(notesEmpty, jsonObject.get("DocumentDate").getAsString());
+        boolean isAgent = jsonObject.get("RequestType").getAsString().equals("2");
+        baseViewAction.vaidateNotes(isAgent, jsonObject.get("DocumentDate").getAsString());
     }
 
     @Override
-    public void requestJob(String url, String urlPrefix, final String authorization, boolean isValidNotes) {
+    public void requestJob(String url, String urlPrefix, final String authorization, boolean isTermsAccepted) {
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             // Changes the stored body, so a repeated call sends the latest acceptance flag.
-            jsonObject.addProperty("IsTermsAccepted", isValidNotes);
+            jsonObject.addProperty("IsTermsAccepted", isTermsAccepted);
             // Converts the Gson object to org.json, because the Volley request takes an org.json
             // body.
-            jsonObject1 = new JSONObject(jsonObject.toString());
+            body = new JSONObject(jsonObject.toString());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                url, jsonObject1,
+                url, body,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
