@@ -42,7 +42,7 @@ private var mList: JazzyListView? = null
         setUp()
         // Must be assigned before getLeaveRequests runs, because the response callback sets the
         // adapter through mList!!.
-        mList =  findViewById<View>(android.R.id.list) as JazzyListView
+        mList =  findViewById<JazzyListView>(android.R.id.list)
         mList!!.setTransitionEffect(mCurrentTransitionEffect)
         // The stored value is cast with "as String", so a missing entry throws here instead of
         // sending a request.
@@ -50,7 +50,7 @@ private var mList: JazzyListView? = null
     }
 
     override fun setUp() {
-        val toolbar  = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar) as Toolbar
+        val toolbar  = findViewById<Toolbar>(R.id.toolbar)
 
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -79,7 +79,7 @@ private var mList: JazzyListView? = null
         /**
          * Every row reports id 0, so ids cannot tell rows apart.
          */
-        override fun getItemId(p0: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -94,7 +94,7 @@ private var mList: JazzyListView? = null
             textViewVacationType.text = getItem(position).vacationType
             // The listener is set again on every bind, so a recycled view opens the request at its
             // current position, not the one it first showed.
-            convertView!!.setOnClickListener{
+            convertView.setOnClickListener{
                 val intent:Intent = Intent(this@EMPLeaveRequestsActivity,EMPLeaveRequestDetails::class.java)
                 intent.putExtra("leaveRequest",getItem(position))
                 // The 1000 must match the request code checked in onActivityResult.

@@ -49,7 +49,7 @@ class EMPMainScreen : BaseActivity() {
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_list_view_emp)
-        val toolbar  = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar) as Toolbar
+        val toolbar  = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -126,7 +126,7 @@ class EMPMainScreen : BaseActivity() {
         override fun getItem(position: Int): Any {
             return title.size
         }
-        override fun getItemId(p0: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -134,8 +134,8 @@ class EMPMainScreen : BaseActivity() {
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.row_list_view_new, null)
             }
-            val textViewEmpName = convertView!!.findViewById<TextView>(R.id.tvTitle)
-            textViewEmpName.text = title[position]
+            val textViewTitle = convertView!!.findViewById<TextView>(R.id.tvTitle)
+            textViewTitle.text = title[position]
             return convertView
         }
     }

@@ -38,7 +38,7 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
 
 
     override fun setUp() {
-        setSupportActionBar(toolbar as Toolbar)
+        setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setTitle(R.string.emp_vacation)
@@ -181,7 +181,7 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
         if (resultCode == SELECT_EMP_INSTEAD && requestCode == SELECT_EMP_INSTEAD) {
             // The picked "code" must be a decimal integer string, or parseInt throws
             // NumberFormatException and the selection is lost with the activity.
-            empInstead =   Employee( data!!.getStringExtra("name"),Integer.parseInt(data!!.getStringExtra("code")))
+            empInstead =   Employee( data!!.getStringExtra("name"),Integer.parseInt(data.getStringExtra("code")))
             txtEMPInstead.editText!!.setText(empInstead.EMPLOYEE_NAME)
         }
 
@@ -207,8 +207,8 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
                 .observeOn(mainThread())
                 .subscribe(
 
-                    Consumer { t ->
-                        if (t.responseCode.equals("0")) {
+                    Consumer { response ->
+                        if (response.responseCode.equals("0")) {
                             // A "0" response code means success; any other code is mapped to a
                             // message through ErrorHandling.
                             AlertMessage.showAlertWithGoBack(
@@ -218,7 +218,7 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
                         } else {
 
                             showMessage(
-                                ErrorHandling(t.responseCode!!)
+                                ErrorHandling(response.responseCode!!)
                             )
 
                         }

@@ -44,13 +44,13 @@ class EMPVioation : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.emp_violation)
-        mList = findViewById<View>(android.R.id.list) as JazzyListView
+        mList = findViewById<JazzyListView>(android.R.id.list)
         mList!!.setTransitionEffect(mCurrentTransitionEffect)
         setUp()
     }
 
     override fun setUp() {
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.title = getString(R.string.emp_violation)
@@ -118,18 +118,18 @@ class EMPVioation : BaseActivity() {
         }
 
         override fun getView(position: Int, convertView : View? , parent : ViewGroup ) : View{
-            var convertView1 =  convertView
+            var rowView =  convertView
             // Recycled rows are reused as given and only missing ones are inflated. All three
             // fields are overwritten below, so no text from a previous position remains.
-            if (convertView1 == null)
-                convertView1 = this@EMPVioation.layoutInflater.inflate(R.layout.row_list_value_violation,parent,false)
-            var txtVioNumber = convertView1!!.findViewById<View>(R.id.txtVioNumber) as TextInputLayout
-            var txVioType = convertView1.findViewById<View>(R.id.txVioType) as TextInputLayout
-            var txtVioDesc = convertView1.findViewById<View>(R.id.txtVioDesc) as TextInputLayout
+            if (rowView == null)
+                rowView = this@EMPVioation.layoutInflater.inflate(R.layout.row_list_value_violation,parent,false)
+            var txtVioNumber = rowView!!.findViewById<TextInputLayout>(R.id.txtVioNumber)
+            var txVioType = rowView.findViewById<TextInputLayout>(R.id.txVioType)
+            var txtVioDesc = rowView.findViewById<TextInputLayout>(R.id.txtVioDesc)
             txtVioNumber.editText!!.setText(getItem(position).VIOLATION_NO.toString())
             txVioType.editText!!.setText(getItem(position).VIOLATION_TYPE_NO.toString())
             txtVioDesc.editText!!.setText(getItem(position).VIOLATION_TYPE_DESC)
-            return convertView1
+            return rowView
         }
     }
 

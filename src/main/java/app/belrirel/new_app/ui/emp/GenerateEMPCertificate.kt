@@ -68,7 +68,7 @@ class GenerateEMPCertificate : BaseActivity(), View.OnClickListener {
         getToWhomList()
         setUp()
         findViewById<TableRow>(R.id.layoutSelectOrgnization).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // Reads toWhomList_2 from the model stored by getToWhomList, so until that request
                 // has returned "0" a tap does nothing.
                 if (!::toWhomModel.isInitialized) return
@@ -153,16 +153,16 @@ class GenerateEMPCertificate : BaseActivity(), View.OnClickListener {
                         dialog.setMessage(getString(R.string.success)).setIcon(R.drawable.alert)
                             .setCancelable(false)
                             .setPositiveButton(R.string.ok,object  : DialogInterface.OnClickListener {
-                                override fun onClick(p0: DialogInterface?, p1: Int) {
-                                    p0!!.dismiss()
+                                override fun onClick(dialogInterface: DialogInterface?, which: Int) {
+                                    dialogInterface!!.dismiss()
                                     // After the user acknowledges the success, the dialog is
                                     // dismissed and onBackPressed returns to the previous screen.
                                     onBackPressed()
                                 }
                             })
                             .setNeutralButton("عرض الصورة",object  : DialogInterface.OnClickListener {
-                                override fun onClick(p0: DialogInterface?, p1: Int) {
-                                    p0!!.dismiss()
+                                override fun onClick(dialogInterface: DialogInterface?, which: Int) {
+                                    dialogInterface!!.dismiss()
                                     try {
                                         val image = it.Base64Pdf.toImage()
                                         val filePath = image.saveIntoCache(applicationContext,"openImage")
@@ -178,7 +178,7 @@ class GenerateEMPCertificate : BaseActivity(), View.OnClickListener {
                         alertDialog.show()
                         // The message view exists only after show(), which is why the centering is
                         // done here.
-                        val textView = alertDialog.findViewById<TextView>(android.R.id.message) as TextView
+                        val textView = alertDialog.findViewById<TextView>(android.R.id.message)!!
                         textView.gravity = Gravity.CENTER
                     } else{
                         showMessage(it.responseCode!!.ErrorHandling())
