@@ -73,8 +73,7 @@ class EMPLeaveRequestDetails : BaseActivity() {
                 hideLoading()
             }, {
 
-                val string: String = getString(R.string.system_error)
-                showMessage(string)
+                showMessage(getString(R.string.system_error))
                 hideLoading()
             })
         )

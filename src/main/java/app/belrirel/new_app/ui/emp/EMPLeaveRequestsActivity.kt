@@ -126,8 +126,7 @@ private var mList: JazzyListView? = null
                 hideLoading()
             }, {
 
-                val string: String = getString(R.string.system_error)
-                showMessage(string)
+                showMessage(getString(R.string.system_error))
                 hideLoading()
             }))
     }

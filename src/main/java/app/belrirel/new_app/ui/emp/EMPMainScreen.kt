@@ -185,8 +185,7 @@ class EMPMainScreen : BaseActivity() {
                 hideLoading()
             }, {
 
-                val string: String = getString(R.string.system_error)
-                showMessage(string)
+                showMessage(getString(R.string.system_error))
                 hideLoading()
             }))
     }

@@ -4,7 +4,6 @@ import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.widget.Toolbar
 import app.belrirel.R
 import app.belrirel.new_app.base.BaseActivity
 import app.belrirel.new_app.data.model.Employee
@@ -26,8 +25,6 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
     private val SELECT_VACATIONTYPE = 1
     private val SELECT_EMP_INSTEAD = 2
 
-    private var selectNoticeSubmitCode: String? = ""
-    private var selectNoticePartiesCode: String? = ""
     private lateinit var insteadEMP: Map<String, String>
 
     var myCalendar = Calendar.getInstance()
@@ -78,20 +75,20 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
 
         // The chosen date is also stored in myCalendar so that reopening the dialog starts from
         // the last pick rather than today.
-        val datePicker = DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
+        val dateSetListener = DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
             myCalendar.set(Calendar.YEAR, year)
             myCalendar.set(Calendar.MONTH, monthOfYear)
             myCalendar.set(Calendar.DATE, dayOfMonth)
             // Calendar months are zero-based, so one is added for display: picking 3 March 2024
             // gives "2024/3/3", with no zero padding.
-            val myFormat = year.toString() + '/' + (monthOfYear + 1) + '/' + dayOfMonth
+            val dateText = year.toString() + '/' + (monthOfYear + 1) + '/' + dayOfMonth
 
-            txtStartDate.editText!!.setText(myFormat)
+            txtStartDate.editText!!.setText(dateText)
         }
 
         txtStartDate.editText!!.setOnClickListener {
             DatePickerDialog(
-                this, datePicker,
+                this, dateSetListener,
                 myCalendar.get(Calendar.YEAR),
                 myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DATE)
@@ -135,8 +132,7 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
 
                     }, {
 
-                        val string: String = getString(R.string.system_error)
-                        showMessage(string)
+                        showMessage(getString(R.string.system_error))
                         hideLoading()
                     }
 
@@ -187,7 +183,7 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
 
     }
 
-    fun payNotice() {
+    fun sendLeaveRequest() {
         showLoading()
 
         // empInstead and vactionTypeSelect are lateinit and only set from onActivityResult;
@@ -225,8 +221,7 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
                         hideLoading()
                     }, {
 
-                        val string: String = getString(R.string.system_error)
-                        showMessage(string)
+                        showMessage(getString(R.string.system_error))
                         hideLoading()
                     })
         )
@@ -271,7 +266,7 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
                     return
                 }
 
-                payNotice()
+                sendLeaveRequest()
             }
         }
     }

@@ -26,7 +26,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
-import java.util.LinkedHashMap
 
 class EMPVioation : BaseActivity() {
 
@@ -34,7 +33,6 @@ class EMPVioation : BaseActivity() {
     private lateinit var empinfo : EMPINFO
     private var mList: JazzyListView? = null
     private var listAdapterJazzy: ListAdapterJazzy? = null
-    private var valueList: LinkedHashMap<String, String>? = null
     /**
      * Assigned only in the success branch of getEMPViolation, and the adapter that reads it is
      * created immediately after, so it is never read before being set.
@@ -92,8 +90,7 @@ class EMPVioation : BaseActivity() {
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )

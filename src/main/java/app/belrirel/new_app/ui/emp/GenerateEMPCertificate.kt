@@ -99,8 +99,7 @@ class GenerateEMPCertificate : BaseActivity(), View.OnClickListener {
                     hideLoading()
                 },Consumer<Throwable> {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )
