@@ -136,8 +136,7 @@ class EvacuationMain : BaseActivity() {
 
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 }))
 
@@ -155,7 +154,7 @@ class EvacuationMain : BaseActivity() {
 
         // The layout's toolbar becomes the action bar, so supportActionBar is non-null for the
         // calls below.
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
         setSupportActionBar(toolbar)
 

@@ -12,7 +12,6 @@ package app.belrirel.new_app.ui.evacuation
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 
 import androidx.appcompat.widget.Toolbar
 
@@ -28,8 +27,6 @@ import app.belrirel.new_app.util.ext.removeNull
 import app.belrirel.ui_new.activity.ListSelectValue
 import app.belrirel.util.AlertMessage
 import app.belrirel.util.SharedPref
-
-import com.google.gson.Gson
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -82,7 +79,7 @@ class EvacuationMainActivity : BaseActivity() {
             // through to the fill-fields message, and the return skips that message once the
             // request is sent.
             if (masherSelect != null) {
-                if (txtViewBusCount!!.text.isNotEmpty() && txtViewHajCount.text.isNotEmpty()) {
+                if (txtViewBusCount.text.isNotEmpty() && txtViewHajCount.text.isNotEmpty()) {
 
                     evacuationHajj(txtViewHajCount.text.toString(), txtViewBusCount.text.toString())
                     return@setOnClickListener
@@ -98,7 +95,6 @@ class EvacuationMainActivity : BaseActivity() {
      * network nothing is requested and the figure fields keep their previous text.
      */
     fun getEvacuationDetails(evacationType: String) {
-        val gson = Gson()
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             showLoading()
             compositeDisposable.add(
@@ -112,8 +108,7 @@ class EvacuationMainActivity : BaseActivity() {
                                 hideLoading()
                             }, {
 
-                                val string: String = getString(R.string.system_error)
-                                showMessage(string)
+                                showMessage(getString(R.string.system_error))
                                 hideLoading()
                             }))
 
@@ -138,7 +133,6 @@ class EvacuationMainActivity : BaseActivity() {
      * code is turned into a message by ErrorHandling; loading is hidden in both branches.
      */
     fun getLookups() {
-        val gson = Gson()
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             showLoading()
             compositeDisposable.add(
@@ -150,16 +144,13 @@ class EvacuationMainActivity : BaseActivity() {
                                 if (data!!.responseCode == "0") {
                                     mashaerLookups = data.tables.evacuationLookups
                                 } else {
-                                    val responseCode = data.responseCode
-                                            ?: throw NullPointerException()
-                                    showMessage(ErrorHandling(responseCode))
+                                    showMessage(ErrorHandling(data.responseCode!!))
                                 }
                                 hideLoading()
 
                             }, {
 
-                                val string: String = getString(R.string.system_error)
-                                showMessage(string)
+                                showMessage(getString(R.string.system_error))
                                 hideLoading()
                             }))
         }
@@ -176,7 +167,7 @@ class EvacuationMainActivity : BaseActivity() {
         when {
             requestCode == 0 -> try {
                 val code = data!!.getStringExtra("code")
-                val name = data!!.getStringExtra("name")
+                val name = data.getStringExtra("name")
 
                 masherSelect = MashaerModel(code, name)
 
@@ -213,9 +204,7 @@ class EvacuationMainActivity : BaseActivity() {
                                         "7" -> showMessage("تم عمل إخالء مسبقا, ال يمكن عمل إخالء مرة اخرى")
                                         "6" -> showMessage("عدد الحجاج المدخل للإخلاء يتجاوز العدد المسموح به للمجموعة ")
                                         else -> {
-                                            val responseCode = it.responseCode
-                                                    ?: throw NullPointerException()
-                                            showMessage(ErrorHandling(responseCode))
+                                            showMessage(ErrorHandling(it.responseCode!!))
                                         }
                                     }
 
@@ -225,8 +214,7 @@ class EvacuationMainActivity : BaseActivity() {
                             }
                         }, {
 
-                            val string: String = getString(R.string.system_error)
-                            showMessage(string)
+                            showMessage(getString(R.string.system_error))
                             hideLoading()
                         }))
     }
@@ -260,7 +248,7 @@ class EvacuationMainActivity : BaseActivity() {
      * the layout.
      */
     override fun setUp() {
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setTitle(R.string.evacuation)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
