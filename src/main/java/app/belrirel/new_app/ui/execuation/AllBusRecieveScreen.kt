@@ -18,7 +18,6 @@ import app.belrirel.util.AlertMessage
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.input
 import com.google.android.material.textfield.TextInputLayout
-import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -65,7 +64,6 @@ class AllBusRecieveScreen : BaseActivity() {
      * no loading indicator starts.
      */
     fun getAllBus() {
-        var gson = Gson()
         if (NetworkUtils.isNetworkConnected(applicationContext)) {
             showLoading()
             compositeDisposable.add(
@@ -82,7 +80,7 @@ class AllBusRecieveScreen : BaseActivity() {
                                         // because ExpAdapter reads allBusModel on its first layout
                                         // pass.
                                         this.allBusModel = allBusModel
-                                        findViewById<ListView>(R.id.mList)!!.adapter = ExpAdapter()
+                                        findViewById<ListView>(R.id.mList).adapter = ExpAdapter()
                                     }
                                 } else {
                                     // A response code other than "0" is turned into a message by
@@ -94,8 +92,7 @@ class AllBusRecieveScreen : BaseActivity() {
                                 hideLoading()
                             }, {
 
-                                val string: String = getString(R.string.system_error)
-                                showMessage(string)
+                                showMessage(getString(R.string.system_error))
                                 hideLoading()
                             }))
         }
@@ -137,8 +134,7 @@ class AllBusRecieveScreen : BaseActivity() {
                             hideLoading()
                         }, {
 
-                            val string: String = getString(R.string.system_error)
-                            showMessage(string)
+                            showMessage(getString(R.string.system_error))
                             hideLoading()
                         }))
     }
@@ -270,7 +266,7 @@ class AllBusRecieveScreen : BaseActivity() {
         /**
          * Every row reports id 0, so row ids cannot tell rows apart.
          */
-        override fun getItemId(i: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
 

@@ -15,8 +15,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import androidx.appcompat.widget.Toolbar
-
 import app.belrirel.R
 import app.belrirel.new_app.base.BaseActivity
 import app.belrirel.new_app.data.model.BusDetailsModel
@@ -47,7 +45,7 @@ class BusRecieveScreen : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_execuation_search)
 
         // set the toolbar
-        setSupportActionBar(toolbar as Toolbar?)
+        setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setTitle(getString(R.string.receive_bus))
@@ -114,8 +112,8 @@ class BusRecieveScreen : BaseActivity(), View.OnClickListener {
     }
 
     fun openQRCodeScanner() {
-        val i = Intent(this@BusRecieveScreen, QrCodeActivity::class.java);
-        startActivityForResult(i, REQUEST_CODE_QR_SCAN);
+        val intent = Intent(this@BusRecieveScreen, QrCodeActivity::class.java);
+        startActivityForResult(intent, REQUEST_CODE_QR_SCAN);
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -156,8 +154,8 @@ class BusRecieveScreen : BaseActivity(), View.OnClickListener {
         showLoading()
         // Adding the subscription to compositeDisposable lets the base activity dispose of it
         // together with its other subscriptions.
-        compositeDisposable!!.add(
-            dataAccManager!!.getBusDetails(busNumber)
+        compositeDisposable.add(
+            dataAccManager.getBusDetails(busNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<BusDetailsModel> {
@@ -187,21 +185,21 @@ class BusRecieveScreen : BaseActivity(), View.OnClickListener {
                             // example {"<bus number label>":"12",...}, which the next screen reads
                             // back under the key "map".
                             val json = Gson().toJson(map)
-                            val i = Intent(
+                            val intent = Intent(
                                 this@BusRecieveScreen,
                                 ListShowValueBusDetails::class.java
                             )
-                            i.putExtra("map", json)
-                            i.putExtra("title", getString(R.string.receive_bus))
+                            intent.putExtra("map", json)
+                            intent.putExtra("title", getString(R.string.receive_bus))
                             // The raw status code and manifest id are sent separately from the
                             // display map, so the next screen can use them without parsing the
                             // labelled text.
-                            i.putExtra(ListShowValueBusDetails.BUS_STATUS, busResult.P_STATUS);
-                            i.putExtra(
+                            intent.putExtra(ListShowValueBusDetails.BUS_STATUS, busResult.P_STATUS);
+                            intent.putExtra(
                                 ListShowValueBusDetails.MAINFEST_ID,
                                 busResult.P_MANIFEST_ID
                             );
-                            startActivity(i)
+                            startActivity(intent)
                         } else {
                             // A non-zero code is turned into a user message by ErrorHandling
                             // instead of being shown raw.
@@ -214,8 +212,7 @@ class BusRecieveScreen : BaseActivity(), View.OnClickListener {
 
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )
