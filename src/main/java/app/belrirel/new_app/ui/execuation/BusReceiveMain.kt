@@ -17,8 +17,6 @@ import android.widget.AdapterView
 import android.widget.BaseAdapter
 import android.widget.TextView
 
-import androidx.appcompat.widget.Toolbar
-
 import app.belrirel.R
 import app.belrirel.new_app.base.BaseActivity
 
@@ -28,8 +26,6 @@ import kotlinx.android.synthetic.main.layout_list_view.*
 
 class BusReceiveMain : BaseActivity() {
 
-    // renamed on the JVM so it does not clash with Activity.getTitle()
-    @get:JvmName("getTitle_2")
     lateinit var title: ArrayList<String>
 
     var isForm = false
@@ -87,7 +83,7 @@ class BusReceiveMain : BaseActivity() {
         )
 
         // Set the toolbar
-        setSupportActionBar(toolbar as Toolbar)
+        setSupportActionBar(toolbar)
         // The !! relies on setSupportActionBar having just installed the toolbar; calling these
         // lines before it would throw a NullPointerException.
         supportActionBar!!.setTitle(R.string.receive_bus)
@@ -130,7 +126,7 @@ class BusReceiveMain : BaseActivity() {
                 ?: layoutInflater
                     .inflate(R.layout.row_list_view_new, null)
             val view = row
-                .findViewById<View>(R.id.row_list_view_txt_title) as TextView
+                .findViewById<TextView>(R.id.row_list_view_txt_title)
 
             // Indexing title directly is within range because getCount reports title.size, so the
             // list never asks for a position beyond the last label.

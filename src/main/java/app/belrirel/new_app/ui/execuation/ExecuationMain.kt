@@ -15,8 +15,6 @@ import android.widget.AdapterView
 import android.widget.BaseAdapter
 import android.widget.TextView
 
-import androidx.appcompat.widget.Toolbar
-
 import app.belrirel.R
 import app.belrirel.new_app.base.BaseActivity
 import app.belrirel.new_app.ui.evacuation.EvacuationMainActivity
@@ -29,8 +27,6 @@ import kotlinx.android.synthetic.main.layout_list_view.*
  * this Call : main for execuation
  */
 class ExecuationMain : BaseActivity() {
-    // renamed on the JVM so it does not clash with Activity.getTitle()
-    @get:JvmName("getTitle_2")
     lateinit var title: ArrayList<String>
 
     var isForm = false
@@ -86,7 +82,7 @@ class ExecuationMain : BaseActivity() {
         title = arrayListOf(getString(R.string.receive_bus), getString(R.string.evacuation))
 
         // Set the toolbar
-        setSupportActionBar(toolbar as Toolbar)
+        setSupportActionBar(toolbar)
         // The !! calls are valid only because setSupportActionBar ran on the line above.
         supportActionBar!!.setTitle(R.string.practice)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -127,7 +123,7 @@ class ExecuationMain : BaseActivity() {
                     ?: layoutInflater
                             .inflate(R.layout.row_list_view_new, null)
             val view = row
-                    .findViewById<View>(R.id.row_list_view_txt_title) as TextView
+                    .findViewById<TextView>(R.id.row_list_view_txt_title)
 
             // The position is always below title.size because getCount returns that size, so this
             // lookup stays in range.
