@@ -4,7 +4,6 @@ import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.widget.Toolbar
 import app.belrirel.R
 import app.belrirel.new_app.base.BaseActivity
 import app.belrirel.new_app.data.model.Employee
@@ -26,8 +25,6 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
     private val SELECT_VACATIONTYPE = 1
     private val SELECT_EMP_INSTEAD = 2
 
-    private var selectNoticeSubmitCode: String? = ""
-    private var selectNoticePartiesCode: String? = ""
     private lateinit var insteadEMP: Map<String, String>
 
     var myCalendar = Calendar.getInstance()
@@ -38,7 +35,7 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
 
 
     override fun setUp() {
-        setSupportActionBar(toolbar as Toolbar)
+        setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setTitle(R.string.emp_vacation)
@@ -78,20 +75,20 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
 
         // The chosen date is also stored in myCalendar so that reopening the dialog starts from
         // the last pick rather than today.
-        val datePicker = DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
+        val dateSetListener = DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
             myCalendar.set(Calendar.YEAR, year)
             myCalendar.set(Calendar.MONTH, monthOfYear)
             myCalendar.set(Calendar.DATE, dayOfMonth)
             // Calendar months are zero-based, so one is added for display: picking 3 March 2024
             // gives "2024/3/3", with no zero padding.
-            val myFormat = year.toString() + '/' + (monthOfYear + 1) + '/' + dayOfMonth
+            val dateText = year.toString() + '/' + (monthOfYear + 1) + '/' + dayOfMonth
 
-            txtStartDate.editText!!.setText(myFormat)
+            txtStartDate.editText!!.setText(dateText)
         }
 
         txtStartDate.editText!!.setOnClickListener {
             DatePickerDialog(
-                this, datePicker,
+                this, dateSetListener,
                 myCalendar.get(Calendar.YEAR),
                 myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DATE)
@@ -135,8 +132,7 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
 
                     }, {
 
-                        val string: String = getString(R.string.system_error)
-                        showMessage(string)
+                        showMessage(getString(R.string.system_error))
                         hideLoading()
                     }
 
@@ -181,13 +177,13 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
         if (resultCode == SELECT_EMP_INSTEAD && requestCode == SELECT_EMP_INSTEAD) {
             // The picked "code" must be a decimal integer string, or parseInt throws
             // NumberFormatException and the selection is lost with the activity.
-            empInstead =   Employee( data!!.getStringExtra("name"),Integer.parseInt(data!!.getStringExtra("code")))
+            empInstead =   Employee( data!!.getStringExtra("name"),Integer.parseInt(data.getStringExtra("code")))
             txtEMPInstead.editText!!.setText(empInstead.EMPLOYEE_NAME)
         }
 
     }
 
-    fun payNotice() {
+    fun sendLeaveRequest() {
         showLoading()
 
         // empInstead and vactionTypeSelect are lateinit and only set from onActivityResult;
@@ -207,8 +203,8 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
                 .observeOn(mainThread())
                 .subscribe(
 
-                    Consumer { t ->
-                        if (t.responseCode.equals("0")) {
+                    Consumer { response ->
+                        if (response.responseCode.equals("0")) {
                             // A "0" response code means success; any other code is mapped to a
                             // message through ErrorHandling.
                             AlertMessage.showAlertWithGoBack(
@@ -218,15 +214,14 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
                         } else {
 
                             showMessage(
-                                ErrorHandling(t.responseCode!!)
+                                ErrorHandling(response.responseCode!!)
                             )
 
                         }
                         hideLoading()
                     }, {
 
-                        val string: String = getString(R.string.system_error)
-                        showMessage(string)
+                        showMessage(getString(R.string.system_error))
                         hideLoading()
                     })
         )
@@ -271,7 +266,7 @@ class EMPVacation : BaseActivity(), View.OnClickListener, HijriDatePickerDialog.
                     return
                 }
 
-                payNotice()
+                sendLeaveRequest()
             }
         }
     }
