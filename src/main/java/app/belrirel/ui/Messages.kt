@@ -206,8 +206,7 @@ class Messages : BaseActivity() {
 
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 }
                 ))

@@ -130,8 +130,7 @@ class NewsActivity : BaseActivity(), View.OnClickListener,
 
             }, {
 
-                val string: String = getString(R.string.system_error)
-                showMessage(string)
+                showMessage(getString(R.string.system_error))
                 hideLoading()
             }
             ))

@@ -289,8 +289,7 @@ class HajeSystemScreen : BaseActivity(){
 
                     }, Consumer {
 
-                        val string: String = getString(R.string.system_error)
-                        showMessage(string)
+                        showMessage(getString(R.string.system_error))
                         hideLoading()
                     })
             )

@@ -99,8 +99,7 @@ class JobRequestConfirmation : BaseActivity(), View.OnClickListener {
                                 hideLoading()
                             }) { _ ->
 
-                                val string: String = getString(R.string.system_error)
-                                showMessage(string)
+                                showMessage(getString(R.string.system_error))
                                 hideLoading()
                             })
         } else {

@@ -130,8 +130,7 @@ class SelectPayNotifiaction : BaseActivity() {
                     hideLoading()
                 }, Consumer {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
 
@@ -159,8 +158,7 @@ class SelectPayNotifiaction : BaseActivity() {
                 hideLoading()
             }, Consumer {
 
-                val string: String = getString(R.string.system_error)
-                showMessage(string)
+                showMessage(getString(R.string.system_error))
                 hideLoading()
             })
         )

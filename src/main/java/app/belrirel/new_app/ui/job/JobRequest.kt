@@ -124,8 +124,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
                     hideLoading()
                 }, Consumer {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 }))
     }
@@ -157,8 +156,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
                                         }
                                     }, Consumer { throwable ->
 
-                                        val string: String = getString(R.string.system_error)
-                                        showMessage(string)
+                                        showMessage(getString(R.string.system_error))
                                         hideLoading()
                             }))
 
@@ -185,8 +183,7 @@ class JobRequest : BaseActivity(), View.OnClickListener {
                                         }
                                     }, Consumer { throwable ->
 
-                                        val string: String = getString(R.string.system_error)
-                                        showMessage(string)
+                                        showMessage(getString(R.string.system_error))
                                         hideLoading()
                             }))
 

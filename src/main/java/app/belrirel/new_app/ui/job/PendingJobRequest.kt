@@ -67,8 +67,7 @@ class PendingJobRequest : BaseActivity() {
 
             }, {
 
-                val string: String = getString(R.string.system_error)
-                showMessage(string)
+                showMessage(getString(R.string.system_error))
                 hideLoading()
             }))
     }
@@ -173,8 +172,7 @@ class PendingJobRequest : BaseActivity() {
 
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 }))
         }

@@ -137,8 +137,7 @@ class ShareHoldersNew : BaseActivity() {
 
             }, {
 
-                val string: String = getString(R.string.system_error)
-                showMessage(string)
+                showMessage(getString(R.string.system_error))
                 hideLoading()
             }))
     }

@@ -260,8 +260,7 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )
@@ -298,8 +297,7 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )
@@ -340,8 +338,7 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )
@@ -374,8 +371,7 @@ class AddGeneralIncident : BaseActivity(), View.OnClickListener,
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )

@@ -121,8 +121,7 @@ class IncidentList : BaseActivity() {
                 hideLoading()
             }, Consumer {
 
-                val string: String = getString(R.string.system_error)
-                showMessage(string)
+                showMessage(getString(R.string.system_error))
                 hideLoading()
             })
         )

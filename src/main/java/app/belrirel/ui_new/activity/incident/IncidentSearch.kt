@@ -205,8 +205,7 @@ class IncidentSearch : BaseActivity(), IncidentAddModifyPresenter.ViewAction
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 }))
     }

@@ -153,8 +153,7 @@ class SelectIncidentType : BaseActivity() , View.OnClickListener{
 
                 }, Consumer {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })  )}
 }

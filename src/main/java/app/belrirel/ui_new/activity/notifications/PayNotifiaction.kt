@@ -127,8 +127,7 @@ class PayNotifiaction : BaseActivity(), View.OnClickListener, HijriDatePickerDia
                     hideLoading()
                 }, Consumer {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )
@@ -214,8 +213,7 @@ class PayNotifiaction : BaseActivity(), View.OnClickListener, HijriDatePickerDia
                     hideLoading()
                 }, Consumer {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 })
         )

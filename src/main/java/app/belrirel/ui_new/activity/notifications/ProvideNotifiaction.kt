@@ -232,8 +232,7 @@ class ProvideNotifiaction : BaseActivity(), View.OnClickListener {
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 }))
     }
@@ -264,8 +263,7 @@ class ProvideNotifiaction : BaseActivity(), View.OnClickListener {
                     hideLoading()
                 }, {
 
-                    val string: String = getString(R.string.system_error)
-                    showMessage(string)
+                    showMessage(getString(R.string.system_error))
                     hideLoading()
                 }))
     }

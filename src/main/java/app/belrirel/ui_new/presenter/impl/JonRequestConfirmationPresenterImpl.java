@@ -32,7 +32,7 @@ public class JonRequestConfirmationPresenterImpl implements JobRequesConfirmatio
     @Override
     public void validateValues(JsonObject jsonObject) {
         this.jsonObject = jsonObject;
-        // Notes count as empty only when RequestType is "2". Missing keys throw here.
+        // The request is an agent's only when RequestType is "2". Missing keys throw here.
         boolean isAgent = jsonObject.get("RequestType").getAsString().equals("2");
         baseViewAction.vaidateNotes(isAgent, jsonObject.get("DocumentDate").getAsString());
     }
