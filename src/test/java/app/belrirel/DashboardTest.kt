@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J9 and J10: the home dashboard's two panels, its permission gate, and logging out. */
+/** The home dashboard's two panels, its permission gate, and logging out. */
 class DashboardTest : AppTest() {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J40–J45: the employee menu, violations, leave requests and their approval, certificates. */
+/** The employee menu, violations, leave requests and their approval, certificates. */
 class EmployeeTest : AppTest() {
 
     private val employee = "966500000003"   // seed user "employee": permissions 1,2,10,11; manager is admin

@@ -27,7 +27,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J46–J51: the execution menus, bus reception by search and by list, and evacuation. */
+/** The execution menus, bus reception by search and by list, and evacuation. */
 class FieldTest : AppTest() {
 
     /** A group supervisor of group 101 (limit 250) signed in, on the dashboard's execution tile. */

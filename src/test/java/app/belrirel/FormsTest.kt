@@ -38,7 +38,7 @@ import java.io.File
 import java.nio.file.Files
 import javax.imageio.ImageIO
 
-/** J25 to J28: an evaluation form (online and offline), a violation report, a request, and their photos' uploads. */
+/** An evaluation form (online and offline), a violation report, a request, and their photos' uploads. */
 class FormsTest : AppTest() {
 
     /** The seed user admin's session as LoginUserName leaves it (every permission, management 1). */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServer
 import java.io.File
 
-/** J20 to J24: the hajj-system menu, pilgrim lookup, statistics, and the shared record and picker screens. */
+/** The hajj-system menu, pilgrim lookup, statistics, and the shared record and picker screens. */
 class HajjSystemTest : AppTest() {
 
     /** The seed user admin's session as LoginUserName leaves it (every permission, management 1). */

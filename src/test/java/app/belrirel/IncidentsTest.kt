@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** J29–J34: incidents, from the Hajj-system menu of a staff user with the incident permission. */
+/** Incidents, from the Hajj-system menu of a staff user with the incident permission. */
 class IncidentsTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J17–J19: about the organisation (its rows, share, social links), contact us, related numbers. */
+/** About the organisation (its rows, share, social links), contact us, related numbers. */
 class InfoScreensTest : AppTest() {
 
     private fun about(): AbountMinistry {

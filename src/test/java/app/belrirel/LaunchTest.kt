@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J1 and J3: the launcher routes by the registration flag; the login dashboard's three ways in. */
+/** The launcher routes by the registration flag; the login dashboard's three ways in. */
 class LaunchTest : AppTest() {
 
     // the splash finishes in onCreate, so, as on a device, it is never resumed

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J58 and J59: the legacy shareholder menu (started by an explicit intent) and its command list. */
+/** The legacy shareholder menu (started by an explicit intent) and its command list. */
 class LegacyShareholdersTest : AppTest() {
 
     /** The mobile sign-in's session, which keeps "mobile_number" too. */

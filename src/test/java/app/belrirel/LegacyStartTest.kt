@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J2 and J57: the legacy splash with its GCM registration, and the legacy settings list. */
+/** The legacy splash with its GCM registration, and the legacy settings list. */
 class LegacyStartTest : AppTest() {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
-/** J14–J16: the news pager, the inbox (server and stored messages), push notifications. */
+/** The news pager, the inbox (server and stored messages), push notifications. */
 class NewsMessagesTest : AppTest() {
 
     private val welcome = "مرحبا بكم في موسم الحج، نسأل الله لكم حجا مبرورا."

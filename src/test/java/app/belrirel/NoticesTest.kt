@@ -42,7 +42,7 @@ import java.lang.reflect.Proxy
 import java.util.Calendar
 import java.util.Locale
 
-/** J35–J39: the bus-damage notices, from the staff's system menu. */
+/** The bus-damage notices, from the staff's system menu. */
 class NoticesTest : AppTest() {
 
     @Before
@@ -109,7 +109,7 @@ class NoticesTest : AppTest() {
         pickFromList(provide, "شركة الحافلات المتحدة")
         field(provide, R.id.notification_damage_type).performClick()
         pickFromList(provide, "كسر في الزجاج")
-        // the point comes back as SelectLocation returns it (the map screen itself is J37's test)
+        // the point comes back as SelectLocation returns it (the map screen itself has its own test)
         field(provide, R.id.notification_damage_location).performClick()
         shadowOf(provide).receiveResult(shadowOf(provide).nextStartedActivityForResult.intent, 2,
             Intent().putExtra("lat", "21.4225").putExtra("long", "39.8262"))

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J11–J13: the pilgrim's panel: the record and contact update, the housing, the group's service office. */
+/** The pilgrim's panel: the record and contact update, the housing, the group's service office. */
 class PilgrimTest : AppTest() {
 
     /** The dashboard a pilgrim sign-in (LoginAsHajj) leaves: pilgrim 100001 of the seed. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** J52–J56: the shareholder menu, the record's tabs, a job application and the agent's reply. */
+/** The shareholder menu, the record's tabs, a job application and the agent's reply. */
 class ShareholdersTest : AppTest() {
 
     private val holderMobile = "966500000005"

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** J4–J8: registering by mobile and code, signing in by user name, and the pilgrim's sign-in. */
+/** Registering by mobile and code, signing in by user name, and the pilgrim's sign-in. */
 class SignInTest : AppTest() {
 
     private fun dialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
