@@ -89,6 +89,15 @@ class IncidentsTest : AppTest() {
         return select
     }
 
+    /** The edit path's list of the pilgrim found by [number], once its one incident has loaded. */
+    private fun incidents(number: String): IncidentList {
+        val search = found(1, number)
+        click(search, R.id.next)
+        val list = next(search, IncidentList::class.java)
+        waitUntil("the incidents") { (list(list, R.id.incident_list).adapter?.count ?: 0) == 1 }
+        return list
+    }
+
     /** Takes the date the Hijri picker shown under [tag] offers (today). */
     private fun pickDate(activity: Activity, tag: String) {
         idle()
@@ -213,10 +222,7 @@ class IncidentsTest : AppTest() {
 
     @Test
     fun listOpensTheGeneralFormFilledToUpdateAndSubmit() {
-        val search = found(1, "100001")
-        click(search, R.id.next)
-        val list = next(search, IncidentList::class.java)
-        waitUntil("the incidents") { (list(list, R.id.incident_list).adapter?.count ?: 0) == 1 }
+        val list = incidents("100001")
         val row = visibleTexts(list).single { it.contains("حالة مرضية") }
         assertTrue(row, row.contains("مسددة"))
 
@@ -263,10 +269,7 @@ class IncidentsTest : AppTest() {
         click(form, R.id.provide)
         waitUntil("the CR answer") { alert() == app.getString(R.string.success_add_incident) }
 
-        val search = found(1, "100003")
-        click(search, R.id.next)
-        val list = next(search, IncidentList::class.java)
-        waitUntil("the incidents") { (list(list, R.id.incident_list).adapter?.count ?: 0) == 1 }
+        val list = incidents("100003")
         assertTrue(visibleTexts(list).any { it.contains("وفاة") })
         tapRow(list, R.id.incident_list, 0)
         val edit = next(list, AddDeathIncident::class.java)
@@ -289,10 +292,7 @@ class IncidentsTest : AppTest() {
 
     @Test
     fun eachIncidentScreenShowsTheSystemErrorWhenTheServerIsDown() {
-        val search = found(1, "100001")
-        click(search, R.id.next)
-        val list = next(search, IncidentList::class.java)
-        waitUntil("the incidents") { (list(list, R.id.incident_list).adapter?.count ?: 0) == 1 }
+        val list = incidents("100001")
         tapRow(list, R.id.incident_list, 0)
         val edit = next(list, AddGeneralIncident::class.java)
         waitLoaded()
